@@ -1,0 +1,324 @@
+package app.auth;
+
+import a.c.a.a_2;
+import a.c.a.d_2;
+import a.c.a.e_2;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
+import com.iflytek.cyber.evs.sdk.model.AuthResponse;
+import com.iflytek.home.sdk.IFlyHome;
+import com.iflytek.home.sdk.callback.ResponseCallback;
+
+import f.a0;
+import f.b0;
+import f.e0;
+import f.f0;
+import f.v;
+import f.x;
+
+import i.c0;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ *
+ * 设备码本地登录实现
+ */
+public class DeviceAuthAgent {
+    private static final String PRODUCT_KEY = "YOUR_APP_ID";
+    private static final String PREF_TOKEN = "com.iflytek.assistant_sdk.pref";
+
+    public static DeviceAuthAgent instance;
+
+    public Context context;
+
+    public String clientId;
+    public String productId;
+    public AssistantAgent.AuthListener authCallback;
+
+    public DeviceCodePoller pollThread;
+
+    /**
+     * Handles the device-code result. A success starts one polling thread; a failure reports the
+     * HTTP status and the server's message field to the listener.
+     */
+    public ResponseCallback deviceCodeCallback = new ResponseCallback() {
+        @Override
+        public void onFailure(i.b_2<String> call, Throwable throwable) {
+            if (authCallback != null) {
+                authCallback.onAuthError(-1, throwable.toString());
+            }
+        }
+
+        @Override
+        public void onResponse(c0<String> response) {
+            if (response.a()) {
+                e_2 object = a_2.b(response.b);
+                long expire = object.d("expires_in");
+                String deviceCode = object.h("device_code");
+
+                // 开始轮询authToken
+                if (pollThread == null) {
+                    // A poller that is already running keeps its own device code, so the code in
+                    // this response is then never polled.
+                    pollThread = new DeviceCodePoller(clientId, deviceCode, expire);
+                    pollThread.start();
+                }
+            } else {
+                String respJson = "";
+                if (authCallback != null) {
+                    // If the error body cannot be parsed or has no message field, the error is
+                    // still reported, with an empty message.
+                    try {
+                        respJson = a_2.b(response.c.n()).h("message");
+                    }catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    authCallback.onAuthError(response.a.e, respJson);
+                }
+            }
+        }
+    };
+
+    /**
+     *
+     * 获取设备码登录实例对象
+     *
+     * @param context           Context实例对象
+     * @param way               获取当前设备码登录在登录时对应的展示方式
+     */
+    public DeviceAuthAgent(Context context, IFlyHome.LoginWay way) {
+        // Only the application context is kept, so an Activity passed in is not held by this agent
+        // or by its poller thread.
+        this.context = context.getApplicationContext();
+        IFlyHome.INSTANCE.init(context.getApplicationContext(), PRODUCT_KEY, way);
+    }
+
+    /**
+     * 请求设备码
+     *
+     * @param clientId 客户端id
+     * @param productId 产品id
+     * @param callback 授权结果回调
+     */
+    public void requestDeviceCode(String clientId, String productId, AssistantAgent.AuthListener callback) {
+        this.clientId = clientId;
+        this.productId = productId;
+        this.authCallback = callback;
+        Logger.d("DeviceAuthAgent", "getDeviceCode, ret=" + IFlyHome.INSTANCE.getDeviceCode(clientId, productId, this.deviceCodeCallback));
+    }
+
+    /**
+     * 移除设备码登录信息
+     *
+     * @param clientId 客户端id
+     * @param productId 产品id
+     */
+    public void removeAuthResponse(String clientId, String productId) {
+        // This key matches the one the poller writes, clientId + "." + productId, for example
+        // "abc.123".
+        String key = String.format("%s.%s", clientId, productId);
+        context.getSharedPreferences(PREF_TOKEN, Context.MODE_PRIVATE).edit().remove(key).apply();
+    }
+
+    /**
+     * 尝试恢复缓存的登录信息
+     *
+     * @param clientId 客户端id
+     * @param productId 产品id
+     */
+    public boolean restoreToken(String clientId, String productId) {
+        String rawKey = String.format("%s.%s", clientId, productId);
+        String key = String.format("%s.%s", clientId, productId);
+
+        // raw key不存在或raw token为空
+        SharedPreferences rawPref =
+                context.getSharedPreferences(PREF_TOKEN, Context.MODE_PRIVATE);
+        if (!rawPref.contains(key)) {
+            return false;
+        }
+        // A stored empty string counts as having no token.
+        String rawToken = rawPref.getString(rawKey, "");
+        if (TextUtils.isEmpty(rawToken)) {
+            return false;
+        }
+
+        // The stored AuthResponse JSON is copied unparsed into the "token" entry of the separate
+        // auth preference file.
+        rawKey = rawToken;
+        context.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE)
+                .edit()
+                .putString("token", rawKey)
+                .apply();
+        return true;
+    }
+
+    /**
+     * 获取当前用户的登录信息
+     *
+     * @param clientId 客户端id
+     * @param productId 产品id
+     */
+    public AuthResponse loadAuthResponse(String clientId, String productId) {
+        String key = String.format("%s.%s", clientId, productId);
+        // Returns null both when nothing is stored and when an empty string is stored.
+        String json = context.getSharedPreferences(PREF_TOKEN, Context.MODE_PRIVATE).getString(key, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return a_2.a(json, AuthResponse.class);
+    }
+
+    /**
+     * 设备码登录轮询线程
+     */
+    public class DeviceCodePoller extends Thread {
+
+        public String clientId;
+        public long expiresIn;
+        public String deviceCode;
+
+        /**
+         * If this is set before a successful response arrives, that response is discarded: nothing
+         * is stored and no callback fires.
+         */
+        public boolean stopped = false;
+
+        public DeviceCodePoller(String clientId, String deviceCode, long expiresIn) {
+            this.clientId = clientId;
+            this.deviceCode = deviceCode;
+            this.expiresIn = expiresIn;
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            // 获取线程起始时间
+            long startTime = System.currentTimeMillis();
+
+            // 构造body信息
+            e_2 object = new e_2();
+            object.j_2.put("client_id", clientId);
+            object.j_2.put("device_code", deviceCode);
+            object.j_2.put("grant_type", "urn:ietf:params:oauth:grant-type:device_code");
+
+            // 构建OkHttpClient进行http请求执行
+            x.b_2 builder = new x.b_2();
+            builder.d(15, TimeUnit.SECONDS);
+            builder.c(15, TimeUnit.SECONDS);
+            builder.a(15, TimeUnit.SECONDS);
+            // The three 15-second limits and the overall call limit cap how long one request can
+            // block before the expiry check runs again.
+            builder.x_2 = f.m0.e_2.a("timeout", 15, TimeUnit.SECONDS);
+            x okHttpClient = new x(builder);
+
+            // 线程轮询
+            while (!stopped) {
+                long now = System.currentTimeMillis();
+
+                // 是否请求超时
+                while (now - startTime < expiresIn) {
+                    String url = "https://auth.iflyos.cn/oauth/ivs/token";
+                    // The request body is rebuilt from the same three fields on every attempt.
+                    b0.a_2 request = new b0.a_2().a(url).a("POST", e0.a(v.a("application/json"), object.c()));
+
+                    try {
+                        a0 call = (a0) okHttpClient.a(request.a());
+                        f0 response = call.b();
+
+
+                        // 请求成功
+                        if (response.a()) {
+                            if (!stopped) {
+                                // 获取AuthResponse结果
+                                String raw = response.i.n();
+                                AuthResponse authResponse = a_2.a(raw, AuthResponse.class);
+
+                                // 持久化结果并通过callback通知结果
+                                if (context != null) {
+                                    // productId is read from the outer agent when the response
+                                    // succeeds, not captured when the poller was created.
+                                    String key = clientId + "." + productId;
+                                    context.getSharedPreferences(PREF_TOKEN, Context.MODE_PRIVATE)
+                                            .edit().putString(key, authResponse.toJSONString()).apply();
+                                }
+                                if (authCallback != null) {
+                                    authCallback.onAuthSuccess(authResponse);
+                                }
+                            }
+                            // pollThread is cleared on every exit path, so the next device-code
+                            // response can start a new poller.
+                            pollThread = null;
+                            return;
+                        } else {
+                            // 判断is 400 errors状态码
+                            if (response.e >= 400 && response.e < 500) {
+                                try {
+                                    e_2 errObj = a_2.b(response.i.n());
+                                    // 如果返回错误不包括error字段，则不做处理继续sleep并继续请求
+                                    if (errObj.j_2.containsKey("error")) {
+                                        String error = errObj.h("error");
+                                        switch (error) {
+                                            case "authorization_pending":
+                                                Thread.sleep(1000);
+                                                // 用户未授权，跳过本次内容，继续sleep interval并继续请求
+                                                break;
+                                            default:
+                                                // 除用户未授权之外的其他请求错误，直接通过callback通知结果，并停止线程
+                                                if (authCallback != null) {
+                                                    authCallback.onAuthError(response.e, error);
+                                                }
+                                                pollThread = null;
+                                                return;
+                                        }
+                                    } else {
+                                        Thread.sleep(1000);
+                                    }
+                                } catch (d_2 e) {
+                                    // json无法解析也同样视为请求错误
+                                    if (authCallback != null) {
+                                        authCallback.onAuthError(-1, e.toString());
+                                    }
+                                    e.printStackTrace();
+                                    pollThread = null;
+                                    return;
+                                }
+                            } else {
+                                // 请求错误（非400 - 500错误码），并返回错误码和错误信息
+                                if (authCallback != null) {
+                                    authCallback.onAuthError(response.e, response.f);
+                                }
+                                pollThread = null;
+                                return;
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        // An interrupt during the one-second wait ends polling without any
+                        // callback.
+                        pollThread = null;
+                        return;
+                    } catch (IOException e) {
+                        // A network failure is reported, but polling retries at once without
+                        // waiting, so repeated failures each produce another callback.
+                        if (authCallback != null) {
+                            authCallback.onAuthError(-1, e.toString());
+                        }
+                    }
+                }
+
+                // 如果轮询超时，直接返回错误
+                if (authCallback != null) {
+                    // After the window ends, the error is reported with code -1 and
+                    // "expired_token".
+                    authCallback.onAuthError(-1, "expired_token");
+                }
+                pollThread = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.device2;
+
+/**
+ * Common type for DigestInfo and its builder.
+ */
+public interface DigestInfoOrBuilder extends a.f.c.s {
+}

@@ -1,0 +1,7 @@
+package app.device2;
+
+/**
+ * Shared by EmptyMessage and its Builder; it declares no members of its own.
+ */
+public interface EmptyMessageOrBuilder extends a.f.c.s {
+}

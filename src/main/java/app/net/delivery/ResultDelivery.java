@@ -1,0 +1,51 @@
+package app.net.delivery;
+
+import app.bridge.UploadCallback;
+import app.sdk.net.transport.util.log.Logger2;
+
+import android.os.Handler;
+
+/**
+ * Hands upload outcomes to an UploadCallback, posted to handler when one is set, otherwise invoked
+ * directly on the caller's thread.
+ */
+public class ResultDelivery<Result> {
+    private static final String TAG = "ResultDelivery";
+    public Handler handler = null;
+
+    public void deliveryResult2(final UploadCallback<Result> listener, final Result result, final long requestId) {
+        if (listener == null) {
+            Logger2.log(TAG, "deliveryResult()| listener is null, result= " + result + "requestId= " + requestId);
+            return;
+        }
+
+        // With no handler, the listener runs synchronously on whatever thread delivered the
+        // result.
+        if (handler == null) {
+            Logger2.log(TAG, "deliveryResult()| setRunOnMainThread() not called");
+            listener.onResponse(result, requestId);
+            return;
+        }
+
+        handler.post(new ResultDeliveryTask<Result>(this, listener, result, requestId));
+    }
+
+    public void deliveryError2(final UploadCallback<Result> listener,
+                               final String errorCode, final String errorDetail, final long requestId) {
+
+        if (listener == null) {
+            Logger2.log(TAG, "deliveryError()| listener is null, errorCode= " + errorCode + "requestId= " + requestId);
+            return;
+        }
+
+        // Without a handler, the error goes to the owner's callback onError with the listener's
+        // tag, not to onFail as the posted task does.
+        if (handler == null) {
+            Logger2.log(TAG, "deliveryError()| setRunOnMainThread() not called");
+            listener.owner.callback.onError(listener.tag, errorCode, errorDetail);
+            return;
+        }
+
+        handler.post(new ErrorDeliveryTask<Result>(this, listener, errorCode, errorDetail, requestId));
+    }
+}

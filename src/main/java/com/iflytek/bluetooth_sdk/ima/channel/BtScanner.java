@@ -1,0 +1,114 @@
+package com.iflytek.bluetooth_sdk.ima.channel;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * desc   : RFComm蓝牙扫描代码
+ */
+public class BtScanner implements IScanner {
+    public static final String TAG = "BtScanner";
+    public BroadcastReceiver mReceiver = null;
+    public Context mContext;
+    public IScanFilter mScanFilter;
+    public OnChannelScanListener mScanListener;
+    public Set<String> mCacheSet = new HashSet<>();
+
+
+    public BtScanner(Context context) {
+        mContext = context;
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String action = intent.getAction();
+                if (BluetoothDevice.ACTION_FOUND.equals(action)) {
+                    BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    // The cache is shared with no other path, so bonded devices reported in
+                    // startScan are not in it.
+                    if (mCacheSet.contains(bluetoothDevice.getAddress())) {
+                        return;
+                    }
+                    mCacheSet.add(bluetoothDevice.getAddress());
+                    Logger.d(TAG, "BluetoothDevice.ACTION_FOUND::" + bluetoothDevice.getName());
+                    ScanFilterResult mResult = null;
+                    if (mScanFilter != null) {
+                        mResult = mScanFilter.onBTFilter(bluetoothDevice);
+                    } else {
+                        mResult = new ScanFilterResult();
+                        mResult.setScanChannel(Channel.RFCOMM);
+                        mResult.setBleDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
+                    }
+                    if (mScanListener != null && mResult != null) {
+                        mScanListener.onDeviceFound(mResult);
+                    }
+                }
+            }
+        };
+    }
+
+    /**
+     * With a null context, no receiver is registered, and discovery results are never delivered.
+     */
+    private void initScanBroadcast() {
+        if (mContext == null) {
+            return;
+        }
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
+        mContext.registerReceiver(mReceiver, intentFilter);
+    }
+
+    @Override
+    public void setScanFilter(IScanFilter iScanFilter, OnChannelScanListener scanListener) {
+        mScanFilter = iScanFilter;
+        mScanListener = scanListener;
+    }
+
+    @Override
+    public void startScan() {
+        mCacheSet.clear();
+        initScanBroadcast();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        // Bonded devices skip both the filter and mCacheSet. One that is also discovered can
+        // therefore be reported a second time.
+        Set<BluetoothDevice> bluetoothDevices = bluetoothAdapter.getBondedDevices();
+        if (bluetoothDevices != null && !bluetoothDevices.isEmpty()) {
+            for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
+                if (mScanListener != null) {
+                    ScanFilterResult result = new ScanFilterResult();
+                    result.setBtDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
+                    result.setScanChannel(Channel.RFCOMM);
+                    mScanListener.onDeviceFound(result);
+                }
+            }
+        }
+        // Discovery runs asynchronously, and results arrive at mReceiver.
+        bluetoothAdapter.startDiscovery();
+    }
+
+    @Override
+    public void stopScan() {
+        mCacheSet.clear();
+        // unregisterReceiver throws if the receiver is not registered, for example when stopScan
+        // runs twice or without a prior startScan. That exception is ignored here.
+        try {
+            mContext.unregisterReceiver(mReceiver);
+        } catch (Exception e) {
+        }
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.cancelDiscovery();
+            Logger.e(TAG, "bluetoothAdapter.cancelDiscovery()");
+        }
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.iflytek.vassistant.ui;
+
+import app.bluetooth.BluetoothAgent;
+import app.db.dao.DeviceDao;
+import app.device.DevSettingsClickListener;
+import app.auth.AssistantAgent;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.iflytek.bluetooth_sdk.ima.profile.DeviceProfile;
+
+/**
+ * 设备管理页面
+ */
+public class DevSettingsActivity extends ParentActivity {
+
+    public BluetoothAgent deviceManager;
+    public AssistantAgent btService;
+
+    public ImageView clientImage;
+    public TextView clientName;
+    public TextView unpairButton;
+    public UnpairDialog unpairDialog;
+    public String deviceId = "";
+    public String deviceAddress = "";
+    public String deviceType = "";
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131427361);
+
+        deviceManager = BluetoothAgent.instance;
+        btService = AssistantAgent.instance;
+
+        initViews();
+
+        clientImage = findViewById(2131230967);
+        clientName = findViewById(2131231274);
+        unpairButton = findViewById(2131230842);
+        // The caller must pass a PairedDevice under "device". The name reads profile without a
+        // null check, so the check above only protects the image.
+        DeviceDao.PairedDevice pairedDevice = (DeviceDao.PairedDevice) getIntent().getSerializableExtra("device");
+        DeviceProfile profile = pairedDevice.profile;
+        if (profile != null && !TextUtils.isEmpty(profile.mClientImage)) {
+            ImageLoader.getInstance().displayImage(profile.mClientImage, clientImage);
+        }
+        // The id, address and type are kept for the unpair dialog.
+        deviceId = pairedDevice.generateId();
+        deviceAddress = pairedDevice.address;
+        deviceType = pairedDevice.type;
+        clientName.setText(pairedDevice.profile.mClientName);
+
+        unpairDialog = new UnpairDialog(this);
+
+        unpairButton.setOnClickListener(new DevSettingsClickListener(DevSettingsActivity.this));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public void initViews() {
+        RelativeLayout mHeader = findViewById(2131231131);
+
+        findViewById(2131230964).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DevSettingsActivity.this.onBackPressed();
+            }
+        });
+
+        TextView title = findViewById(2131231314);
+        title.setText(2131689544);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The exit animation runs on every back action, including after an unpair.
+        DevSettingsActivity.this.overridePendingTransition(2130772000, 2130772005);
+    }
+
+    /**
+     * Cancel only closes the dialog. Confirm unpairs the device and then leaves the screen.
+     */
+    public class UnpairDialog extends Dialog implements View.OnClickListener {
+
+        public UnpairDialog(Context context) {
+            super(context, 2131755023);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(2131427427);
+
+            TextView title = findViewById(2131231284);
+            TextView cancel = findViewById(2131231262);
+            TextView confirm = findViewById(2131231265);
+
+            title.setText(2131689507);
+            cancel.setText(2131689521);
+            confirm.setText(2131689535);
+            cancel.setOnClickListener(this);
+            confirm.setOnClickListener(this);
+
+            setFinishOnTouchOutside(true);
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case 2131231262:
+
+                    break;
+                case 2131231265:
+                    // Disconnect first, then save the address and type, then delete the stored
+                    // row. The row is matched by the id from generateId.
+                    btService.disconnectDevice(true, false);
+                    btService.saveCredentials(deviceAddress, deviceType);
+                    deviceManager.getDeviceDao().database.delete("paired_device", "id=?", new String[]{deviceId});
+                    DevSettingsActivity.this.onBackPressed();
+                    break;
+            }
+
+            // Runs for both buttons, and on confirm this happens after onBackPressed.
+            dismiss();
+        }
+    }
+}

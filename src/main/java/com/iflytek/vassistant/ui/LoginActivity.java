@@ -1,0 +1,445 @@
+package com.iflytek.vassistant.ui;
+
+import app.auth.AssistantAgent;
+import app.auth.DeviceAuthAgent;
+import app.device.LoginClickListener;
+import app.base.common.util.ActionUtil;
+import a.c.a.e_2;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.iflytek.cyber.evs.sdk.auth.AuthDelegate;
+import com.iflytek.cyber.evs.sdk.model.AuthResponse;
+import com.iflytek.vassistant.R;
+
+import f.a0;
+import f.b0;
+import f.f0;
+import f.t;
+import f.x;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 登录欢迎页面（使用Fragment拆分为两个页面）
+ */
+public class LoginActivity extends ParentActivity {
+
+    public LoginStartFragment loginFragment;
+    public WebViewFragment webFragment;
+
+    public AssistantAgent authManager;
+    public String deviceId;
+
+    public boolean authSucceeded;
+
+    /**
+     * currentPage starts at -1 so the first showPage call always commits. lastBackTime starts at
+     * -1 so the first back press never counts as a double press.
+     */
+    public long lastBackTime = -1;
+    public int currentPage = -1;
+
+    /**
+     * Every view change in these callbacks is posted with runOnUiThread, so the callbacks need not
+     * arrive on the main thread.
+     */
+    public AssistantAgent.AuthListener authListener = new AssistantAgent.AuthListener() {
+        @Override
+        public void onLoginSuccess() {
+            Log.d("LoginActivity", "onLoginSuccess");
+
+            // The device id is ANDROID_ID with "a" appended, e.g. "1f2e" becomes "1f2ea". This
+            // same value is passed to authorize and later stored as "device_id".
+            deviceId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "a";
+
+            authManager.clientId = "YOUR_CLIENT_ID";
+            authManager.deviceId = deviceId;
+            DeviceAuthAgent.instance.authorize("YOUR_CLIENT_ID", deviceId, authManager.authCallback);
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The web page stops taking clicks while device authorization runs.
+                    // resetLoginPage turns clicks back on.
+                    webFragment.webView.setClickable(false);
+                }
+            });
+        }
+
+        @Override
+        public void onLoginFailed(int errorCode, Throwable throwable) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActionUtil.showToast(LoginActivity.this, R.string.failed_to_authorize);
+                    resetLoginPage();
+                }
+            });
+        }
+
+        @Override
+        public void onAuthError(final int error, final String description) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A positive code shows a longer message, e.g. "<failed text>, error:401,
+                    // expired". Zero or negative codes show only the plain toast.
+                    if (error > 0) {
+                        StringBuilder builder = new StringBuilder();
+                        builder.append(getString(R.string.failed_to_authorize));
+                        builder.append(", error:" + error);
+                        if (!TextUtils.isEmpty(description)) {
+                            builder.append(", " + description);
+                        }
+
+                        ActionUtil.showMessage(LoginActivity.this, builder.toString());
+                    } else {
+                        ActionUtil.showToast(LoginActivity.this, R.string.failed_to_authorize);
+                    }
+
+                    resetLoginPage();
+                }
+            });
+        }
+
+        @Override
+        public void onAuthSuccess(AuthResponse data) {
+            Log.d("LoginActivity", "onAuthSuccess");
+            // The profile and device id are handled before the navigation below is posted.
+            fetchProfile(data);
+            ActionUtil.putString(LoginActivity.this, "device_id", deviceId);
+            authSucceeded = true;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // First use goes to the permission screen if permission was never requested,
+                    // otherwise to device selection with the stored token. Returning users go
+                    // straight to interaction.
+                    if (isFirstUse()) {
+                        if (isFirstPermissionRequest()) {
+                            startActivity(new Intent(LoginActivity.this, PermissionActivity.class));
+                        } else {
+                            AuthResponse response = AuthDelegate.INSTANCE.getAuthResponseFromPref(LoginActivity.this);
+                            Intent selectDeviceIntent = new Intent(LoginActivity.this, SelectDevActivity.class);
+                            selectDeviceIntent.putExtra("Authorization", response.getAccessToken());
+                            startActivity(selectDeviceIntent);
+                        }
+
+                    } else {
+                        startActivity(new Intent(LoginActivity.this, InteractActivity.class));
+                    }
+
+                    finish();
+                    overridePendingTransition(R.anim.activity_scale_enter, R.anim.activity_scale_out);
+                }
+            });
+        }
+
+        @Override
+        public void onTitleChanged(final String title) {
+            // A title containing an HTTP error code or a browser error text counts as a load
+            // failure. Plain substrings match, so any title with "error" anywhere qualifies. The
+            // error layout shows and the page is blanked only while the web page is visible. Any
+            // other title hides the error layout.
+            if (title.contains("404")
+                    || title.contains("500")
+                    || title.contains("502")
+                    || title.contains("Error")
+                    || title.contains("找不到网页")
+                    || title.contains("网页无法打开")
+                    || title.contains("error")) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (webFragment.isVisible()) {
+                            webFragment.setErrorVisible(true);
+                            webFragment.webView.loadUrl("about:blank");
+                        }
+                    }
+                });
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webFragment.setErrorVisible(false);
+                    }
+                });
+            }
+        }
+    };
+
+    /**
+     * Both flags read as true when never stored.
+     */
+    public final boolean isFirstUse() {
+        return ActionUtil.getBoolean(this, "is_first_use", true);
+    }
+
+    public final boolean isFirstPermissionRequest() {
+        return ActionUtil.getBoolean(this, "first_request_permission", true);
+    }
+
+	/**
+	 * 拉取用户信息
+	 */
+	public final void fetchProfile(AuthResponse response) {
+		// Without an auth response nothing is requested.
+		if (response == null) {
+			return;
+		}
+
+		t url = t.e("https://api.assistant.example/showcore/api/v1/profile").f().a();
+		b0.a_2 builder = new b0.a_2();
+		builder.a(url);
+		builder.c.a("Authorization", "Bearer " + response.getAccessToken());
+		builder.c.a("Content-Type", "application/json");
+		builder.b();
+		b0 request = builder.a();
+
+		x.b_2 clientBuilder = new x.b_2();
+		clientBuilder.a(3, TimeUnit.SECONDS);
+		clientBuilder.c(3, TimeUnit.SECONDS);
+		clientBuilder.d(3, TimeUnit.SECONDS);
+		clientBuilder.b(1, TimeUnit.SECONDS);
+
+		a0 call = (a0) new x(clientBuilder).a(request);
+		try {
+			f0 httpResponse = call.b();
+			e_2 object = a.c.a.a_2.b(httpResponse.i.n());
+			if (httpResponse.a()) {
+				ActionUtil.putString(this, "phone", object.h("phone"));
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        authManager = AssistantAgent.instance;
+        authManager.setAuthListener(authListener);
+
+        FrameLayout container = findViewById(R.id.container);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+
+        if (loginFragment == null) {
+            loginFragment = new LoginStartFragment();
+        }
+
+        if (webFragment == null) {
+            webFragment = new WebViewFragment();
+        }
+
+        // Set before the fragment's view exists, because onCreateView reads retryListener when
+        // wiring the retry button.
+        webFragment.retryListener = new LoginClickListener(this);
+
+        ft.add(R.id.container, loginFragment);
+        ft.add(R.id.container, webFragment);
+
+        // Both fragments are added once and then only toggled by hide/show. The web page starts
+        // hidden.
+        ft.hide(webFragment);
+        ft.show(loginFragment);
+
+        ft.commit();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        authManager.setAuthListener(null);
+        authManager.stop();
+
+        webFragment.webView.destroy();
+    }
+
+    /**
+     * authManager.stop() runs on every back press. On the web page, a visible error or the login
+     * URL returns to the start page. At the login URL the history is cleared first so goBack
+     * cannot step past it. Otherwise the web view goes back, or does nothing without history. On
+     * the start page, a second press within 1000 ms opens the home screen. Example: presses at
+     * 5000 and 5800 ms exit; presses at 5000 and 6200 ms show the toast twice.
+     */
+    @Override
+    public void onBackPressed() {
+        authManager.stop();
+        if (webFragment.isVisible()) {
+            if (webFragment.errorLayout.getVisibility() == View.VISIBLE) {
+                showPage(1);
+            } else if ("https://auth.assistant.example/user/login".equals(webFragment.webView.getUrl())) {
+                webFragment.webView.clearHistory();
+                showPage(1);
+            } else {
+                if (webFragment.webView.canGoBack()) {
+                    webFragment.webView.goBack();
+                }
+            }
+        } else {
+            long time = System.currentTimeMillis();
+            if (time - lastBackTime < 1000) {
+                Intent home = new Intent(Intent.ACTION_MAIN);
+                home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                home.addCategory(Intent.CATEGORY_HOME);
+                startActivity(home);
+            } else {
+                ActionUtil.showToast(this, R.string.press_again_to_exit);
+            }
+            lastBackTime = time;
+        }
+    }
+
+    /**
+     * Clearing cache and cookies before loginWithWebView keeps the previous web session from being
+     * reused. It then switches to the web page.
+     */
+    public void resetLoginPage() {
+        if (webFragment != null) {
+            webFragment.webView.setClickable(true);
+            webFragment.setErrorVisible(false);
+
+            webFragment.webView.clearCache(true);
+            webFragment.clearWebCookies();
+
+            authManager.loginWithWebView(webFragment.webView);
+
+            showPage(2);
+        }
+    }
+
+    /**
+     * Page 1 is the start page and page 2 is the web page. A request for the page already shown is
+     * skipped.
+     */
+    public void showPage(int pageIndex) {
+        if (pageIndex == currentPage) {
+            return;
+        }
+
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        switch (pageIndex) {
+            case 2:
+                ft.setCustomAnimations(R.anim.activity_scale_enter, R.anim.activity_scale_out);
+                ft.hide(loginFragment);
+                ft.show(webFragment);
+                break;
+            case 1:
+                ft.setCustomAnimations(R.anim.fragment_fade_enter, R.anim.fragment_fade_out);
+                ft.hide(webFragment);
+                ft.show(loginFragment);
+                break;
+        }
+        currentPage = pageIndex;
+        ft.commit();
+    }
+
+    public static class LoginStartFragment extends Fragment {
+
+        @Nullable
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_login_start, null, false);
+
+            TextView startBtn = view.findViewById(R.id.login_start_btn);
+            startBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (ActionUtil.isNetworkAvailable(getContext())) {
+                        LoginActivity act = (LoginActivity) getActivity();
+                        if (act != null) {
+                            act.resetLoginPage();
+                        }
+                    } else {
+                        ActionUtil.showToast(getContext(), R.string.network_unavailable);
+                    }
+                }
+            });
+
+            return view;
+        }
+    }
+
+    public static class WebViewFragment extends Fragment {
+
+        public View.OnClickListener retryListener;
+
+        public WebView webView;
+        public LinearLayout errorLayout;
+        public TextView retryButton;
+
+        public void setErrorVisible(boolean errorVisible) {
+            int visibility = errorVisible ? View.VISIBLE : View.GONE;
+
+            errorLayout.setVisibility(visibility);
+        }
+
+        @Override
+        public void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+        }
+
+        @Nullable
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.fragment_webview, null, false);
+            webView = view.findViewById(R.id.webview);
+            errorLayout = view.findViewById(R.id.login_error_layout);
+            retryButton = view.findViewById(R.id.retry_btn);
+
+            View backBtn = view.findViewById(R.id.back_btn);
+            backBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    LoginActivity activity = (LoginActivity) getActivity();
+                    if (activity != null) {
+                        activity.onBackPressed();
+                    }
+                }
+            });
+
+            retryButton.setOnClickListener(retryListener);
+
+            return view;
+        }
+
+        public void clearWebCookies() {
+            CookieManager cookieManager = CookieManager.getInstance();
+
+            // API 21 and up persist cookie removal with flush(). Older versions use
+            // CookieSyncManager.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                cookieManager.removeSessionCookies(null);
+                cookieManager.removeAllCookie();
+                cookieManager.flush();
+            } else {
+                cookieManager.removeSessionCookie();
+                cookieManager.removeAllCookie();
+                CookieSyncManager.getInstance().sync();
+            }
+        }
+    }
+}

@@ -1,0 +1,428 @@
+package com.iflytek.vassistant.ui;
+
+import app.device.SelectDevCallback;
+import app.device.SelectDevClickListener;
+import app.device.SelectDevNextClickListener;
+import app.dialog.adapter.DeviceListAdapter;
+import app.net.http.AuthTokenHolder;
+import app.net.http.ResponseCallback2;
+
+
+import app.base.common.util.ActionUtil;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.iflytek.vassistant.VaApplication;
+
+import f.a0;
+import f.b0;
+import f.f0;
+import f.t;
+import f.x;
+
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Picks the device to pair with. The isFirstUse flag (the "is_first_use" preference) decides
+ * whether back navigation, the top bar and the confirm button are available.
+ */
+public class SelectDevActivity extends ParentActivity {
+    public View confirmView;
+    public DeviceListAdapter adapter;
+    public LinearLayout emptyLayout;
+    public RecyclerView recyclerView;
+    public TextView refreshText;
+    public boolean receiverRegistered;
+    public boolean isFirstUse;
+    public long lastBackTime;
+    public BroadcastReceiver finishReceiver;
+
+    public SelectDevActivity() {
+        super();
+        this.isFirstUse = true;
+        this.receiverRegistered = false;
+        this.lastBackTime = -1L;
+        // Another screen can close this one by broadcasting
+        // "com.iflytek.vassistant.action.FINISH". The receiver is registered only in initViews.
+        this.finishReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(final Context context, final Intent intent) {
+                SelectDevActivity.this.finish();
+            }
+        };
+    }
+
+    /**
+     * Fallback list with ids 1 to 4, used when there is no token or the server list is empty. The
+     * fourth entry uses a different icon.
+     */
+    public final void addDefaultDevices() {
+        this.adapter.addItem(new DeviceListAdapter.DeviceItem(1, 2131165423, "\u5c0f\u98deAI\u97f3\u7bb1-\u84dd\u7259\u7248"));
+        this.adapter.addItem(new DeviceListAdapter.DeviceItem(2, 2131165423, "\u5c0f\u98de\u84dd\u7259\u97f3\u7bb1"));
+        this.adapter.addItem(new DeviceListAdapter.DeviceItem(3, 2131165423, "\u84dd\u5c0f\u98de\u97f3\u7bb1"));
+        this.adapter.addItem(new DeviceListAdapter.DeviceItem(4, 2131165363, "\u5176\u4ed6\u84dd\u7259\u8bbe\u5907"));
+        // The refresh is posted with runOnUiThread, so this method works from any thread.
+        this.runOnUiThread((Runnable)new Runnable() {
+            @Override
+            public void run() {
+                SelectDevActivity.this.adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    public void setupTopBar() {
+        final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(2131231131);
+        final View backBtn = this.findViewById(2131230964);
+        if (this.isFirstUse) {
+            // INVISIBLE keeps the button's space in the layout, while GONE removes the top bar
+            // entirely.
+            backBtn.setVisibility(4);
+            relativeLayout.setVisibility(8);
+        }
+        else {
+            relativeLayout.setVisibility(0);
+            backBtn.setVisibility(0);
+            backBtn.setOnClickListener(new View.OnClickListener() {
+                public void onClick(final View view) {
+                    SelectDevActivity.this.onBackPressed();
+                }
+            });
+        }
+        this.findViewById(2131230975).setVisibility(4);
+        if (!this.isFirstUse) {
+            ((TextView)this.findViewById(2131231314)).setText(2131689500);
+        }
+    }
+
+    /**
+     * Without an "Authorization" extra no request is made and only the defaults are shown.
+     */
+    public final void fetchDevices() {
+        final String stringExtra = this.getIntent().getStringExtra("Authorization");
+        if (!TextUtils.isEmpty((CharSequence)stringExtra)) {
+            final AuthTokenHolder authTokenHolder = new AuthTokenHolder(stringExtra);
+            authTokenHolder.resultListener = new AuthTokenHolder.ResultListener() {
+                public void onSuccess(final f0 f0) {
+                    try {
+                        final String n = f0.i.n();
+                        // The raw string is cached before parsing, so onError can rebuild the list
+                        // from the last good response.
+                        ActionUtil.putString(SelectDevActivity.this, "last_supported_devs", n);
+                        // parseDevices returns true for any non-empty string, so the empty view is
+                        // hidden even when the list fell back to the defaults.
+                        if (SelectDevActivity.parseDevicesOf(SelectDevActivity.this, n)) {
+                            SelectDevActivity.this.runOnUiThread((Runnable)new Runnable() {
+                                @Override
+                                public void run() {
+                                    SelectDevActivity.this.emptyLayout.setVisibility(8);
+                                }
+                            });
+                        }
+                    }
+                    catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+                
+                public void onError(final int i, final String s) {
+                    Log.e("SelectDevActivity", "error=" + i + ", des=" + s);
+                    // Fall back to the device list cached from the last successful request
+                    if (!SelectDevActivity.parseDevicesOf(SelectDevActivity.this, ActionUtil.getString(SelectDevActivity.this, "last_supported_devs", ""))) {
+                        SelectDevActivity.this.runOnUiThread((Runnable)new Runnable() {
+                            @Override
+                            public void run() {
+                                SelectDevActivity.this.emptyLayout.setVisibility(0);
+                            }
+                        });
+                    }
+                }
+            };
+            final t url = t.e("https://staging-home.example/voice_assistant/bluetooth/devices");
+            final b0.a_2 requestBuilder = new b0.a_2();
+            requestBuilder.a(url);
+            requestBuilder.c.a("Authorization", authTokenHolder.authHeader);
+            requestBuilder.c.a("Content-Type", "application/json");
+            requestBuilder.b();
+            final b0 request = requestBuilder.a();
+            try {
+                final x.b_2 clientBuilder = new x.b_2();
+                clientBuilder.a(3L, TimeUnit.SECONDS);
+                clientBuilder.c(3L, TimeUnit.SECONDS);
+                clientBuilder.d(3L, TimeUnit.SECONDS);
+                clientBuilder.b(1L, TimeUnit.SECONDS);
+                // The socket factory and its trust manager both come from the platform's default
+                // trust store, so certificates are checked against the installed CAs.
+                final X509TrustManager trustManager = defaultTrustManager();
+                final SSLContext instance = SSLContext.getInstance("TLSv1.2");
+                instance.init(null, new TrustManager[] { trustManager }, new SecureRandom());
+                clientBuilder.a(instance.getSocketFactory(), trustManager);
+                final a0 call = (a0) new x(clientBuilder).a(request);
+                final ResponseCallback2 requestCallback = new ResponseCallback2(authTokenHolder);
+                call.a(requestCallback);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+                if (authTokenHolder.resultListener != null) {
+                    authTokenHolder.resultListener.onError(-1, ex.toString());
+                }
+            }
+        }
+        else {
+            this.addDefaultDevices();
+        }
+    }
+
+    private static X509TrustManager defaultTrustManager() throws GeneralSecurityException {
+        final TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        // A null KeyStore makes the factory load the platform's default trusted certificates.
+        factory.init((KeyStore) null);
+        for (final TrustManager manager : factory.getTrustManagers()) {
+            if (manager instanceof X509TrustManager) {
+                return (X509TrustManager) manager;
+            }
+        }
+        throw new KeyStoreException("No X509TrustManager available");
+    }
+    
+    public void onBackPressed() {
+        if (this.isFirstUse) {
+            // A second press within one second goes to the home screen
+            final long currentTimeMillis = System.currentTimeMillis();
+            // lastBackTime starts at -1, so the first press always shows the toast. Presses at
+            // 5000 ms and 5800 ms are 800 apart, so the second leaves for home. Every press resets
+            // the timer.
+            if (currentTimeMillis - this.lastBackTime < 1000L) {
+                Intent intent = new Intent("android.intent.action.MAIN");
+                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+                intent.setFlags(67108864);
+                intent.addCategory("android.intent.category.HOME");
+                startActivity(intent);
+            }
+            else {
+                ActionUtil.showToast(this, 2131689687);
+            }
+            this.lastBackTime = currentTimeMillis;
+        }
+        else {
+            super.onBackPressed();
+        }
+    }
+    
+    public void onCreate(@Nullable final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(2131427372);
+        // This must be read before setupTopBar, which branches on it.
+        this.isFirstUse = ActionUtil.getBoolean(this, "is_first_use", true);
+        this.setupTopBar();
+        // The agreement key ends with the stored phone number, so each number must agree
+        // separately. With no number stored, the key is the bare prefix.
+        if (!ActionUtil.getBoolean(this, "com.iflytek.vassistant.pref.privacy", "is_priacy_agreed" + this.getSharedPreferences("com.iflytek.vassistant.pref", 0).getString("phone", ""), false)) {
+            final Dialog dialog = new PrivacyDialog((Context)this);
+            dialog.show();
+            dialog.setCanceledOnTouchOutside(false);
+            // The dialog can't be cancelled, so only its two buttons can close it. The content
+            // stays hidden until the user agrees.
+            dialog.setCancelable(false);
+            this.getContentView().setVisibility(4);
+        }
+        else {
+            this.initViews();
+        }
+    }
+    
+    public void onDestroy() {
+        super.onDestroy();
+        // initViews may never run if the privacy dialog is declined, so the receiver is
+        // unregistered only when it was registered.
+        if (this.receiverRegistered) {
+            this.unregisterReceiver((BroadcastReceiver)this.finishReceiver);
+        }
+    }
+    
+    public final boolean parseDevices(final String s) {
+        boolean result;
+        if (TextUtils.isEmpty((CharSequence)s)) {
+            result = false;
+        }
+        else {
+            result = true;
+            // Each entry of the "devices" array becomes one item, in order. A null entry is kept
+            // as a null part.
+            final a.c.a.b_2 devices = a.c.a.a_2.b(s).e("devices");
+            final ArrayList<AuthTokenHolder.JwtParts> parts = new ArrayList<AuthTokenHolder.JwtParts>();
+            for (int i = 0; i < devices.size(); ++i) {
+                final a.c.a.e_2 deviceJson = devices.b(i);
+                AuthTokenHolder.JwtParts item;
+                if (deviceJson == null) {
+                    item = null;
+                }
+                else {
+                    item = new AuthTokenHolder.JwtParts(deviceJson.h("client_name"), deviceJson.h("client_image"), deviceJson.h("client_id"));
+                }
+                parts.add(item);
+            }
+            // A response with an empty array still returns true, but the defaults are shown
+            // instead.
+            if (parts.isEmpty()) {
+                this.addDefaultDevices();
+            }
+            else {
+                final Iterator<AuthTokenHolder.JwtParts> iterator = parts.iterator();
+                while (iterator.hasNext()) {
+                    this.adapter.addItem(new DeviceListAdapter.DeviceItem(iterator.next()));
+                }
+                this.runOnUiThread((Runnable)new Runnable() {
+                    @Override
+                    public void run() {
+                        SelectDevActivity.this.adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        }
+        return result;
+    }
+    
+    public class PrivacyDialog extends Dialog implements View.OnClickListener
+    {
+        public PrivacyDialog(final Context context) {
+            super(context, 2131755023);
+        }
+        
+        public void onClick(final View view) {
+            // This must be the same key that onCreate checks, or agreement would not be
+            // remembered.
+            final String s = "is_priacy_agreed" + ActionUtil.getString(this.getContext(), "phone", "");
+            switch (view.getId()) {
+                case 2131231275: {
+                    ActionUtil.putBoolean(this.getContext(), "com.iflytek.vassistant.pref.privacy", s, false);
+                    // Declining stores false and closes every activity, so the app can't be used
+                    // without agreement.
+                    VaApplication.getApp(SelectDevActivity.this).finishAllActivities();
+                    break;
+                }
+                case 2131231255: {
+                    ActionUtil.putBoolean(this.getContext(), "com.iflytek.vassistant.pref.privacy", s, true);
+                    this.dismiss();
+                    // initViews makes the hidden content visible and starts the device fetch.
+                    SelectDevActivity.initViewsOf(SelectDevActivity.this);
+                    break;
+                }
+            }
+        }
+        
+        public void onCreate(final Bundle bundle) {
+            super.onCreate(bundle);
+            this.setContentView(2131427441);
+            final TextView textView = (TextView)this.findViewById(2131231293);
+            this.findViewById(2131231255).setOnClickListener(this);
+            this.findViewById(2131231275).setOnClickListener(this);
+            final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Html.fromHtml(SelectDevActivity.this.getString(2131689688)));
+            spannableStringBuilder.setSpan(new ClickableSpan() {
+                public void onClick(@NonNull final View view) {
+                    final Intent intent = new Intent();
+                    intent.setClass(SelectDevActivity.this, WebActivity.class);
+                    intent.putExtra("url", "https://docs.example/assistant_privacypolicy.html");
+                    intent.putExtra("title", SelectDevActivity.this.getString(2131689689));
+                    SelectDevActivity.this.startActivity(intent);
+                    SelectDevActivity.this.overridePendingTransition(2130772001, 2130772004);
+                }
+                
+                public void updateDrawState(@NonNull final TextPaint textPaint) {
+                    super.updateDrawState(textPaint);
+                    textPaint.setColor(Color.parseColor("#5280FF"));
+                    textPaint.setUnderlineText(false);
+                }
+            }, 19, 25, 33);
+            // Without LinkMovementMethod the ClickableSpan never receives taps.
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            textView.setText((CharSequence)spannableStringBuilder);
+        }
+    }
+
+    /**
+     * These static helpers give the listener and callback classes access to the instance methods.
+     */
+    public static boolean parseDevicesOf(final SelectDevActivity selectDevActivity, final String s) {
+        return selectDevActivity.parseDevices(s);
+    }
+
+    public static void initViewsOf(final SelectDevActivity selectDevActivity) {
+        selectDevActivity.initViews();
+    }
+
+    public static void fetchDevicesOf(final SelectDevActivity selectDevActivity) {
+        selectDevActivity.fetchDevices();
+    }
+
+    /**
+     * Runs only after privacy agreement, either from onCreate or from the dialog's agree button.
+     */
+    public final void initViews() {
+        getContentView().setVisibility(0);
+
+        this.emptyLayout = (LinearLayout)this.findViewById(2131231024);
+        this.refreshText = (TextView)this.findViewById(2131230837);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager((Context)this);
+        // 1 is vertical orientation, and overscroll mode 2 turns off the overscroll glow.
+        layoutManager.setOrientation(1);
+        (this.recyclerView = (RecyclerView)this.findViewById(2131231114)).setLayoutManager ((RecyclerView.LayoutManager)layoutManager);
+        this.recyclerView.setOverScrollMode(2);
+        this.adapter = new DeviceListAdapter ();
+        this.adapter.selectDeviceCallback = new SelectDevCallback(this);
+        this.recyclerView.setAdapter (this.adapter);
+        this.adapter.notifyDataSetChanged();
+        this.confirmView = this.findViewById(2131230839);
+
+        if (this.isFirstUse) {
+            this.confirmView.setOnClickListener(new SelectDevNextClickListener(this));
+        }
+        else {
+            ((TextView) SelectDevActivity.this.findViewById(2131231299)).setVisibility(8);
+            confirmView.setVisibility(8);
+        }
+        this.refreshText.setOnClickListener(new SelectDevClickListener(this));
+        // The adapter must exist before fetching, because the parsing and default paths add items
+        // to it.
+        fetchDevices();
+        final IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.iflytek.vassistant.action.FINISH");
+        this.registerReceiver(this.finishReceiver, intentFilter);
+        this.receiverRegistered = true;
+    }
+
+
+}
