@@ -6,7 +6,7 @@ import android.content.pm.ComponentInfo
 import android.net.Uri
 import android.text.TextUtils
 import app.evs.VoiceEvsClient
-import app.util.ActionUtil
+import app.base.common.util.ActionUtil
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.iflytek.cyber.evs.sdk.agent.AppAction
@@ -198,7 +198,7 @@ class AppActionHandler(private val context: Context) : AppAction() {
                             isCloudMusic = TextUtils.equals(packageName, "com.netease.cloudmusic")
                             if (isCloudMusic && !uriString.isNullOrEmpty()) {
                                 // silence every local audio channel before launching the music app
-                                VoiceEvsClient.client.let {
+                                VoiceEvsClient.instance.let {
                                     it.getAudioPlayer().pause("TTS")
                                     it.getAudioPlayer().pause("RING")
                                     it.getAudioPlayer().pause("PLAYBACK")

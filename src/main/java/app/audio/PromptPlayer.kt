@@ -1,20 +1,20 @@
 package app.audio
 
-import a.f.a.a.g1.b_2
-import a.f.a.a.g1.d_2
-import a.f.a.a.i1.h_2
-import a.f.a.a.i1.k
-import a.f.a.a.i1.m
-import a.f.a.a.i1.p
-import a.f.a.a.i1.x
-import a.f.a.a.j1.c0
-import a.f.a.a.j1.e_2
-import a.f.a.a.l0
-import a.f.a.a.m.a_2
-import a.f.a.a.r
-import a.f.a.a.t
-import a.f.a.a.t0
-import a.f.a.a.w0.i_2
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.upstream.RawResourceDataSource
+import com.google.android.exoplayer2.util.Clock
 import android.content.Context
 import android.media.AudioManager
 import android.net.Uri
@@ -22,7 +22,6 @@ import android.os.Handler
 import android.util.SparseArray
 import android.util.SparseIntArray
 import app.evs.VoiceEvsClient
-import app.util.ActionUtil
 import com.iflytek.cyber.evs.sdk.agent.impl.audioplayer.MediaSourceFactory
 import java.lang.ref.SoftReference
 
@@ -34,7 +33,7 @@ object PromptPlayer {
     private val uriMap: SparseArray<Uri> = SparseArray()
     private var contextRef: SoftReference<Context>? = null
 
-    private var player: t0? = null
+    private var player: ExoPlayer? = null
     private var onEnd: (() -> Unit)? = null
 
     init {
@@ -48,37 +47,25 @@ object PromptPlayer {
     fun init(context: Context) {
         val application = context.applicationContext
 
-        val sharedPref = c0.a(context)
-        // With no stored entry every table index falls back to 2.
-        val settings = m.p[sharedPref] ?: intArrayOf(2, 2, 2, 2)
-
-        val qualityLimit = SparseArray<Long>(6)
-        qualityLimit.append(0, 1000000L)
-        qualityLimit.append(2, m.q[settings[0]])
-        qualityLimit.append(3, m.r[settings[1]])
-        qualityLimit.append(4, m.s[settings[2]])
-        qualityLimit.append(5, m.t[settings[3]])
-        // Key 7 reuses the same table and index as key 2.
-        qualityLimit.append(7, m.q[settings[0]])
-        val htb = m(application, qualityLimit, 2000, e_2.a, false)
+        // Initial bandwidth estimates follow the device's country and network type.
+        val htb = DefaultBandwidthMeter.Builder(application).setResetOnNetworkTypeChange(false).build()
 
         val trackSelection =
-            b_2.d_2(htb,
+            AdaptiveTrackSelection.Factory(
                 10000,
                 25000,
                 25000,
-                0.75f, 0.75f, 2000, e_2.a)
-        val trackSelector = d_2(trackSelection)
+                0.75f, 0.75f, Clock.DEFAULT)
+        val trackSelector = DefaultTrackSelector(context, trackSelection)
 
         MediaSourceFactory(context)
 
-        player = ActionUtil.createPlayer(context, t(context), trackSelector, r())
-        player?.a(i_2(2, 0, 1, null))
+        player = ExoPlayer.Builder(context, DefaultRenderersFactory(context))
+            .setTrackSelector(trackSelector).setLoadControl(DefaultLoadControl()).setBandwidthMeter(htb).build()
+        player?.setAudioAttributes(AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).setUsage(C.USAGE_MEDIA).build(), false)
         player?.let {
             val listener = PlayerEventListener()
-            // registers the listener directly on the player's listener list
-            it.w()
-            it.c.h.addIfAbsent(a_2(listener))
+            it.addListener(listener)
         }
 
         // The context is held softly and read again on every play, and it is stored only after the
@@ -88,18 +75,18 @@ object PromptPlayer {
 
     fun play(keyEvent: Int) {
         // Does nothing until init has set up the player.
-        player?.let { Handler(it.k()).post(PlayRunnable(it, keyEvent)) }
+        player?.let { Handler(it.applicationLooper).post(PlayRunnable(it, keyEvent)) }
     }
 
-    private class DataSourceFactory(private val source: x) :
-        h_2.a_2 {
-        override fun a(): h_2 {
+    private class DataSourceFactory(private val source: RawResourceDataSource) :
+        DataSource.Factory {
+        override fun createDataSource(): DataSource {
             // Hands back the single source this factory was built with, not a new one per call.
             return source
         }
     }
 
-    private class PlayerEventListener : l0.b_2 {
+    private class PlayerEventListener : Player.Listener {
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
             // 4: playback ended
             if (playbackState == 4) {
@@ -110,36 +97,35 @@ object PromptPlayer {
     }
 
     private class PlayRunnable(
-        val player: t0,
+        val player: ExoPlayer,
         val event: Int
     ) : Runnable {
         override fun run() {
-            player.b(false)
+            player.stop()
             val soundId = soundIdMap[event]
-            val dataSource = x(contextRef?.get())
+            val dataSource = RawResourceDataSource(contextRef?.get()!!)
             val rawDataSourceFactory = DataSourceFactory(dataSource)
             // The resolved uri is cached per sound, but a null result is not stored, so it is
             // resolved again on the next play.
             var uri: Uri? = uriMap[soundId]
             if (uri == null) {
                 val rawResource = Uri.parse("rawresource:///$soundId")
-                dataSource.a(k(rawResource, 0L, -1L, null, 0))
-                uri = dataSource.f
+                dataSource.open(DataSpec(rawResource))
+                uri = dataSource.uri
                 if (uri != null) {
                     uriMap.put(soundId, uri)
                 }
             }
 
-            val elMediaSource = a.f.a.a.e1.r(uri, rawDataSourceFactory,
-                a.f.a.a.z0.e_2(),
-                p(),
-                null, 1048576, null, null)
+            val elMediaSource = ProgressiveMediaSource.Factory(rawDataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uri!!))
 
-            player.a(elMediaSource, true, true)
-            player.a(true)
+            player.setMediaSource(elMediaSource, true)
+            player.prepare()
+            player.playWhenReady = true
             // Focus is taken here after playback starts and given up by the listener when state 4
             // is reported.
-            VoiceEvsClient.instance.requestAudioFocus(AudioManager.STREAM_MUSIC)
+            VoiceEvsClient.instance.requestAudioFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
         }
     }
 }

@@ -535,8 +535,8 @@ public class AssistantAgent {
             // Set before requestDeviceCode, so device speech and media control are accepted while
             // the device code request is still pending.
             cloudAuthorized = true;
-            pendingClientId = shortcutConfig.category;
-            pendingDeviceId = shortcutConfig.title;
+            pendingClientId = shortcutConfig.category_;
+            pendingDeviceId = shortcutConfig.title_;
             if (profile != null) {
                 pendingClientId = profile.mClientId;
             }
@@ -892,7 +892,7 @@ public class AssistantAgent {
     /**
      * Silently ignored unless the headset is connected and cloud-authorized.
      */
-    public void sendMediaControl(final MediaAction action) {
+    public void sendMediaControl2(final MediaAction action) {
         if (bluetoothConnected && cloudAuthorized) {
             if (imaDevice != null) {
                 imaDevice.getDeviceModel().sendMediaControl(action);
@@ -1040,7 +1040,7 @@ public class AssistantAgent {
     }
 
     public void saveCredentials(String clientId, String deviceId) {
-        DeviceAuthAgent.instance.saveCredentials(clientId, deviceId);
+        DeviceAuthAgent.instance.removeAuthResponse(clientId, deviceId);
     }
 
     /**
@@ -1103,14 +1103,14 @@ public class AssistantAgent {
      */
     public void stopWorkerThread() {
         DeviceAuthAgent agent = DeviceAuthAgent.instance;
-        DeviceAuthAgent.WorkerThread worker = agent.workerThread;
+        DeviceAuthAgent.DeviceCodePoller worker = agent.pollThread;
         if (worker != null) {
             worker.stopped = true;
             try {
                 worker.interrupt();
             } catch (Exception ignored) {
             }
-            agent.workerThread = null;
+            agent.pollThread = null;
         }
     }
 

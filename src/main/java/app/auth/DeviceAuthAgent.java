@@ -1,8 +1,8 @@
 package app.auth;
 
-import a.c.a.a_2;
-import a.c.a.d_2;
-import a.c.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -13,17 +13,17 @@ import com.iflytek.cyber.evs.sdk.model.AuthResponse;
 import com.iflytek.home.sdk.IFlyHome;
 import com.iflytek.home.sdk.callback.ResponseCallback;
 
-import f.a0;
-import f.b0;
-import f.e0;
-import f.f0;
-import f.v;
-import f.x;
-
-import i.c0;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import stubs.ServerUrl;
 
 /**
  *
@@ -49,18 +49,18 @@ public class DeviceAuthAgent {
      */
     public ResponseCallback deviceCodeCallback = new ResponseCallback() {
         @Override
-        public void onFailure(i.b_2<String> call, Throwable throwable) {
+        public void onFailure(retrofit2.Call<String> call, Throwable throwable) {
             if (authCallback != null) {
                 authCallback.onAuthError(-1, throwable.toString());
             }
         }
 
         @Override
-        public void onResponse(c0<String> response) {
-            if (response.a()) {
-                e_2 object = a_2.b(response.b);
-                long expire = object.d("expires_in");
-                String deviceCode = object.h("device_code");
+        public void onResponse(retrofit2.Response<String> response) {
+            if (response.isSuccessful()) {
+                JSONObject object = JSON.parseObject(response.body());
+                long expire = object.getLongValue("expires_in");
+                String deviceCode = object.getString("device_code");
 
                 // 开始轮询authToken
                 if (pollThread == null) {
@@ -75,11 +75,11 @@ public class DeviceAuthAgent {
                     // If the error body cannot be parsed or has no message field, the error is
                     // still reported, with an empty message.
                     try {
-                        respJson = a_2.b(response.c.n()).h("message");
+                        respJson = JSON.parseObject(response.errorBody().string()).getString("message");
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
-                    authCallback.onAuthError(response.a.e, respJson);
+                    authCallback.onAuthError(response.code(), respJson);
                 }
             }
         }
@@ -171,7 +171,7 @@ public class DeviceAuthAgent {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return a_2.a(json, AuthResponse.class);
+        return JSON.parseObject(json, AuthResponse.class);
     }
 
     /**
@@ -202,42 +202,42 @@ public class DeviceAuthAgent {
             long startTime = System.currentTimeMillis();
 
             // 构造body信息
-            e_2 object = new e_2();
-            object.j_2.put("client_id", clientId);
-            object.j_2.put("device_code", deviceCode);
-            object.j_2.put("grant_type", "urn:ietf:params:oauth:grant-type:device_code");
+            JSONObject object = new JSONObject();
+            object.put("client_id", clientId);
+            object.put("device_code", deviceCode);
+            object.put("grant_type", "urn:ietf:params:oauth:grant-type:device_code");
 
             // 构建OkHttpClient进行http请求执行
-            x.b_2 builder = new x.b_2();
-            builder.d(15, TimeUnit.SECONDS);
-            builder.c(15, TimeUnit.SECONDS);
-            builder.a(15, TimeUnit.SECONDS);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.writeTimeout(15, TimeUnit.SECONDS);
+            builder.readTimeout(15, TimeUnit.SECONDS);
+            builder.connectTimeout(15, TimeUnit.SECONDS);
             // The three 15-second limits and the overall call limit cap how long one request can
             // block before the expiry check runs again.
-            builder.x_2 = f.m0.e_2.a("timeout", 15, TimeUnit.SECONDS);
-            x okHttpClient = new x(builder);
+            builder.callTimeout(15, TimeUnit.SECONDS);
+            OkHttpClient okHttpClient = builder.build();
 
             // 线程轮询
             while (!stopped) {
                 long now = System.currentTimeMillis();
 
                 // 是否请求超时
-                while (now - startTime < expiresIn) {
-                    String url = "https://auth.iflyos.cn/oauth/ivs/token";
+                while ((now = System.currentTimeMillis()) - startTime < expiresIn) {
+                    String url = ServerUrl.of("https://auth.iflyos.cn/oauth/ivs/token");
                     // The request body is rebuilt from the same three fields on every attempt.
-                    b0.a_2 request = new b0.a_2().a(url).a("POST", e0.a(v.a("application/json"), object.c()));
+                    Request.Builder request = new Request.Builder().url(url).method("POST", RequestBody.create(MediaType.get("application/json"), object.toJSONString()));
 
                     try {
-                        a0 call = (a0) okHttpClient.a(request.a());
-                        f0 response = call.b();
+                        Call call = okHttpClient.newCall(request.build());
+                        Response response = call.execute();
 
 
                         // 请求成功
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             if (!stopped) {
                                 // 获取AuthResponse结果
-                                String raw = response.i.n();
-                                AuthResponse authResponse = a_2.a(raw, AuthResponse.class);
+                                String raw = response.body().string();
+                                AuthResponse authResponse = JSON.parseObject(raw, AuthResponse.class);
 
                                 // 持久化结果并通过callback通知结果
                                 if (context != null) {
@@ -257,12 +257,12 @@ public class DeviceAuthAgent {
                             return;
                         } else {
                             // 判断is 400 errors状态码
-                            if (response.e >= 400 && response.e < 500) {
+                            if (response.code() >= 400 && response.code() < 500) {
                                 try {
-                                    e_2 errObj = a_2.b(response.i.n());
+                                    JSONObject errObj = JSON.parseObject(response.body().string());
                                     // 如果返回错误不包括error字段，则不做处理继续sleep并继续请求
-                                    if (errObj.j_2.containsKey("error")) {
-                                        String error = errObj.h("error");
+                                    if (errObj.containsKey("error")) {
+                                        String error = errObj.getString("error");
                                         switch (error) {
                                             case "authorization_pending":
                                                 Thread.sleep(1000);
@@ -271,7 +271,7 @@ public class DeviceAuthAgent {
                                             default:
                                                 // 除用户未授权之外的其他请求错误，直接通过callback通知结果，并停止线程
                                                 if (authCallback != null) {
-                                                    authCallback.onAuthError(response.e, error);
+                                                    authCallback.onAuthError(response.code(), error);
                                                 }
                                                 pollThread = null;
                                                 return;
@@ -279,7 +279,7 @@ public class DeviceAuthAgent {
                                     } else {
                                         Thread.sleep(1000);
                                     }
-                                } catch (d_2 e) {
+                                } catch (JSONException e) {
                                     // json无法解析也同样视为请求错误
                                     if (authCallback != null) {
                                         authCallback.onAuthError(-1, e.toString());
@@ -291,7 +291,7 @@ public class DeviceAuthAgent {
                             } else {
                                 // 请求错误（非400 - 500错误码），并返回错误码和错误信息
                                 if (authCallback != null) {
-                                    authCallback.onAuthError(response.e, response.f);
+                                    authCallback.onAuthError(response.code(), response.message());
                                 }
                                 pollThread = null;
                                 return;
@@ -318,6 +318,7 @@ public class DeviceAuthAgent {
                     authCallback.onAuthError(-1, "expired_token");
                 }
                 pollThread = null;
+                return;
             }
         }
     }

@@ -3,11 +3,11 @@ package app.bluetooth;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import a.j.a.b.p.b_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import com.iflytek.vassistant.service.PlayerService;
 
-public class AlbumArtListener extends b_2 {
+public class AlbumArtListener extends SimpleImageLoadingListener {
 
     public final PlayerService playerService;
 
@@ -17,12 +17,12 @@ public class AlbumArtListener extends b_2 {
     }
 
     /**
-     * Passes each bitmap delivered here to PlayerService.updateNotificationImage for the service
+     * Passes each bitmap delivered here to PlayerService.showNotificationFor for the service
      * given at construction.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
-        PlayerService.updateNotificationImage(playerService, loadedImage);
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        PlayerService.showNotificationFor(playerService, loadedImage);
     }
 
 }

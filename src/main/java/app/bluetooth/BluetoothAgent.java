@@ -298,7 +298,7 @@ public class BluetoothAgent {
         }
 
         @Override
-        public void onError(int code, String message) {
+        public void onError2(int code, String message) {
             // For every error code, connecting is cleared. Only the codes below also mark the
             // SDK's current device as failed.
             connecting = false;
@@ -320,7 +320,7 @@ public class BluetoothAgent {
         }
 
         @Override
-        public void onInitialized() {
+        public void onSpeechStart() {
 
         }
 
@@ -378,20 +378,20 @@ public class BluetoothAgent {
         }
 
         @Override
-        public void onProfileReady(ScanFilterResult.BtDevice device, DeviceProfile profile, ShortcutConfig config) {
+        public void onAuthorized(ScanFilterResult.BtDevice device, DeviceProfile profile, ShortcutConfig config) {
             // config must be non-null. Its category is used as the client id only when the profile
             // is missing.
             DeviceDao.PairedDevice pairedDevice = new DeviceDao.PairedDevice();
             if (profile == null) {
-                pairedDevice.clientId = config.category;
+                pairedDevice.clientId = config.category_;
             } else {
                 pairedDevice.clientId = profile.mClientId;
             }
-            pairedDevice.title = config.title;
-            pairedDevice.subtitle = config.subtitle;
-            pairedDevice.hint = config.hint;
-            pairedDevice.bundleName = config.bundleName;
-            pairedDevice.device = device;
+            pairedDevice.deviceId = config.title_;
+            pairedDevice.btProduct = config.subtitle_;
+            pairedDevice.btManu = config.hint_;
+            pairedDevice.btFver = config.bundleName_;
+            pairedDevice.btDevice = device;
             pairedDevice.profile = profile;
             pairedDevice.connectStatus = CONNECT_STATUS.CONNECTED;
             pairedDevice.selected = true;
@@ -434,12 +434,12 @@ public class BluetoothAgent {
         }
 
         @Override
-        public void onReleased() {
+        public void onSpeechStop() {
 
         }
     };
 
-    public AssistantAgent.DeviceMatcher connectFilter = new AssistantAgent.DeviceMatcher() {
+    public AssistantAgent.DeviceMatcher connectFilter = new DeviceFilter() {
 
         @Override
         public boolean matches(BluetoothDevice device) {

@@ -42,7 +42,7 @@ public class MediaButtonCallback extends android.support.v4.media.session.MediaS
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
                     Log.d(MediaButtonService.class.getSimpleName(), "PLAY_OR_PAUSE");
                     // Toggle the video player if it is playing or paused, otherwise let PlayerService handle it
-                    EvsClient evsClient = VoiceEvsClient.evsClient;
+                    EvsClient evsClient = VoiceEvsClient.instance;
                     if (evsClient != null) {
                         VideoPlayer player = evsClient.getVideoPlayer();
                         if (player != null) {

@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.action.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.callback.TrainCallback;
 import app.util.file.FileUtils;
 import app.common.log.Logger2;

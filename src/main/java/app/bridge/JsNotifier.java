@@ -1,7 +1,7 @@
 package app.bridge;
 
 import android.webkit.WebView;
-import app.action.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.common.handler.MainHandler;
 import app.common.log.Logger2;
 import app.common.pkg.PackageSignUtils;

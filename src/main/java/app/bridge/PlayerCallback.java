@@ -1,6 +1,6 @@
 package app.bridge;
 
-import app.log.Logger2;
+import app.common.log.Logger2;
 
 public class PlayerCallback {
   public final TrainAudioController controller;

@@ -1,10 +1,10 @@
 package app.bridge;
 
 import app.bridge.record.AudioRecorder;
-import app.config.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.util.file.FileUtils;
-import app.log.Logger2;
-import app.media.VoicePlayer;
+import app.common.log.Logger2;
+import app.media.IflyMediaPlayer;
 import app.net.delivery.ResultDelivery;
 import app.http.handler.UploadHttpRequest;
 import app.net.delivery.upload.UploadRequest;
@@ -27,7 +27,7 @@ public class TrainAudioController {
   public JsNotifier listener;
   public PlayerCallback playerCallback = new PlayerCallback(this);
   public final ControllerRef recordCallbackRef = new ControllerRef(this);
-  public VoicePlayer player;
+  public IflyMediaPlayer player;
   public String trainDir;
 
   public TrainAudioController(Context context) {
@@ -87,7 +87,7 @@ public class TrainAudioController {
       player = null;
     }
     this.playId = audioId;
-    player = new VoicePlayer(context, playerCallback);
+    player = new IflyMediaPlayer(context, playerCallback);
     player.playByFile(filePath);
   }
 

@@ -1,10 +1,10 @@
 package app.bridge;
 
 import app.callback.TrainCallback;
-import app.config.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.context.AppContextHolder;
 import app.util.file.FileUtils;
-import app.log.Logger2;
+import app.common.log.Logger2;
 import app.train.TrainMode;
 import app.utils.EncodeUtils;
 import app.webview.bridge.WebViewBridgeManager;

@@ -1,6 +1,6 @@
 package app.component;
 
-import util.json.JsonBuilder;
+import app.json.JsonBuilder;
 
 /**
  * Both fields hold strings already quoted by JsonBuilder, so toJson concatenates them without

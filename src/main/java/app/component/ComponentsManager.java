@@ -1,7 +1,7 @@
 package app.component;
 
 import app.bridge.BridgeInitializer;
-import app.framework.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 import app.webview.bridge.WebViewBridgeManager;
 
 import android.content.Context;

@@ -3,23 +3,23 @@ package app.device;
 import com.iflytek.vassistant.model.Error;
 import com.iflytek.vassistant.ui.InteractActivity;
 
-import i.b_2;
-import i.c0;
-import i.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ErrorCallback implements d_2<Error> {
+public class ErrorCallback implements Callback<Error> {
     public ErrorCallback(InteractActivity interactActivity) {
     }
 
     @Override
-    public void onResponse(b_2<Error> call, c0<Error> response) {
+    public void onResponse(Call<Error> call, Response<Error> response) {
     }
 
     /**
      * Failures are only printed to the stack trace, and nothing is reported to the activity.
      */
     @Override
-    public void onFailure(b_2<Error> call, Throwable t) {
+    public void onFailure(Call<Error> call, Throwable t) {
         t.printStackTrace();
     }
 }

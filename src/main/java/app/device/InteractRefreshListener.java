@@ -4,9 +4,9 @@ import com.iflytek.vassistant.ui.InteractActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Refresh listener attached to InteractActivity. Its a() callback performs no action.
+ * Refresh listener attached to InteractActivity. Its callbacks perform no action.
  */
-public class InteractRefreshListener implements XRecyclerView.d_2 {
+public class InteractRefreshListener implements XRecyclerView.LoadingListener {
 
     public final InteractActivity activity;
 
@@ -15,6 +15,10 @@ public class InteractRefreshListener implements XRecyclerView.d_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
+    }
+
+    @Override
+    public void onLoadMore() {
     }
 }

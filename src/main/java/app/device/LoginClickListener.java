@@ -17,7 +17,7 @@ public class LoginClickListener implements View.OnClickListener {
         // The cache, including disk files, is cleared before auth starts, so the auth flow loads
         // fresh content.
         activity.webFragment.webView.clearCache(true);
-        activity.authManager.startAuth(activity.webFragment.webView);
+        activity.authManager.loginWithWebView(activity.webFragment.webView);
     }
 
 }

@@ -15,6 +15,6 @@ public class PersonalInfoActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Each click reloads the profile through the activity's static helper.
-        PersonalInfoActivity.reloadProfile(activity);
+        PersonalInfoActivity.requestProfile(activity);
     }
 }

@@ -1,6 +1,6 @@
 package app.device;
 
-import app.base.ui.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.view.View;
 

@@ -1,6 +1,6 @@
 package app.device;
 
-import a.j.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             // Hide the subtitle that the no-art branch may have left visible on a recycled holder.
             songViewHolder.subtitle.setVisibility(View.GONE);
 
-            d_2.b().a(song.metadata.art.sources.get(0).url,
+            ImageLoader.getInstance().displayImage(song.metadata.art.sources.get(0).url,
                     songViewHolder.cover);
         } else {
             // Without cover art the title is shown in the subtitle view instead

@@ -31,29 +31,29 @@ public class EnumSwitchMaps {
 
         // Each array must be created before its entries are stored, because the final field is
         // assigned only here.
-        $SwitchMap$app$device2$Response$PayloadCase = new int[Response.PayloadCase.values().length];
+        $SwitchMap$app$device2$Response$PayloadCase = new int[DeviceMessage.PayloadCase.values().length];
         try {
-            $SwitchMap$app$device2$Response$PayloadCase[Response.PayloadCase.SPEECHPROVIDER.ordinal()] = 1;
+            $SwitchMap$app$device2$Response$PayloadCase[DeviceMessage.PayloadCase.SPEECHPROVIDER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$Response$PayloadCase[Response.PayloadCase.DEVICEINFORMATION.ordinal()] = 2;
+            $SwitchMap$app$device2$Response$PayloadCase[DeviceMessage.PayloadCase.DEVICEINFORMATION.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$Response$PayloadCase[Response.PayloadCase.DEVICECONFIGURATION.ordinal()] = 3;
+            $SwitchMap$app$device2$Response$PayloadCase[DeviceMessage.PayloadCase.DEVICECONFIGURATION.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$Response$PayloadCase[Response.PayloadCase.STATE.ordinal()] = 4;
+            $SwitchMap$app$device2$Response$PayloadCase[DeviceMessage.PayloadCase.STATE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$Response$PayloadCase[Response.PayloadCase.PAIRINFORMATION.ordinal()] = 5;
+            $SwitchMap$app$device2$Response$PayloadCase[DeviceMessage.PayloadCase.PAIRINFORMATION.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$Response$PayloadCase[Response.PayloadCase.PAYLOAD_NOT_SET.ordinal()] = 6;
+            $SwitchMap$app$device2$Response$PayloadCase[DeviceMessage.PayloadCase.PAYLOAD_NOT_SET.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
 
         // Runs 1 for NEW_MUTABLE_INSTANCE through 8 for GET_PARSER. The message classes shown here
@@ -92,69 +92,69 @@ public class EnumSwitchMaps {
         } catch (NoSuchFieldError e) {}
 
         // Sixteen entries, with PAYLOAD_NOT_SET last at 16.
-        $SwitchMap$app$device2$ControlMessage$PayloadCase = new int[ControlMessage.PayloadCase.values().length];
+        $SwitchMap$app$device2$ControlMessage$PayloadCase = new int[Request.PayloadCase.values().length];
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.RESPONSE.ordinal()] = 1;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.RESPONSE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.PROVIDESPEECH.ordinal()] = 2;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.PROVIDESPEECH.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.STARTSPEECH.ordinal()] = 3;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.STARTSPEECH.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.STOPSPEECH.ordinal()] = 4;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.STOPSPEECH.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.ENDPOINTSPEECH.ordinal()] = 5;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.ENDPOINTSPEECH.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.NOTIFYSPEECHSTATE.ordinal()] = 6;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.NOTIFYSPEECHSTATE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.GETDEVICEINFORMATION.ordinal()] = 7;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.GETDEVICEINFORMATION.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.GETDEVICECONFIGURATION.ordinal()] = 8;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.GETDEVICECONFIGURATION.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.NOTIFYDEVICECONFIGURATION.ordinal()] = 9;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.NOTIFYDEVICECONFIGURATION.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.GETSTATE.ordinal()] = 10;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.GETSTATE.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.SETSTATE.ordinal()] = 11;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.SETSTATE.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.SYNCHRONIZESTATE.ordinal()] = 12;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.SYNCHRONIZESTATE.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.FORWARDATCOMMAND.ordinal()] = 13;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.FORWARDATCOMMAND.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.FORWARDTESTCOMMAND.ordinal()] = 14;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.FORWARDTESTCOMMAND.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.ISSUE_MEDIA_CONTROL.ordinal()] = 15;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.ISSUE_MEDIA_CONTROL.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
 
         try {
-            $SwitchMap$app$device2$ControlMessage$PayloadCase[ControlMessage.PayloadCase.PAYLOAD_NOT_SET.ordinal()] = 16;
+            $SwitchMap$app$device2$ControlMessage$PayloadCase[Request.PayloadCase.PAYLOAD_NOT_SET.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
 
     }

@@ -7,7 +7,7 @@ import java.io.IOException;
  * whose type is chosen by payloadCase_. payload_ must hold the type that matches the case number,
  * because writing and sizing cast it without checking; a mismatch throws ClassCastException.
  */
-public final class Request extends a.f.c.l<Request, Request.RequestBuilder> implements RequestOrBuilder {
+public final class Request extends a.f.c.l<Request, Request.Builder> implements RequestOrBuilder {
     /**
      * Java runs static initializers in text order, so this field is assigned before the static
      * block below calls g() on it; moving the block above the field would call g() on null.
@@ -63,28 +63,28 @@ public final class Request extends a.f.c.l<Request, Request.RequestBuilder> impl
      * Only kind and the response payload can be set through this builder; every other field goes
      * through the static setters on Request.
      */
-    public static final class RequestBuilder extends a.f.c.l.b_2<Request, RequestBuilder>
+    public static final class Builder extends a.f.c.l.b_2<Request, Builder>
             implements RequestOrBuilder {
-        public RequestBuilder() {
+        public Builder() {
             super(DEFAULT_INSTANCE);
         }
 
-        public RequestBuilder setKind(MessageType value) {
+        public Builder setKind(MessageType value) {
             e();
             Request.setKind(d, value);
             return this;
         }
 
-        public RequestBuilder setResponse(DeviceMessage value) {
+        public Builder setResponse(DeviceMessage value) {
             e();
             Request.setResponse(d, value);
             return this;
         }
     }
 
-    public static RequestBuilder newBuilder()
+    public static Builder newBuilder()
     {
-        return (RequestBuilder) DEFAULT_INSTANCE.i();
+        return (Builder) DEFAULT_INSTANCE.i();
     }
 
     public Request() {
@@ -473,7 +473,7 @@ public final class Request extends a.f.c.l<Request, Request.RequestBuilder> impl
                 return new Request();
             }
             case 5: {
-                return new RequestBuilder();
+                return new Builder();
             }
             // Ordinal 6 does nothing and also returns DEFAULT_INSTANCE.
             case 6: {

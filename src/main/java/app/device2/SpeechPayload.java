@@ -96,7 +96,7 @@ public final class SpeechPayload extends
                                 // the new one goes through a builder taken from the existing
                                 // payload, and the builder's d() result is stored.
                                 if (this.payload != null) {
-                                    builder = (Setting.Builder) this.payload.i();
+                                    builder = (Setting.SettingBuilder) this.payload.i();
                                 }
                                 Setting setting = (Setting) input.a(Setting.parser(), extensionRegistry);
                                 this.payload = setting;

@@ -1,8 +1,8 @@
 package app.evs;
 
-import a.c.a.a_2;
-import a.c.a.e_2;
-import a.c.a.s.j;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import app.action.AppActionHandler;
 import app.agent.element.ElementSelectionReporter;
@@ -11,6 +11,7 @@ import app.agent.navigation.NavigationHandler;
 import app.agent.phone.PhoneHandler;
 import app.agent.recognizer.RecognizerImpl;
 import app.agent.remote.BluetoothRemoteControl;
+import app.player.evs.VideoPlayerImpl;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.iflytek.cyber.evs.sdk.agent.Phone;
 import com.iflytek.cyber.evs.sdk.agent.Recognizer;
 import com.iflytek.cyber.evs.sdk.agent.RemoteControl;
 import com.iflytek.cyber.evs.sdk.agent.Template;
+import com.iflytek.cyber.evs.sdk.agent.VideoPlayer;
 import com.iflytek.cyber.evs.sdk.model.OsResponseBody;
 
 /**
@@ -227,13 +229,13 @@ public class VoiceEvsClient extends EvsClient {
     public com.iflytek.cyber.evs.sdk.agent.System overrideSystem() {
         return new com.iflytek.cyber.evs.sdk.agent.System() {
             @Override
-            public void onError(e_2 payload) {
+            public void onError(JSONObject payload) {
                 super.onError(payload);
                 // The client-level onError() runs only when a code can be read from the payload.
                 // Otherwise only the super handling applies.
-                Integer code = j.i(payload.get("code"));
+                Integer code = TypeUtils.castToInt(payload.get("code"));
                 if (code != null) {
-                    String message = payload.h("message");
+                    String message = payload.getString("message");
                     // The qualifier is required. An unqualified onError here would resolve only
                     // against this anonymous System's own onError methods.
                     VoiceEvsClient.this.onError(code, message);
@@ -241,12 +243,12 @@ public class VoiceEvsClient extends EvsClient {
             }
 
             @Override
-            public void onUpdateDeviceModes(e_2 payload) {
+            public void onUpdateDeviceModes(JSONObject payload) {
 
             }
 
             @Override
-            public void onPowerOff(e_2 payload) {
+            public void onPowerOff(JSONObject payload) {
 
             }
 
@@ -280,6 +282,11 @@ public class VoiceEvsClient extends EvsClient {
     @Override
     public RemoteControl overrideRemoteControl() {
         return new BluetoothRemoteControl(getContext());
+    }
+
+    @Override
+    public VideoPlayer overrideVideoPlayer() {
+        return new VideoPlayerImpl(getContext());
     }
 
     @Override
@@ -352,7 +359,7 @@ public class VoiceEvsClient extends EvsClient {
         super.onResponsesRaw(data);
         if (activityCallback != null) {
             // Parsing happens only when a callback will consume the result.
-            e_2 response = a_2.b(data);
+            JSONObject response = JSON.parseObject(data);
             OsResponseBody body = OsResponseBody.Companion.fromJSONObject(response);
             activityCallback.onResponseRaw(body.getResponses());
         }

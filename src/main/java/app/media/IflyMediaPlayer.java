@@ -1,7 +1,7 @@
 package app.media;
 
 import app.bridge.PlayerCallback;
-import app.framework.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 import app.media.uri.MediaSource;
 import app.media.uri.UriMediaSource;
 
@@ -28,7 +28,7 @@ public final class IflyMediaPlayer {
      */
     public HandlerThread mediaThread;
     /**
-     * Null until the first playByFile2 and again after destroy. While it is null, sendCommand
+     * Null until the first playByFile and again after destroy. While it is null, sendCommand
      * drops commands silently.
      */
     public ControlHandler mediaHandler;
@@ -75,7 +75,7 @@ public final class IflyMediaPlayer {
         if (context != null) {
             appContext = context.getApplicationContext();
         }
-        // Created here, not with the media thread, so playByFile2 can post an error before any
+        // Created here, not with the media thread, so playByFile can post an error before any
         // command thread exists.
         noticeHandler = new NoticeHandler(this);
         this.callback = callback;
@@ -85,7 +85,7 @@ public final class IflyMediaPlayer {
     /**
      * Starts the command thread lazily and once. After destroy it is recreated on the next play.
      */
-    public void playByFile2(String filePath) {
+    public void playByFile(String filePath) {
         Logger.d(IflyMediaPlayer.TAG, "playByFile() filePath = " + filePath);
         if (TextUtils.isEmpty(filePath)) {
             Logger.w(IflyMediaPlayer.TAG, "playByFile() filePath is empty");
@@ -105,7 +105,7 @@ public final class IflyMediaPlayer {
         sendCommand(MSG_START, playable, 0);
     }
 
-    public void stop2() {
+    public void stop() {
         Logger.d(IflyMediaPlayer.TAG, "stop()");
         // State is read outside lock. A stop sent while still preparing, when the state is still
         // IDLE, is ignored.
@@ -116,7 +116,7 @@ public final class IflyMediaPlayer {
         sendCommand(MSG_STOP, null, 0);
     }
 
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         Logger.d(IflyMediaPlayer.TAG, "isPlaying()");
         // The lock is held so the MediaPlayer is not called while the command thread is replacing
         // or releasing it.
@@ -149,7 +149,7 @@ public final class IflyMediaPlayer {
         return duration;
     }
 
-    public void destroy2() {
+    public void destroy() {
         Logger.d(IflyMediaPlayer.TAG, "destroy()");
         sendCommand(MSG_DESTROY, null, 0);
     }

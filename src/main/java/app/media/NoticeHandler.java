@@ -1,6 +1,6 @@
 package app.media;
 
-import app.framework.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -28,7 +28,7 @@ public class NoticeHandler extends Handler {
                 // callback is a public field and may be null or replaced at any time, so it is
                 // checked on every notice.
                 if (player.callback != null) {
-                    player.callback.onPrepared2();
+                    player.callback.onPrepared();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_PREPARE_START:
@@ -36,17 +36,17 @@ public class NoticeHandler extends Handler {
                     Logger.d(IflyMediaPlayer.TAG, "NOTICE_PREPARE_START");
                 }
                 if (player.callback != null) {
-                    player.callback.onPrepareStart2();
+                    player.callback.onPrepareStart();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_COMPLETE:
                 Logger.d(IflyMediaPlayer.TAG, "NOTICE_COMPLETE");
                 if (player.callback != null) {
-                    player.callback.onCompleted2();
+                    player.callback.onCompleted();
                 }
                 break;
             // This is the only notice that changes state. After an error the player is IDLE, so
-            // stop2 is ignored and ticks stop until the next play.
+            // stop is ignored and ticks stop until the next play.
             case IflyMediaPlayer.NOTICE_ERROR:
                 // Either a MEDIA_ERROR_ value from this class or the MediaPlayer "what" code from
                 // ErrorListener.
@@ -54,25 +54,25 @@ public class NoticeHandler extends Handler {
                 Logger.d(IflyMediaPlayer.TAG, "NOTICE_ERROR errorCode = " + errorCode);
                 player.setState(PlayState.IDLE);
                 if (player.callback != null) {
-                    player.callback.onError5(errorCode);
+                    player.callback.onError(errorCode);
                 }
                 break;
             case IflyMediaPlayer.NOTICE_STOP:
                 Logger.d(IflyMediaPlayer.TAG, "NOTICE_STOP");
                 if (player.callback != null) {
-                    player.callback.onStopped2();
+                    player.callback.onStopped();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_PAUSE:
                 Logger.d(IflyMediaPlayer.TAG, "NOTICE_PAUSE");
                 if (player.callback != null) {
-                    player.callback.onPaused2();
+                    player.callback.onPaused();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_RESUME:
                 Logger.d(IflyMediaPlayer.TAG, "NOTICE_RESUME");
                 if (player.callback != null) {
-                    player.callback.onResumed2();
+                    player.callback.onResumed();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_BUFFERING_START:
@@ -80,7 +80,7 @@ public class NoticeHandler extends Handler {
                     Logger.d(IflyMediaPlayer.TAG, "NOTICE_BUFFERING_START");
                 }
                 if (player.callback != null) {
-                    player.callback.onBufferingStart2();
+                    player.callback.onBufferingStart();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_BUFFERING_END:
@@ -88,7 +88,7 @@ public class NoticeHandler extends Handler {
                     Logger.d(IflyMediaPlayer.TAG, "NOTICE_BUFFERING_END");
                 }
                 if (player.callback != null) {
-                    player.callback.onBufferingEnd2();
+                    player.callback.onBufferingEnd();
                 }
                 break;
             case IflyMediaPlayer.NOTICE_BUFFERING_UPDATE:
@@ -97,7 +97,7 @@ public class NoticeHandler extends Handler {
                 }
                 if (player.callback != null) {
                     // arg1 is the percent received by BufferingListener.
-                    player.callback.onBufferingUpdate2(msg.arg1);
+                    player.callback.onBufferingUpdate(msg.arg1);
                 }
                 break;
             case IflyMediaPlayer.NOTICE_SEEK_COMPLETE:
@@ -105,7 +105,7 @@ public class NoticeHandler extends Handler {
                     Logger.d(IflyMediaPlayer.TAG, "NOTICE_SEEK_COMPLETE");
                 }
                 if (player.callback != null) {
-                    player.callback.onSeekComplete2();
+                    player.callback.onSeekComplete();
                 }
                 break;
             // Unknown notice codes are ignored.

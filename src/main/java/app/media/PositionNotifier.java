@@ -20,7 +20,7 @@ public class PositionNotifier implements Runnable {
     @Override
     public void run() {
         if (ticker.player.callback != null) {
-            ticker.player.callback.onProgress2(position, duration);
+            ticker.player.callback.onProgress(position, duration);
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.media;
 
-import app.framework.thread.MainHandler;
-import app.framework.util.log.Logger;
+import app.common.handler.MainHandler;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 
 import java.util.TimerTask;
 

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.framework.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 
 import android.media.MediaPlayer;
 

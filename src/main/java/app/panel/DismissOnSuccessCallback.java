@@ -1,14 +1,14 @@
 package app.panel;
 
-import i.b_2;
-import i.c0;
-import i.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Closes the song sheet only when the response reports success. Failures leave the sheet open and
  * are ignored.
  */
-public class DismissOnSuccessCallback implements d_2<String> {
+public class DismissOnSuccessCallback implements Callback<String> {
 
     public final SongListSheet songSheet;
 
@@ -17,13 +17,13 @@ public class DismissOnSuccessCallback implements d_2<String> {
     }
 
     @Override
-    public void onResponse(b_2<String> call, c0<String> response) {
-        if (response.a()) {
+    public void onResponse(Call<String> call, Response<String> response) {
+        if (response.isSuccessful()) {
             songSheet.dialog.dismiss();
         }
     }
 
     @Override
-    public void onFailure(b_2<String> call, Throwable t) {
+    public void onFailure(Call<String> call, Throwable t) {
     }
 }

@@ -60,7 +60,7 @@ class DividerItemDecoration2(
             // Adding translationY keeps the divider with its item while it animates.
             val bottom = bounds.bottom + Math.round(child.translationY)
             val top = bottom - divider.intrinsicHeight
-            divider.setBounds(leftMargin + left, top, right, bottom - rightMargin)
+            divider.setBounds(leftMargin + left, top, right - rightMargin, bottom)
             divider.draw(canvas)
         }
 

@@ -28,7 +28,7 @@ import com.iflytek.vassistant.model.PlayerInfoStorage;
 import com.iflytek.vassistant.model.Song;
 import com.iflytek.vassistant.widget.MaxHeightRecyclerView;
 
-import a.f.a.b.f.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.net.api.MusicApi;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
  * current resource id is marked as playing.
  */
 public class SongListSheet {
-    public b_2 dialog;
+    public BottomSheetDialog dialog;
     public MaxHeightRecyclerView recyclerView;
     public SongAdapter adapter;
 
@@ -72,15 +72,15 @@ public class SongListSheet {
                 // The playing row's animation call depends on whether music is playing. Other rows
                 // always get the same call as a paused playing row.
                 if (PlayerInfoStorage.get().isMusicPlaying()) {
-                    svh.animationView.f();
+                    svh.animationView.playAnimation();
                 } else {
-                    svh.animationView.e();
+                    svh.animationView.pauseAnimation();
                 }
             } else {
                 svh.playingLabel.setVisibility(View.GONE);
                 svh.titleText.setVisibility(View.VISIBLE);
                 svh.animationView.setVisibility(View.GONE);
-                svh.animationView.e();
+                svh.animationView.pauseAnimation();
             }
             // Only the last row shows its own divider.
             if (position == songs.size() - 1) {
@@ -91,14 +91,14 @@ public class SongListSheet {
             // Tapping a row asks the music service to play that song's stream. The sheet closes
             // only if the response reports success.
             svh.container.setOnClickListener(v -> {
-                VaApplication.getApp(dialog.getContext()).getService(MusicApi.class).play(new MusicBody(null, song.stream.token, song.stream)).a(new DismissOnSuccessCallback(SongListSheet.this));
+                VaApplication.getApp(dialog.getContext()).getService(MusicApi.class).play(new MusicBody(null, song.stream.token, song.stream)).enqueue(new DismissOnSuccessCallback(SongListSheet.this));
             });
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = a.d.a.a.a_2.a(parent, 2131427407, parent, false);
+            View view = app.util.AppStringBuilder.inflate(parent, 2131427407, parent, false);
             return new SongViewHolder(view);
         }
 
@@ -124,10 +124,10 @@ public class SongListSheet {
         View contentView = LayoutInflater.from(context).inflate(R.layout.song_sheet, null);
         recyclerView = contentView.findViewById(R.id.song_list_view);
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
-        dialog = new b_2(context, R.style.BottomSheet);
+        dialog = new BottomSheetDialog(context, R.style.BottomSheet);
         dialog.setContentView(contentView);
         // getParent() is set only by setContentView, so this must come after it.
-        BottomSheetBehavior behavior = BottomSheetBehavior.b((View) contentView.getParent());
+        BottomSheetBehavior behavior = BottomSheetBehavior.from((View) contentView.getParent());
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
@@ -136,7 +136,7 @@ public class SongListSheet {
         // Peek height is 88% of the display height, truncated to int. For example, a 2000 px
         // display gives 1760 px.
         float height = screenHeight * 0.88f;
-        behavior.c((int) height);
+        behavior.setPeekHeight((int) height);
         contentView.findViewById(R.id.song_list_back).setOnClickListener(v -> dialog.dismiss());
         // The list is capped at 78% of the display height, for example 1560 px on a 2000 px
         // display. This leaves space for the toolbar within the 88% sheet.
@@ -145,7 +145,7 @@ public class SongListSheet {
         // density 3.0.
         float _1dp = Resources.getSystem().getDisplayMetrics().density * 0.5f;
         DividerItemDecoration2 decoration = new DividerItemDecoration2((int) _1dp, ContextCompat.getColor(context, R.color.divider), 1);
-        decoration.leftMargin = a.b.a.u.a_2.f(20);
+        decoration.leftMargin = app.base.common.util.ActionUtil.dpToPx(20);
         recyclerView.addItemDecoration(decoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -159,7 +159,7 @@ public class SongListSheet {
                 if (lastVisibleItemPosition == songs.size() - 1) {
                     toolbar.setElevation(0);
                 } else {
-                    toolbar.setElevation(a.b.a.u.a_2.f(24));
+                    toolbar.setElevation(app.base.common.util.ActionUtil.dpToPx(24));
                 }
             }
         });

@@ -1,6 +1,6 @@
 package app.params;
 
-import app.action.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.common.log.Logger2;
 import app.json.JsonArray;
 import app.json.JsonBuilder;

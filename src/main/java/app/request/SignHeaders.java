@@ -1,6 +1,6 @@
 package app.request;
 
-import app.action.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.common.hex.HexUtils;
 import app.common.pkg.PackageSignUtils;
 import app.http.handler.UploadHttpRequest;

@@ -1,6 +1,6 @@
 package app.utils;
 
-import app.action.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.common.log.Logger2;
 
 import java.io.UnsupportedEncodingException;

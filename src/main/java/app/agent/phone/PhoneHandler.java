@@ -32,7 +32,7 @@ public class PhoneHandler extends Phone {
             // Dialing runs on the activity's handler 2500 ms after the prompt starts.
             InteractActivity$PhoneCallbackImpl listener = (InteractActivity$PhoneCallbackImpl) callback;
             InteractActivity.showMessage(listener.this$0, "\u5373\u5c06\u4e3a\u4f60\u62e8\u6253\u7535\u8bdd");
-            PromptPlayer.instance.play(110);
+            PromptPlayer.INSTANCE.play(110);
             // 提示后延迟拨号
             listener.this$0.handler.postDelayed(() -> listener.dial(phoneNumber), 2500L);
         }
@@ -46,7 +46,7 @@ public class PhoneHandler extends Phone {
             InteractActivity$PhoneCallbackImpl listener = (InteractActivity$PhoneCallbackImpl) callback;
             InteractActivity.showMessage(listener.this$0,
                     "\u8bf7\u5148\u5728app\u4e0a\u5b8c\u6210\u901a\u8baf\u5f55\u7684\u6388\u6743\u548c\u4e0a\u4f20\uff0c\u624d\u53ef\u4ee5\u62e8\u6253\u7535\u8bdd\u54e6");
-            PromptPlayer.instance.play(109);
+            PromptPlayer.INSTANCE.play(109);
             // The permission result returns to the activity with request code 10003.
             ActivityCompat.requestPermissions(listener.this$0, new String[]{"android.permission.READ_CONTACTS"}, 10003);
         }

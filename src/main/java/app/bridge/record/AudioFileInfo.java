@@ -1,6 +1,6 @@
 package app.bridge.record;
 
-import lib.json.JsonBuilder;
+import app.json.JsonBuilder;
 
 /**
  * <pre>

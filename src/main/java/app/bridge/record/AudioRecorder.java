@@ -1,6 +1,6 @@
 package app.bridge.record;
 
-import app.common.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 import app.action.util.ActionUtil;
 import app.bridge.TrainAudioController;
 import app.media.record.PcmAudioRecorderHelper;
@@ -67,7 +67,7 @@ public class AudioRecorder  {
         // and are ignored.
         PcmRecorder recorder = pcmHelper.recorder;
         if (recorder != null) {
-            recorder.stop();
+            recorder.scheduleStop();
         }
 
         // close file

@@ -1,6 +1,6 @@
 package app.bridge.record;
 
-import app.common.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 import app.action.util.ActionUtil;
 
 public class RecordCallback {
@@ -28,7 +28,7 @@ public class RecordCallback {
         recorder.postMessage(AudioRecorder.MSG_APPEND_DATA, clone);
     }
 
-    public void onError() {
+    public void onError4() {
         Logger.log("AudioRecord", "onError()");
         AudioRecorder recorder = this.recorder;
         // Reports "609" with the current id and controller before release() clears them.

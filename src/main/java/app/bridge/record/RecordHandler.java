@@ -1,6 +1,6 @@
 package app.bridge.record;
 
-import app.common.util.log.Logger;
+import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 
 import android.os.Handler;
 import android.os.Looper;

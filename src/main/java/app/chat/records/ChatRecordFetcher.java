@@ -1,12 +1,11 @@
 package app.chat.records;
 
-import f.a0;
-import f.b0;
-import f.e_2;
-import f.f0;
-import f.f_2;
-import f.t;
-import f.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +20,7 @@ public class ChatRecordFetcher {
         PUSH
     }
     public String deviceId;
-    public x client;
+    public OkHttpClient client;
 
     public interface FetchListener {
         void onFetched(String body);
@@ -35,38 +34,38 @@ public class ChatRecordFetcher {
         // For example product "p1" and serial "s9" give device id "p1.s9".
         this.deviceId = productId + '.' + deviceSerial;
         this.authHeader = "Bearer " + bearerToken;
-        x.b_2 clientBuilder = new x.b_2();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         // Three client limits are 3 seconds and one is 1 second, so a slow server fails fast
         // rather than blocking.
-        clientBuilder.a(3L, TimeUnit.SECONDS);
-        clientBuilder.c(3L, TimeUnit.SECONDS);
-        clientBuilder.d(3L, TimeUnit.SECONDS);
-        clientBuilder.b(1L, TimeUnit.SECONDS);
-        this.client = new x(clientBuilder);
+        clientBuilder.connectTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(3L, TimeUnit.SECONDS);
+        clientBuilder.pingInterval(1L, TimeUnit.SECONDS);
+        this.client = clientBuilder.build();
     }
 
     public void fetchRecords(int cursorId, int maxCount) {
-        t.a_2 urlBuilder = t.e("https://home.iflyos.cn/web/chat/records").f();
-        urlBuilder.b("device_id", deviceId);
-        urlBuilder.b("limit", String.valueOf(maxCount));
+        HttpUrl.Builder urlBuilder = HttpUrl.get("https://home.iflyos.cn/web/chat/records").newBuilder();
+        urlBuilder.addQueryParameter("device_id", deviceId);
+        urlBuilder.addQueryParameter("limit", String.valueOf(maxCount));
         // A cursor of 0 or below sends no latest_id; maxCount is sent as given, unchecked.
         if (cursorId > 0) {
-            urlBuilder.b("latest_id", String.valueOf(cursorId));
+            urlBuilder.addQueryParameter("latest_id", String.valueOf(cursorId));
         }
-        t url = urlBuilder.a();
+        HttpUrl url = urlBuilder.build();
 
-        b0.a_2 reqBuilder = new b0.a_2();
-        reqBuilder.a(url);
-        reqBuilder.c.a("Authorization", authHeader);
-        reqBuilder.c.a("Content-Type", "application/json");
-        reqBuilder.b();
-        b0 request = reqBuilder.a();
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
+        reqBuilder.addHeader("Authorization", authHeader);
+        reqBuilder.addHeader("Content-Type", "application/json");
+        reqBuilder.get();
+        Request request = reqBuilder.build();
 
-        e_2 call = client.a(request);
+        Call call = client.newCall(request);
 
-        f_2 callback = new f_2() {
+        Callback callback = new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if (listener != null) {
                     // Failures are always tagged PULL; the message may be null if the exception
                     // has none.
@@ -75,20 +74,20 @@ public class ChatRecordFetcher {
             }
 
             @Override
-            public void onResponse(e_2 call, f0 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read only when a listener exists to receive it.
                 if (listener != null) {
-                    if (response.a()) {
-                        String body = response.i.n();
+                    if (response.isSuccessful()) {
+                        String body = response.body().string();
                         listener.onFetched(body);
                     } else {
                         // On a non-success response the body text is passed as the failure
                         // message.
-                        listener.onFetchFailed(FetchMode.PULL, response.e, response.i.n());
+                        listener.onFetchFailed(FetchMode.PULL, response.code(), response.body().string());
                     }
                 }
             }
         };
-        ((a0) call).a(callback);
+        call.enqueue(callback);
     }
 }

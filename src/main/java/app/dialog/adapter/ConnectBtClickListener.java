@@ -29,7 +29,7 @@ public class ConnectBtClickListener implements View.OnClickListener {
             SelectDevCallback callback = (SelectDevCallback) listener;
             // The item is looked up in the activity's device adapter list, not in this adapter's
             // own list, using the position captured at bind time.
-            List<DeviceListAdapter.DeviceItem> items = callback.activity.deviceAdapter.items;
+            List<DeviceListAdapter.DeviceItem> items = callback.activity.adapter.items;
             DeviceListAdapter.DeviceItem item;
             if (items == null) {
                 item = null;
@@ -46,7 +46,7 @@ public class ConnectBtClickListener implements View.OnClickListener {
             }
             callback.activity.startActivity(intent);
             // The transition override must directly follow startActivity to apply to this launch.
-            callback.activity.overridePendingTransition(2130772001, 2130772004);
+            callback.activity.overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_left_in, com.iflytek.vassistant.R.anim.activity_swipe_left_out);
         }
     }
 }

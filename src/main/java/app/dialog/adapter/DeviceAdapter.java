@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.bluetooth_sdk.ima.channel.ScanFilterResult;
+import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.model.device.CONNECT_STATUS;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
         viewHolder.icon.setImageResource(device.iconRes);
         viewHolder.name.setText(device.device.getName());
         viewHolder.mac.setText(device.device.getMac());
-        // Reset on every bind because holders are reused and the ERROR case sets another color.
+        // Reset on every bind because holders are reused and the CONNECT_FAILED case sets another color.
         viewHolder.statusText.setTextColor(0xFF262626);
         // Only CONNECTING shows the status icon; CONNECTED shows empty text.
         switch (device.status) {
@@ -88,7 +89,7 @@ public class DeviceAdapter extends RecyclerView.Adapter {
                 viewHolder.statusText.setText("");
                 break;
             }
-            case ERROR: {
+            case CONNECT_FAILED: {
                 viewHolder.statusIcon.setVisibility(View.GONE);
                 viewHolder.statusText.setText(R.string.device_disconnected);
                 viewHolder.statusText.setTextColor(0xFFFF4D4D);

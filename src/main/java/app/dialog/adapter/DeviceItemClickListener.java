@@ -38,14 +38,14 @@ public class DeviceItemClickListener implements View.OnClickListener {
             if (oldStatus == CONNECT_STATUS.CONNECTED || oldStatus == CONNECT_STATUS.CONNECTING) {
                 return;
             }
-            ScanFilterResult.BtDevice oldBtDevice = btDevListener.activity.btManager.getCurrentDevice();
+            ScanFilterResult.BtDevice oldBtDevice = btDevListener.activity.btService.getConnectedDevice();
             ScanFilterResult.BtDevice newBtDevice = deviceItem.device;
             // The current link is dropped only when a different device is chosen; picking the
             // current device again skips the disconnect.
             if (!newBtDevice.equals(oldBtDevice)) {
-                btDevListener.activity.btManager.disconnect(false, true);
+                btDevListener.activity.btService.disconnectDevice(false, true);
             }
-            btDevListener.activity.btManager.connect(newBtDevice);
+            btDevListener.activity.btService.connectDevice(newBtDevice);
             // Mark the clicked item as connecting and every other item as disconnected
             DeviceAdapter deviceAdapter = btDevListener.activity.deviceAdapter;
             for (int i = 0; i < deviceAdapter.getItemCount(); i++) {

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.vassistant.R;
 
-import a.j.a.b.d_2;
-import app.net.http.JwtParts;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import app.net.http.AuthTokenHolder.JwtParts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
         // Device rows take their icon from the device payload and their text from its header.
         // Other rows use iconRes and label.
         if (item.type == 5) {
-            d_2.b().a(item.device.payload, vh.icon);
+            ImageLoader.getInstance().displayImage(item.device.payload, vh.icon);
             vh.label.setText(item.device.header);
         } else {
             vh.icon.setImageResource(item.iconRes);
@@ -85,7 +85,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = a.d.a.a.a_2.a(parent, 2131427418, parent, false);
+        View view = app.util.AppStringBuilder.inflate(parent, 2131427418, parent, false);
         return new DeviceViewHolder(view);
     }
 

@@ -524,25 +524,25 @@ public class DialogHistoryAdapter extends RecyclerView.Adapter<DialogHistoryAdap
                 break;
             // Both body template 2 variants share one holder.
             case BODY_TEMPLATE_2:
-            case BODY_TEMPLATE_2_1:
+            case PLAY_INFO:
                 holder = BodyTemplate2Item.createVH(parent);
                 break;
             case BODY_TEMPLATE_3:
                 holder = BodyTemplate3Item.createVH(parent);
                 break;
-            case WEATHER:
+            case TEMPLATE_WEATHER:
                 holder = WeatherItem.createVH(parent);
                 break;
-            case USER_TEXT:
+            case TEXT_USER:
                 holder = UserTextItem.createVH(parent);
                 break;
             case PLACEHOLDER:
                 holder = PlaceholderItem.createVH(parent);
                 break;
-            case EVS_TEXT:
+            case TEXT_EVS:
                 holder = EvsTextItem.createVH(parent);
                 break;
-            case MULTI_ACTION:
+            case MULTI_ACTION_TEMPLATE:
                 holder = MultiActionTemplateItem.createVH(parent);
                 break;
         }

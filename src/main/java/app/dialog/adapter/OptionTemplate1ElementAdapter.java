@@ -12,7 +12,7 @@ import com.iflytek.vassistant.model.dialog.OptionTemplate1Item;
 
 import java.util.List;
 
-import app.evs.client.ElementSelectionReporter;
+import app.agent.element.ElementSelectionReporter;
 import app.util.AppStringBuilder;
 
 /**

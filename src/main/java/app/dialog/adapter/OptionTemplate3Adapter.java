@@ -14,7 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import java.util.List;
 
 import app.util.AppStringBuilder;
-import app.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows only the first 6 options until expanded is set, e.g. 9 options show 6 collapsed. After
@@ -49,7 +49,7 @@ public class OptionTemplate3Adapter extends RecyclerView.Adapter<OptionTemplate3
         holder.titleView.setSelected(true);
         holder.subtitleView.setText(element.mSecondaryText);
         // Image loading is handed to ImageLoader for this holder's image view.
-        ImageLoader.getInstance().display(element.mImageUrl, holder.imageView);
+        ImageLoader.getInstance().displayImage(element.mImageUrl, holder.imageView);
     }
 
     @NonNull

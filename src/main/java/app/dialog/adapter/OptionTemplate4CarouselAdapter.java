@@ -1,6 +1,6 @@
 package app.dialog.adapter;
 
-import app.widget.pager.LoopingPagerAdapter;
+import com.asksira.loopingviewpager.LoopingPagerAdapter;
 
 import android.content.Context;
 import android.view.View;

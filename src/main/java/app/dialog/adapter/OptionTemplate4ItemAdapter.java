@@ -13,7 +13,7 @@ import com.iflytek.vassistant.model.dialog.OptionTemplate4Item;
 
 import java.util.List;
 
-import app.evs.client.ElementSelectionReporter;
+import app.agent.element.ElementSelectionReporter;
 import app.util.AppStringBuilder;
 
 /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.model.dialog.WeatherItem;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import app.http.callback.RequestFilter;
 import app.http.error.ErrorType;
 import app.http.error.HttpException;
 import app.http.result.PrioritizedValue;
-import app.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;

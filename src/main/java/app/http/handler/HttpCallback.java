@@ -4,9 +4,9 @@ import app.http.error.HttpException;
 import app.http.response.ResponseHandler;
 import app.http.result.PrioritizedValue;
 import app.net.delivery.upload.UploadRequest;
-import app.sdk.net.transport.util.log.Logger2;
-import app.support.text.builder.AppStringBuilder;
-import json.core.JsonBuilder;
+import app.common.log.Logger2;
+import app.util.AppStringBuilder;
+import app.json.JsonBuilder;
 
 /**
  * Turns HTTP outcomes into UploadRequest error or result deliveries.

@@ -1,6 +1,6 @@
 package app.http.handler;
 
-import app.common.base.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.http.HttpConfig;
 import app.http.HttpConfigBuilder;
 import app.http.core.Request;

@@ -12,7 +12,7 @@ import app.common.log.Logger2;
 public class PcmAudioRecorderHelper {
     public Context context;
     public PcmRecorder recorder;
-    public long startTime;
+    public long createTime;
     
     public int sampleRate = 16000;
     

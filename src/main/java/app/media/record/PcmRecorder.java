@@ -116,7 +116,7 @@ public class PcmRecorder {
         recorder.release();
     }
     
-    public boolean start() {
+    public boolean startRecording() {
         if (Logger2.debugEnabled) {
             Logger2.info("PcmRecorder", "startRecording");
         }
@@ -247,12 +247,8 @@ public class PcmRecorder {
             
             if (size > 0) {
                 int length = 0;
-                int index = 0;
-                for (index = 0; index < size; index++) {
-                    byte[] data = chunkQueue.peek();
-                    if (data != null) {
-                        length = length + data.length;
-                    }
+                for (byte[] data : chunkQueue) {
+                    length = length + data.length;
                 }
                 
                 byte[] out = new byte[length];
@@ -262,8 +258,10 @@ public class PcmRecorder {
                     byte[] data = chunkQueue.poll();
                     if (data != null) {
                         System.arraycopy(data, 0, out, start, data.length);
+                        start = start + data.length;
                     }
                 }
+                return out;
             }
             
             return null;

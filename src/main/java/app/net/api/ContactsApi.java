@@ -2,13 +2,15 @@ package app.net.api;
 
 import com.iflytek.vassistant.model.ContactsBody;
 
-import i.j0.l;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface ContactsApi {
 
-    @l("https://api.service.example/user/contacts/assistant/update_records")
-    i.b_2<com.iflytek.vassistant.model.Error> updateRecords(@i.j0.a_2 ContactsBody body);
+    @POST("https://api.service.example/user/contacts/assistant/update_records")
+    Call<com.iflytek.vassistant.model.Error> updateRecords(@Body ContactsBody body);
 
-    @l("https://api.service.example/user/contacts/assistant/sync_contacts")
-    i.b_2<com.iflytek.vassistant.model.Error> syncContacts(@i.j0.a_2 ContactsBody body);
+    @POST("https://api.service.example/user/contacts/assistant/sync_contacts")
+    Call<com.iflytek.vassistant.model.Error> syncContacts(@Body ContactsBody body);
 }

@@ -3,15 +3,17 @@ package app.net.api;
 import com.iflytek.vassistant.model.MusicBody;
 import com.iflytek.vassistant.model.PlayList;
 
-import i.j0.e_2;
-import i.j0.l;
-import i.j0.q;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface MusicApi {
 
-    @l("media_player/play")
-    i.b_2<String> play(@i.j0.a_2 MusicBody body);
+    @POST("media_player/play")
+    Call<String> play(@Body MusicBody body);
 
-    @e_2("media_player/playlist")
-    i.b_2<PlayList> getPlaylist(@q("media_type") String mediaType);
+    @GET("media_player/playlist")
+    Call<PlayList> getPlaylist(@Query("media_type") String mediaType);
 }

@@ -1,7 +1,7 @@
 package app.net.delivery;
 
 import app.bridge.UploadCallback;
-import app.sdk.net.transport.util.log.Logger2;
+import app.common.log.Logger2;
 
 import android.os.Handler;
 

@@ -1,6 +1,6 @@
 package app.net.http;
 
-import f.f0;
+import okhttp3.Response;
 
 public class AuthTokenHolder {
     public static class JwtParts {
@@ -26,7 +26,7 @@ public class AuthTokenHolder {
     public ResultListener listener;
 
     public interface ResultListener {
-        void onSuccess(f0 response);
+        void onSuccess(Response response);
 
         void onFailure(int errorCode, String httpOrSystemTip);
     }

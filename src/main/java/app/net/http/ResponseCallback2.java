@@ -1,10 +1,10 @@
 package app.net.http;
 
-import a.c.a.d_2;
+import com.alibaba.fastjson.JSONException;
 
-import f.e_2;
-import f.f0;
-import f.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Routes call results to the holder's listener, which is read at callback time, so it may be set
  * after this object is built. With no listener, results are dropped.
  */
-public class ResponseCallback2 implements f_2 {
+public class ResponseCallback2 implements Callback {
     public final AuthTokenHolder authHolder;
 
     public ResponseCallback2(AuthTokenHolder authHolder) {
@@ -20,7 +20,7 @@ public class ResponseCallback2 implements f_2 {
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         if (authHolder.listener != null) {
             // Transport failures are reported with code -1.
             authHolder.listener.onFailure(-1, e.toString());
@@ -28,13 +28,13 @@ public class ResponseCallback2 implements f_2 {
     }
 
     @Override
-    public void onResponse(e_2 call, f0 response) {
-        if (response.a()) {
+    public void onResponse(Call call, Response response) {
+        if (response.isSuccessful()) {
             try {
                 if (authHolder.listener != null) {
                     authHolder.listener.onSuccess(response);
                 }
-            } catch (d_2 ex) {
+            } catch (JSONException ex) {
                 ex.printStackTrace();
                 if (authHolder.listener != null) {
                     authHolder.listener.onFailure(-2, "result is not json");
@@ -42,8 +42,8 @@ public class ResponseCallback2 implements f_2 {
             }
         } else {
             if (authHolder.listener != null) {
-                // Otherwise the response's e and f fields become the code and tip.
-                authHolder.listener.onFailure(response.e, response.f);
+                // Otherwise the response's code and message become the code and tip.
+                authHolder.listener.onFailure(response.code(), response.message());
             }
         }
     }

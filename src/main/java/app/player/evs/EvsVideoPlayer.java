@@ -106,7 +106,7 @@ public class EvsVideoPlayer {
         }
     };
     public OnReceiverEventListener receiverListener = (event, bundle) -> {
-        Log.d("EvsVideoPlayer", "OnReceiverEventListener event: $eventCode, bundle: $bundle");
+        Log.d("EvsVideoPlayer", "OnReceiverEventListener event: " + event + ", bundle: " + bundle);
     };
     public IRender.IRenderCallback renderCallback = new IRender.IRenderCallback() {
         @Override

@@ -4,18 +4,16 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import b.b0.g_2;
-import b.b0.g_2$a;
-import b.c0.h_2;
-import b.c0.i_2;
-import b.c0.j;
-import b.c0.k;
+import kotlin.sequences.Sequence;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 import com.iflytek.cyber.evs.sdk.agent.VideoPlayer;
 import com.kk.taurus.playerbase.entity.DataSource;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Iterator;
 
 /**
  * Adapts EvsVideoPlayer state, error and position events to the VideoPlayer callbacks. Every
@@ -114,7 +112,7 @@ public class VideoPlayerImpl extends VideoPlayer {
     @Override
     public boolean exit() {
         if (player != null) {
-            player.mediaPlayer.resume();
+            player.mediaPlayer.stop();
             return true;
         }
         return false;
@@ -165,18 +163,17 @@ public class VideoPlayerImpl extends VideoPlayer {
             // to the player unchanged.
             if (Build.VERSION.SDK_INT <= 19) {
                 // Percent-encode every non-ASCII character of the address
-                k regex = new k("[^\\p{ASCII}]");
-                i_2 firstMatch = new i_2(regex, localUrl, 0);
-                g_2 matches = new g_2<>(firstMatch, j.c);
-                g_2$a iterator = new g_2$a(matches);
+                Regex regex = new Regex("[^\\p{ASCII}]");
+                Sequence<MatchResult> matches = regex.findAll(localUrl, 0);
+                Iterator<MatchResult> iterator = matches.iterator();
                 // String.replace substitutes every occurrence, so a character that appears twice
                 // is encoded on its first match and the later match finds nothing left to replace.
                 while (iterator.hasNext()) {
-                    h_2 matchResult = (h_2) iterator.next();
+                    MatchResult matchResult = iterator.next();
                     try {
                         // For example "é" becomes "%C3%A9", the percent-encoded form of its two
                         // UTF-8 bytes.
-                        localUrl = localUrl.replace(matchResult.b_5.group(), URLEncoder.encode(matchResult.b_5.group(), "utf-8"));
+                        localUrl = localUrl.replace(matchResult.getValue(), URLEncoder.encode(matchResult.getValue(), "utf-8"));
                     } catch (UnsupportedEncodingException e) {
                         // utf-8 is always supported
                     }

@@ -1,7 +1,7 @@
 package app.util.file;
 
-import app.sdk.net.transport.util.log.Logger2;
-import app.support.text.builder.AppStringBuilder;
+import app.common.log.Logger2;
+import app.util.AppStringBuilder;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

@@ -1,6 +1,6 @@
 package app.webview.bridge;
 
-import app.sdk.common.base.util.log.Logger2;
+import app.common.log.Logger2;
 
 import android.webkit.JsPromptResult;
 
@@ -19,17 +19,17 @@ public class JsPromptHandler {
         if (message.startsWith(prefix)) {
             try {
                 String content = message.substring(prefix.length());
-                h.a.e_2 jsonTokener = new h.a.e_2(content);
-                h.a.a_2 messageContent = new h.a.a_2(jsonTokener);
-                String serviceName = messageContent.a(0).toString();
-                String messageData = messageContent.a(1).toString();
+                org.json.JSONTokener jsonTokener = new org.json.JSONTokener(content);
+                org.json.JSONArray messageContent = new org.json.JSONArray(jsonTokener);
+                String serviceName = messageContent.get(0).toString();
+                String messageData = messageContent.get(1).toString();
                 String jsResult = "";
                 if (manager.bridge != null) {
                     jsResult = manager.bridge.execute(serviceName, messageData, defaultValue);
                 }
                 Logger2.d("WebViewComponentManager", "web request end, result is " + jsResult);
                 result.confirm(jsResult);
-            } catch (h.a.b_2 e) {
+            } catch (org.json.JSONException e) {
                 result.confirm("{ code: 'Error', message: 'Error' }");
                 Logger2.d("WebViewComponentManager", "onJsPrompt error", e);
             }

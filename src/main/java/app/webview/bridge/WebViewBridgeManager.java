@@ -1,6 +1,6 @@
 package app.webview.bridge;
 
-import app.sdk.common.base.util.log.Logger2;
+import app.common.log.Logger2;
 import app.component.Component;
 import app.component.ComponentsManager;
 import com.iflytek.voiceplatform.webview.WrappedWebView;

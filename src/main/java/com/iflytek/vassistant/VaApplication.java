@@ -4,10 +4,14 @@ import app.auth.AssistantAgent;
 import app.bluetooth.BluetoothAgent;
 import app.bluetooth.MediaButtonHandler;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,6 +33,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,11 +108,11 @@ public class VaApplication extends Application {
             AuthResponse authResponse = AuthDelegate.INSTANCE.getAuthResponseFromPref(this);
             Request request;
             if (authResponse != null) {
-                request = chain.a().c()
-                        .a("Authorization", "Bearer " + authResponse.getAccessToken())
-                        .a();
+                request = chain.request().newBuilder()
+                        .header("Authorization", "Bearer " + authResponse.getAccessToken())
+                        .build();
             } else {
-                request = chain.a();
+                request = chain.request();
             }
 
             return chain.proceed(request);
@@ -119,29 +124,29 @@ public class VaApplication extends Application {
      */
     public final void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
-                .b(0)
-                .a(R.mipmap.mic_bg)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(0)
+                .showImageOnFail(R.mipmap.mic_bg)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .c(true)
-                .a();
+                .considerExifParams(true)
+                .build();
         // 2 * 1024 * 1024 equals the 2097152 passed above; 50 * 1024 * 1024 is 52428800.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .memoryCacheExtraOptions(600, 600)
-                .c(4)
-                .d(Thread.NORM_PRIORITY - 2)
-                .b()
-                .a(new a.j.a.a.a.c.c())
-                .a(new a.j.a.a.b.c.c(2097152))
-                .b(2 * 1024 * 1024)
-                .a(50 * 1024 * 1024)
+                .threadPoolSize(4)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .memoryCache(new UsingFreqLimitedMemoryCache(2097152))
+                .memoryCacheSize(2 * 1024 * 1024)
+                .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(options)
-                .a(new a.j.a.a.a.b.b_2(getCacheDir()))
-                .a(new a.j.a.b.n.a_2(this, 5000, 30000))
-                .c()
-                .a();
+                .diskCache(new UnlimitedDiskCache(getCacheDir()))
+                .imageDownloader(new BaseImageDownloader(this, 5000, 30000))
+                .writeDebugLogs()
+                .build();
         ImageLoader.getInstance().init(config);
     }
 
@@ -159,23 +164,23 @@ public class VaApplication extends Application {
         registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15, TimeUnit.SECONDS);
-        builder.c(20, TimeUnit.SECONDS);
-        builder.d(15, TimeUnit.SECONDS);
-        builder.b(1, TimeUnit.SECONDS);
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.readTimeout(20, TimeUnit.SECONDS);
+        builder.writeTimeout(15, TimeUnit.SECONDS);
+        builder.pingInterval(1, TimeUnit.SECONDS);
 
         // Every request made through this client passes the auth interceptor.
-        builder.a(createAuthInterceptor());
+        builder.addInterceptor(createAuthInterceptor());
 
-        OkHttpClient okHttpClient = builder.a();
+        OkHttpClient okHttpClient = builder.build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.baseUrl("https://api.iflyos.cn/showcore/api/v1/");
         retrofitBuilder.client(okHttpClient);
-        retrofitBuilder.a(i.i0.a.a_2.b());
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         // getService dereferences this, so it must be built before any service is requested.
-        retrofit = retrofitBuilder.a();
+        retrofit = retrofitBuilder.build();
 
         // Plan id 1 is registered here and then made the default; the two ids must match.
         PlayerConfig.addDecoderPlan(new DecoderPlan(1,

@@ -6,7 +6,7 @@ public class OpusDecoder {
         System.loadLibrary("besOpus");
     }
 
-    public long nativeHandle;
+    public long a;
 
     public final native long init_native();
 
@@ -18,13 +18,13 @@ public class OpusDecoder {
 
     /**
      * Returns null unless data is non-null and exactly the native frame length; otherwise it
-     * decodes with nativeHandle.
+     * decodes with the handle in a.
      */
-    public short[] decodePacket(byte[] data) {
+    public short[] a(byte[] data) {
         if (data == null || data.length != getOpusDecoderIntLen_native()) {
             return null;
         }
-        return decode_native(nativeHandle, data);
+        return decode_native(a, data);
     }
 
 }

@@ -3,7 +3,7 @@ package app.net.delivery.upload;
 import app.bridge.UploadCallback;
 import app.net.delivery.ResultDelivery;
 import app.http.handler.UploadHttpRequest;
-import app.sdk.net.transport.util.log.Logger2;
+import app.common.log.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;

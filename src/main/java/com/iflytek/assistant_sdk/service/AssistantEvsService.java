@@ -8,12 +8,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.codec.json.JsonParser;
-import app.common.base.core.template.ElementSelectionReporter;
+import app.agent.element.ElementSelectionReporter;
 
 import com.iflytek.cyber.evs.sdk.EvsService;
 import com.iflytek.cyber.evs.sdk.agent.Template;
+import com.iflytek.cyber.evs.sdk.model.OsResponse;
 import com.iflytek.cyber.evs.sdk.model.OsResponseBody;
 import com.iflytek.vassistant.ui.InteractActivity.InteractCallbackImpl;
+
+import java.util.List;
 
 /**
  * Forwards EVS connection events as broadcasts and hands raw responses to the interaction
@@ -34,6 +37,9 @@ public class AssistantEvsService extends EvsService {
 
     // 自定义端上对话界面的callback，主要用来传递相关指令给端上view
     public interface InteractCallback {
+        void onRequestRaw(Object request);
+
+        void onResponseRaw(List<OsResponse> responses);
     }
 
     public InteractCallback interactCallback;

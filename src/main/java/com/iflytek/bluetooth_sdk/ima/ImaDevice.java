@@ -496,6 +496,7 @@ public class ImaDevice {
             @Override
             public void onStopSpeechReceived() {
                 Logger.d(TAG, "DMA Command - StopSpeech");
+                getDataGateway().stopListen();
                 if (mDeviceModel != null) {
                     mDeviceModel.stopSpeechReceived();
                 }

@@ -17,7 +17,7 @@ class RegisterHandler13 : BridgeHandler {
         val jsonObject = jsonParser.parse(data).asJsonObject
         val url = jsonObject.get("url").asString
         val uri = Uri.parse(url)
-        val scheme = uri.scheme?.toLowerCase()
+        val scheme = uri.scheme?.lowercase()
         if (scheme != "http" && scheme != "https") return
         val context = IFlyHome.softReference?.get() ?: return
         val action = Intent()

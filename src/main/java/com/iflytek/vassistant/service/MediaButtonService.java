@@ -2,7 +2,7 @@ package com.iflytek.vassistant.service;
 
 import app.bluetooth.AudioFocusListener;
 import app.bluetooth.MediaButtonCallback;
-import app.common.android.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.media.AudioManager;
 import android.media.session.MediaSession;

@@ -3,10 +3,8 @@ package com.iflytek.vassistant.service;
 import app.bluetooth.AlbumArtListener;
 import app.auth.AssistantAgent;
 import app.evs.VoiceEvsClient;
-import app.common.android.util.ActionUtil;
-import a.j.a.b.c;
-import a.j.a.b.d_2;
-import a.j.a.b.k.h_2;
+import app.base.common.util.ActionUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -153,15 +151,10 @@ public class PlayerService extends Service {
             PlayerInfo playerInfo = PlayerInfoStorage.get().getPlayerInfo();
             // Nothing happens when no player info is stored.
             if (playerInfo != null) {
-                d_2 imageLoader = d_2.b();
+                ImageLoader imageLoader = ImageLoader.getInstance();
                 String imageUrl = playerInfo.content.imageUrl;
                 AlbumArtListener listener = new AlbumArtListener(this);
-                imageLoader.a();
-                a.j.a.b.k.e_2 targetSize = imageLoader.a_5.a();
-                c options = imageLoader.a_5.r;
-                imageLoader.a(imageUrl,
-                        new a.j.a.b.o.c(imageUrl, targetSize, h_2.CROP),
-                        options, listener, null);
+                imageLoader.loadImage(imageUrl, listener);
             }
         }
         return START_STICKY;

@@ -1,6 +1,6 @@
 package com.iflytek.vassistant.ui;
 
-import a.j.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +90,7 @@ public class BodyTemplateActivity extends TemplateActivity {
             }
             // The image view stays visible only when a URL is given.
             if (!TextUtils.isEmpty(item.mImageUrl)) {
-                d_2.b().a(item.mImageUrl, imageView);
+                ImageLoader.getInstance().displayImage(item.mImageUrl, imageView);
             } else {
                 imageView.setVisibility(View.GONE);
             }

@@ -7,7 +7,7 @@ import app.db.dao.DeviceDao;
 import app.device.BtDevListener;
 import app.device.ClearDevListClickListener;
 import app.dialog.adapter.DeviceAdapter;
-import com.base.common.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
@@ -188,8 +188,8 @@ public class ConnectBtDevActivity extends ParentActivity {
             setViewState(VIEW_STATE_DISABLED);
             //启动蓝牙
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            // The result of this request is ignored in onActivityResult. Scanning starts from the
-            // STATE_ON broadcast instead.
+            // The result of this request is ignored. Scanning starts from the STATE_ON broadcast
+            // instead.
             startActivityForResult(enableBtIntent, ALLOW_LOCATION_REQUEST_CODE);
         }
     }
@@ -253,8 +253,8 @@ public class ConnectBtDevActivity extends ParentActivity {
 
                     DeviceDao.PairedDevice pairedDevice = scanner.getDeviceDao().getConnectedDevice();
                     if (pairedDevice != null
-                            && (pairedDevice.device.equals(result.getBtDevice())
-                            || pairedDevice.device.equals(result.getBleDevice()))) {
+                            && (pairedDevice.btDevice.equals(result.getBtDevice())
+                            || pairedDevice.btDevice.equals(result.getBleDevice()))) {
                         item.status = CONNECT_STATUS.CONNECTED;
                     }
                     // A null device name never equals the selected name, so that device is
@@ -317,7 +317,7 @@ public class ConnectBtDevActivity extends ParentActivity {
                         Intent intent = new Intent();
                         intent.setClass(ConnectBtDevActivity.this, InteractActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(2130772001, 2130772004);
+                        overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_left_in, com.iflytek.vassistant.R.anim.activity_swipe_left_out);
                         ConnectBtDevActivity.this.finish();
                     }
 
@@ -343,7 +343,7 @@ public class ConnectBtDevActivity extends ParentActivity {
                     // Any other code is shown as a raw message.
                     if (code == 17
                             || code == 41) {
-                        ScanFilterResult.BtDevice reconnectingDevice = btService.getConnectingDevice();
+                        ScanFilterResult.BtDevice reconnectingDevice = btService.getConnectedDevice();
                         if (reconnectingDevice != null) {
                             deviceAdapter.updateStatus(reconnectingDevice, CONNECT_STATUS.CONNECT_FAILED, false);
                             deviceAdapter.notifyDataSetChanged();
@@ -437,8 +437,8 @@ public class ConnectBtDevActivity extends ParentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case ALLOW_LOCATION_REQUEST_CODE:
                 break;

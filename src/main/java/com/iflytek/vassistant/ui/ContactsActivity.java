@@ -2,7 +2,7 @@ package com.iflytek.vassistant.ui;
 
 import app.net.api.ContactsApi;
 import app.panel.PermissionDialog;
-import com.base.common.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.Manifest;
 import android.app.ProgressDialog;
@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.iflytek.vassistant.VaApplication;
+import com.iflytek.vassistant.model.CallLog;
 import com.iflytek.vassistant.model.ContactsBody;
 import com.iflytek.vassistant.model.ContactsModel;
 
@@ -144,36 +145,36 @@ public class ContactsActivity extends ParentActivity {
             //加载通讯录、通话记录
             Flowable<List<ContactsModel>> contactsFlowable = Flowable.<List<ContactsModel>>create(emitter -> {
                 emitter.onNext(ActionUtil.readContacts(ContactsActivity.this));
-                emitter.b();
+                emitter.onComplete();
             }, BackpressureStrategy.BUFFER)
-                    .b(Schedulers.a());
+                    .subscribeOn(Schedulers.io());
 
-            Flowable<List<ContactsModel>> callLogFlowable = Flowable.<List<ContactsModel>>create(emitter -> {
-                List<ContactsModel> callLogs = ActionUtil.readCallLogs(ContactsActivity.this);
+            Flowable<List<CallLog>> callLogFlowable = Flowable.<List<CallLog>>create(emitter -> {
+                List<CallLog> callLogs = ActionUtil.readCallLogs(ContactsActivity.this);
                 emitter.onNext(callLogs);
-                emitter.b();
+                emitter.onComplete();
             }, BackpressureStrategy.BUFFER)
-                    .b(Schedulers.a());
+                    .subscribeOn(Schedulers.io());
 
             // Each source emits one list. They are paired into one body, which is delivered on the
             // Android main thread because uploadContacts updates views.
-            Flowable.a(contactsFlowable, callLogFlowable, (contactsModels, contactsModels2) -> {
+            Flowable.zip(contactsFlowable, callLogFlowable, (contactsModels, contactsModels2) -> {
                 ContactsBody body = new ContactsBody();
                 body.contacts = contactsModels;
                 body.callLogs = contactsModels2;
                 return body;
             })
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<ContactsBody>) this::uploadContacts, Throwable::printStackTrace);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<ContactsBody>) this::uploadContacts, Throwable::printStackTrace);
         } else {
             //只加载通讯录
             Flowable.<List<ContactsModel>>create(emitter -> {
                 emitter.onNext(ActionUtil.readContacts(ContactsActivity.this));
-                emitter.b();
+                emitter.onComplete();
             }, BackpressureStrategy.BUFFER)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<List<ContactsModel>>) contactsModels -> {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<List<ContactsModel>>) contactsModels -> {
                         ContactsBody body = new ContactsBody();
                         body.contacts = contactsModels;
                         uploadContacts(body);
@@ -239,7 +240,7 @@ public class ContactsActivity extends ParentActivity {
                             lastUpdateText.setText(getString(2131689539, time));
 
                             // The server message is shown only when the body is present.
-                            error = response.body;
+                            error = response.body();
 
                             if (error != null) {
                                 ActionUtil.showMessage(ContactsActivity.this, error.message);

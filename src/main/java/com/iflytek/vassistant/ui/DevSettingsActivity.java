@@ -58,8 +58,8 @@ public class DevSettingsActivity extends ParentActivity {
         }
         // The id, address and type are kept for the unpair dialog.
         deviceId = pairedDevice.generateId();
-        deviceAddress = pairedDevice.address;
-        deviceType = pairedDevice.type;
+        deviceAddress = pairedDevice.clientId;
+        deviceType = pairedDevice.deviceId;
         clientName.setText(pairedDevice.profile.mClientName);
 
         unpairDialog = new UnpairDialog(this);
@@ -90,7 +90,7 @@ public class DevSettingsActivity extends ParentActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // The exit animation runs on every back action, including after an unpair.
-        DevSettingsActivity.this.overridePendingTransition(2130772000, 2130772005);
+        DevSettingsActivity.this.overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_right_in, com.iflytek.vassistant.R.anim.activity_swipe_right_out);
     }
 
     /**

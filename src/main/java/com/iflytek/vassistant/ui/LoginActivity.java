@@ -4,7 +4,8 @@ import app.auth.AssistantAgent;
 import app.auth.DeviceAuthAgent;
 import app.device.LoginClickListener;
 import app.base.common.util.ActionUtil;
-import a.c.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import android.content.Intent;
 import android.os.Build;
@@ -31,14 +32,16 @@ import com.iflytek.cyber.evs.sdk.auth.AuthDelegate;
 import com.iflytek.cyber.evs.sdk.model.AuthResponse;
 import com.iflytek.vassistant.R;
 
-import f.a0;
-import f.b0;
-import f.f0;
-import f.t;
-import f.x;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
+
+import stubs.ServerUrl;
 
 /**
  * 登录欢迎页面（使用Fragment拆分为两个页面）
@@ -70,12 +73,12 @@ public class LoginActivity extends ParentActivity {
             Log.d("LoginActivity", "onLoginSuccess");
 
             // The device id is ANDROID_ID with "a" appended, e.g. "1f2e" becomes "1f2ea". This
-            // same value is passed to authorize and later stored as "device_id".
+            // same value is passed to requestDeviceCode and later stored as "device_id".
             deviceId = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID) + "a";
 
-            authManager.clientId = "YOUR_CLIENT_ID";
-            authManager.deviceId = deviceId;
-            DeviceAuthAgent.instance.authorize("YOUR_CLIENT_ID", deviceId, authManager.authCallback);
+            authManager.clientId = authManager.phoneClientId = "YOUR_CLIENT_ID";
+            authManager.phoneDeviceId = deviceId;
+            DeviceAuthAgent.instance.requestDeviceCode("YOUR_CLIENT_ID", deviceId, authManager.agentProxy);
 
             runOnUiThread(new Runnable() {
                 @Override
@@ -209,26 +212,26 @@ public class LoginActivity extends ParentActivity {
 			return;
 		}
 
-		t url = t.e("https://api.assistant.example/showcore/api/v1/profile").f().a();
-		b0.a_2 builder = new b0.a_2();
-		builder.a(url);
-		builder.c.a("Authorization", "Bearer " + response.getAccessToken());
-		builder.c.a("Content-Type", "application/json");
-		builder.b();
-		b0 request = builder.a();
+		HttpUrl url = HttpUrl.get(ServerUrl.of("https://api.assistant.example/showcore/api/v1/profile")).newBuilder().build();
+		Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		builder.addHeader("Authorization", "Bearer " + response.getAccessToken());
+		builder.addHeader("Content-Type", "application/json");
+		builder.get();
+		Request request = builder.build();
 
-		x.b_2 clientBuilder = new x.b_2();
-		clientBuilder.a(3, TimeUnit.SECONDS);
-		clientBuilder.c(3, TimeUnit.SECONDS);
-		clientBuilder.d(3, TimeUnit.SECONDS);
-		clientBuilder.b(1, TimeUnit.SECONDS);
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+		clientBuilder.connectTimeout(3, TimeUnit.SECONDS);
+		clientBuilder.readTimeout(3, TimeUnit.SECONDS);
+		clientBuilder.writeTimeout(3, TimeUnit.SECONDS);
+		clientBuilder.pingInterval(1, TimeUnit.SECONDS);
 
-		a0 call = (a0) new x(clientBuilder).a(request);
+		Call call = clientBuilder.build().newCall(request);
 		try {
-			f0 httpResponse = call.b();
-			e_2 object = a.c.a.a_2.b(httpResponse.i.n());
-			if (httpResponse.a()) {
-				ActionUtil.putString(this, "phone", object.h("phone"));
+			Response httpResponse = call.execute();
+			JSONObject object = JSON.parseObject(httpResponse.body().string());
+			if (httpResponse.isSuccessful()) {
+				ActionUtil.putString(this, "phone", object.getString("phone"));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -273,13 +276,13 @@ public class LoginActivity extends ParentActivity {
     public void onDestroy() {
         super.onDestroy();
         authManager.setAuthListener(null);
-        authManager.stop();
+        authManager.stopWorkerThread();
 
         webFragment.webView.destroy();
     }
 
     /**
-     * authManager.stop() runs on every back press. On the web page, a visible error or the login
+     * authManager.stopWorkerThread() runs on every back press. On the web page, a visible error or the login
      * URL returns to the start page. At the login URL the history is cleared first so goBack
      * cannot step past it. Otherwise the web view goes back, or does nothing without history. On
      * the start page, a second press within 1000 ms opens the home screen. Example: presses at
@@ -287,11 +290,11 @@ public class LoginActivity extends ParentActivity {
      */
     @Override
     public void onBackPressed() {
-        authManager.stop();
+        authManager.stopWorkerThread();
         if (webFragment.isVisible()) {
             if (webFragment.errorLayout.getVisibility() == View.VISIBLE) {
                 showPage(1);
-            } else if ("https://auth.assistant.example/user/login".equals(webFragment.webView.getUrl())) {
+            } else if (ServerUrl.of("https://auth.assistant.example/user/login").equals(webFragment.webView.getUrl())) {
                 webFragment.webView.clearHistory();
                 showPage(1);
             } else {

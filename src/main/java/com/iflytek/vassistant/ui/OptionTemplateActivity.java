@@ -48,6 +48,7 @@ public class OptionTemplateActivity extends TemplateActivity {
                 if (item instanceof OptionTemplate1Item) {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                     layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                    listView.setLayoutManager(layoutManager);
                     OptionTemplate1Item optionTemplate1Item = (OptionTemplate1Item) item;
                     titleView.setText(optionTemplate1Item.mMainTitle);
                     OptionTemplate1ElementAdapter adapter = new OptionTemplate1ElementAdapter();

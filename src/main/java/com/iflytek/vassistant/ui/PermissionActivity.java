@@ -1,7 +1,7 @@
 package com.iflytek.vassistant.ui;
 
 import app.panel.PermissionDialog;
-import common.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.Manifest;
 import android.content.Intent;

@@ -1,10 +1,10 @@
 package com.iflytek.vassistant.ui;
 
 import app.bluetooth.BluetoothAgent;
-import app.database.dao.PairedDeviceDao;
+import app.db.dao.DeviceDao;
 import app.device.PersonalInfoClickListener;
 import app.device.PersonalInfoActionListener;
-import common.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -24,15 +24,15 @@ import com.iflytek.cyber.evs.sdk.model.AuthResponse;
 import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.service.PlayerService;
 
-import f.Call;
-import f.Callback;
-import f.HttpUrl;
-import f.OkHttpClient;
-import f.Request;
-import f.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import a.c.a.a_2;
-import a.c.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -63,24 +63,24 @@ public class PersonalInfoActivity extends ParentActivity {
             return;
         }
 
-        HttpUrl httpUrl = HttpUrl.e("https://api.voice-platform.example/showcore/api/v1/profile").f().a();
+        HttpUrl httpUrl = HttpUrl.get("https://api.voice-platform.example/showcore/api/v1/profile").newBuilder().build();
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(httpUrl);
-        requestBuilder.c.a("Authorization", "Bearer " + authResponse.getAccessToken());
-        requestBuilder.c.a("Content-Type", "application/json");
-        requestBuilder.b();
+        requestBuilder.addHeader("Authorization", "Bearer " + authResponse.getAccessToken());
+        requestBuilder.addHeader("Content-Type", "application/json");
+        requestBuilder.get();
 
-        Request request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
         // A new client is built for each call, with timeouts of three, three, three and one
         // second.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(3L, TimeUnit.SECONDS);
-        builder.c(3L, TimeUnit.SECONDS);
-        builder.d(3L, TimeUnit.SECONDS);
-        builder.b(1L, TimeUnit.SECONDS);
-        OkHttpClient client = new OkHttpClient(builder);
+        builder.connectTimeout(3L, TimeUnit.SECONDS);
+        builder.readTimeout(3L, TimeUnit.SECONDS);
+        builder.writeTimeout(3L, TimeUnit.SECONDS);
+        builder.pingInterval(1L, TimeUnit.SECONDS);
+        OkHttpClient client = builder.build();
 
         Call call = client.newCall(request);
         // The callbacks arrive off the main thread, so every view change is posted with
@@ -99,9 +99,9 @@ public class PersonalInfoActivity extends ParentActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is parsed before the status check, so error responses are parsed too.
-                e_2 result = a_2.b(response.i.n());
-                if (response.a()) {
-                    final String phone = result.h("phone");
+                JSONObject result = JSON.parseObject(response.body().string());
+                if (response.isSuccessful()) {
+                    final String phone = result.getString("phone");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -138,7 +138,7 @@ public class PersonalInfoActivity extends ParentActivity {
         //取消配对
         BluetoothAgent agent = BluetoothAgent.instance;
         if (agent != null) {
-            PairedDeviceDao pairedDeviceDao = agent.onScanStopped();
+            DeviceDao pairedDeviceDao = agent.getDeviceDao();
             // endTransaction always runs. Rows are deleted only if setTransactionSuccessful was
             // reached, and an exception is printed without stopping logout.
             pairedDeviceDao.database.beginTransaction();
@@ -171,8 +171,8 @@ public class PersonalInfoActivity extends ParentActivity {
         logoutDialog = new LogoutDialog(this);
         phoneErrorView = findViewById(R.id.error_layout);
         logoutButton = findViewById(R.id.action_request_button);
-        findViewById(R.id.retry_button).setOnClickListener(new PersonalInfoClickListener(this));
-        logoutButton.setOnClickListener(new PersonalInfoActionListener(this));
+        findViewById(R.id.retry_button).setOnClickListener(new PersonalInfoActionListener(this));
+        logoutButton.setOnClickListener(new PersonalInfoClickListener(this));
 
         SharedPreferences preferences = getSharedPreferences("com.iflytek.vassistant.pref", Context.MODE_PRIVATE);
         String phoneString = preferences.getString("phone", "");

@@ -1,7 +1,8 @@
 package com.iflytek.vassistant.ui;
 
-import a.f.b.j;
-import a.k.a.e_2;
+import com.google.gson.Gson;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,11 +18,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.common.base.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.net.api.MusicApi;
 import app.panel.SongListSheet;
 import app.auth.AssistantAgent;
-import app.core.evs.agent.template.ElementSelectionReporter;
+import app.agent.element.ElementSelectionReporter;
 import app.evs.VoiceEvsClient;
 
 import com.iflytek.cyber.evs.sdk.EvsClient;
@@ -39,9 +40,9 @@ import com.iflytek.vassistant.view.MarqueeTextView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import i.b_2;
-import i.c0;
-import i.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,21 +104,21 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
         bottomLayout = findViewById(R.id.layout_bottom);
         positionText = findViewById(R.id.txt_position);
         durationText = findViewById(R.id.txt_duration);
-        progressBar.setOnSeekChangeListener(new a.k.a.d_2() {
+        progressBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             // Seeking in progress
             @Override
-            public void a(e_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
             }
 
             // Tracking started
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 seeking = true;
             }
 
             // Tracking stopped: seek to the chosen position
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 // Clear the flag first so position updates resume even when no client is present
                 // to seek.
                 seeking = false;
@@ -369,8 +370,8 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
         public void onPlayerInfo(String response) {
             // Store the new info before updateSongInfo, which reads it back from storage, then
             // reload the playlist and refresh the service notification.
-            j gson = new j();
-            PlayerInfo playerInfo = gson.a(response, PlayerInfo.class);
+            Gson gson = new Gson();
+            PlayerInfo playerInfo = gson.fromJson(response, PlayerInfo.class);
             PlayerInfoStorage.get().setPlayerInfo(playerInfo);
             updateSongInfo();
             loadPlaylist();
@@ -395,11 +396,11 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
         if (TextUtils.isEmpty(playerInfo.content.imageUrl)) {
             coverImage.setImageResource(R.drawable.va_ic_primary_logo_circle);
         } else {
-            a.j.a.b.d_2.b().a(playerInfo.content.imageUrl, coverImage);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(playerInfo.content.imageUrl, coverImage);
         }
         if (playerInfo.provider != null) {
             providerName.setText(playerInfo.provider.name);
-            a.j.a.b.d_2.b().a(playerInfo.provider.logoUrl, providerLogo);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(playerInfo.provider.logoUrl, providerLogo);
         }
 
     }
@@ -421,18 +422,18 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
 
     public final void loadPlaylist() {
         // Request the audio playlist asynchronously
-        VaApplication.getApp(PlayerActivity.this).getService(MusicApi.class).getPlaylist("audio").a(new d_2<PlayList>() {
+        VaApplication.getApp(PlayerActivity.this).getService(MusicApi.class).getPlaylist("audio").enqueue(new Callback<PlayList>() {
             @Override
-            public void onFailure(b_2<PlayList> call, Throwable t) {
+            public void onFailure(Call<PlayList> call, Throwable t) {
                 t.printStackTrace();
             }
 
             @Override
-            public void onResponse(b_2<PlayList> call, c0<PlayList> response) {
+            public void onResponse(Call<PlayList> call, Response<PlayList> response) {
                 // A failed or empty response leaves the previous playlist in place.
-                if (response.a() && response.b != null) {
+                if (response.isSuccessful() && response.body() != null) {
                     PlayerActivity.this.playlist.clear();
-                    PlayerActivity.this.playlist.addAll(response.b.playlist);
+                    PlayerActivity.this.playlist.addAll(response.body().playlist);
                     // With zero or one song there is nothing to choose from, so the playlist
                     // button is hidden.
                     if (PlayerActivity.this.playlist.size() <= 1) {

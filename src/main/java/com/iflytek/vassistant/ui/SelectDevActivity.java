@@ -36,11 +36,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.vassistant.VaApplication;
 
-import f.a0;
-import f.b0;
-import f.f0;
-import f.t;
-import f.x;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -91,6 +91,8 @@ public class SelectDevActivity extends ParentActivity {
      * fourth entry uses a different icon.
      */
     public final void addDefaultDevices() {
+        // A refresh replaces the rows instead of appending to them.
+        if (this.adapter.items != null) this.adapter.items.clear();
         this.adapter.addItem(new DeviceListAdapter.DeviceItem(1, 2131165423, "\u5c0f\u98deAI\u97f3\u7bb1-\u84dd\u7259\u7248"));
         this.adapter.addItem(new DeviceListAdapter.DeviceItem(2, 2131165423, "\u5c0f\u98de\u84dd\u7259\u97f3\u7bb1"));
         this.adapter.addItem(new DeviceListAdapter.DeviceItem(3, 2131165423, "\u84dd\u5c0f\u98de\u97f3\u7bb1"));
@@ -135,11 +137,11 @@ public class SelectDevActivity extends ParentActivity {
         final String stringExtra = this.getIntent().getStringExtra("Authorization");
         if (!TextUtils.isEmpty((CharSequence)stringExtra)) {
             final AuthTokenHolder authTokenHolder = new AuthTokenHolder(stringExtra);
-            authTokenHolder.resultListener = new AuthTokenHolder.ResultListener() {
-                public void onSuccess(final f0 f0) {
+            authTokenHolder.listener = new AuthTokenHolder.ResultListener() {
+                public void onSuccess(final Response response) {
                     try {
-                        final String n = f0.i.n();
-                        // The raw string is cached before parsing, so onError can rebuild the list
+                        final String n = response.body().string();
+                        // The raw string is cached before parsing, so onFailure can rebuild the list
                         // from the last good response.
                         ActionUtil.putString(SelectDevActivity.this, "last_supported_devs", n);
                         // parseDevices returns true for any non-empty string, so the empty view is
@@ -158,7 +160,7 @@ public class SelectDevActivity extends ParentActivity {
                     }
                 }
                 
-                public void onError(final int i, final String s) {
+                public void onFailure(final int i, final String s) {
                     Log.e("SelectDevActivity", "error=" + i + ", des=" + s);
                     // Fall back to the device list cached from the last successful request
                     if (!SelectDevActivity.parseDevicesOf(SelectDevActivity.this, ActionUtil.getString(SelectDevActivity.this, "last_supported_devs", ""))) {
@@ -171,33 +173,33 @@ public class SelectDevActivity extends ParentActivity {
                     }
                 }
             };
-            final t url = t.e("https://staging-home.example/voice_assistant/bluetooth/devices");
-            final b0.a_2 requestBuilder = new b0.a_2();
-            requestBuilder.a(url);
-            requestBuilder.c.a("Authorization", authTokenHolder.authHeader);
-            requestBuilder.c.a("Content-Type", "application/json");
-            requestBuilder.b();
-            final b0 request = requestBuilder.a();
+            final HttpUrl url = HttpUrl.get("https://staging-home.example/voice_assistant/bluetooth/devices");
+            final Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.addHeader("Authorization", authTokenHolder.authHeader);
+            requestBuilder.addHeader("Content-Type", "application/json");
+            requestBuilder.get();
+            final Request request = requestBuilder.build();
             try {
-                final x.b_2 clientBuilder = new x.b_2();
-                clientBuilder.a(3L, TimeUnit.SECONDS);
-                clientBuilder.c(3L, TimeUnit.SECONDS);
-                clientBuilder.d(3L, TimeUnit.SECONDS);
-                clientBuilder.b(1L, TimeUnit.SECONDS);
+                final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                clientBuilder.connectTimeout(3L, TimeUnit.SECONDS);
+                clientBuilder.readTimeout(3L, TimeUnit.SECONDS);
+                clientBuilder.writeTimeout(3L, TimeUnit.SECONDS);
+                clientBuilder.pingInterval(1L, TimeUnit.SECONDS);
                 // The socket factory and its trust manager both come from the platform's default
                 // trust store, so certificates are checked against the installed CAs.
                 final X509TrustManager trustManager = defaultTrustManager();
                 final SSLContext instance = SSLContext.getInstance("TLSv1.2");
                 instance.init(null, new TrustManager[] { trustManager }, new SecureRandom());
-                clientBuilder.a(instance.getSocketFactory(), trustManager);
-                final a0 call = (a0) new x(clientBuilder).a(request);
+                clientBuilder.sslSocketFactory(instance.getSocketFactory(), trustManager);
+                final Call call = clientBuilder.build().newCall(request);
                 final ResponseCallback2 requestCallback = new ResponseCallback2(authTokenHolder);
-                call.a(requestCallback);
+                call.enqueue(requestCallback);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                if (authTokenHolder.resultListener != null) {
-                    authTokenHolder.resultListener.onError(-1, ex.toString());
+                if (authTokenHolder.listener != null) {
+                    authTokenHolder.listener.onFailure(-1, ex.toString());
                 }
             }
         }
@@ -282,16 +284,16 @@ public class SelectDevActivity extends ParentActivity {
             result = true;
             // Each entry of the "devices" array becomes one item, in order. A null entry is kept
             // as a null part.
-            final a.c.a.b_2 devices = a.c.a.a_2.b(s).e("devices");
+            final com.alibaba.fastjson.JSONArray devices = com.alibaba.fastjson.JSON.parseObject(s).getJSONArray("devices");
             final ArrayList<AuthTokenHolder.JwtParts> parts = new ArrayList<AuthTokenHolder.JwtParts>();
             for (int i = 0; i < devices.size(); ++i) {
-                final a.c.a.e_2 deviceJson = devices.b(i);
+                final com.alibaba.fastjson.JSONObject deviceJson = devices.getJSONObject(i);
                 AuthTokenHolder.JwtParts item;
                 if (deviceJson == null) {
                     item = null;
                 }
                 else {
-                    item = new AuthTokenHolder.JwtParts(deviceJson.h("client_name"), deviceJson.h("client_image"), deviceJson.h("client_id"));
+                    item = new AuthTokenHolder.JwtParts(deviceJson.getString("client_name"), deviceJson.getString("client_image"), deviceJson.getString("client_id"));
                 }
                 parts.add(item);
             }
@@ -301,6 +303,7 @@ public class SelectDevActivity extends ParentActivity {
                 this.addDefaultDevices();
             }
             else {
+                if (this.adapter.items != null) this.adapter.items.clear();
                 final Iterator<AuthTokenHolder.JwtParts> iterator = parts.iterator();
                 while (iterator.hasNext()) {
                     this.adapter.addItem(new DeviceListAdapter.DeviceItem(iterator.next()));
@@ -358,7 +361,7 @@ public class SelectDevActivity extends ParentActivity {
                     intent.putExtra("url", "https://docs.example/assistant_privacypolicy.html");
                     intent.putExtra("title", SelectDevActivity.this.getString(2131689689));
                     SelectDevActivity.this.startActivity(intent);
-                    SelectDevActivity.this.overridePendingTransition(2130772001, 2130772004);
+                    SelectDevActivity.this.overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_left_in, com.iflytek.vassistant.R.anim.activity_swipe_left_out);
                 }
                 
                 public void updateDrawState(@NonNull final TextPaint textPaint) {
@@ -402,7 +405,7 @@ public class SelectDevActivity extends ParentActivity {
         (this.recyclerView = (RecyclerView)this.findViewById(2131231114)).setLayoutManager ((RecyclerView.LayoutManager)layoutManager);
         this.recyclerView.setOverScrollMode(2);
         this.adapter = new DeviceListAdapter ();
-        this.adapter.selectDeviceCallback = new SelectDevCallback(this);
+        this.adapter.listener = new SelectDevCallback(this);
         this.recyclerView.setAdapter (this.adapter);
         this.adapter.notifyDataSetChanged();
         this.confirmView = this.findViewById(2131230839);

@@ -27,7 +27,7 @@ import com.iflytek.vassistant.ui.InteractActivity;
 import app.db.dao.DeviceDao;
 import app.panel.DeviceItemClickListener;
 import app.panel.DeviceSettingsClickListener;
-import app.design.view.layout.AppStringBuilder;
+import app.util.AppStringBuilder;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -110,6 +110,7 @@ public class DevicePanel extends LinearLayout {
         public SoftReference<Context> contextRef;
 
         public interface ItemListener {
+            void onClick(int position);
         }
 
         public DeviceListAdapter() {
@@ -155,7 +156,7 @@ public class DevicePanel extends LinearLayout {
                 case DEVICE:
                     // Uses the profile image when one is set, otherwise iconRes.
                     if (item.device.profile != null && !TextUtils.isEmpty(item.device.profile.mClientImage)) {
-                        a.j.a.b.d_2.b().a(item.device.profile.mClientImage, holder.icon);
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item.device.profile.mClientImage, holder.icon);
                     } else {
                         holder.icon.setImageResource(item.iconRes);
                     }
@@ -163,7 +164,7 @@ public class DevicePanel extends LinearLayout {
                     holder.selectedMark.setVisibility(item.device.selected ? VISIBLE : INVISIBLE);
 
 
-                    CONNECT_STATUS connectStatus = item.device.status;
+                    CONNECT_STATUS connectStatus = item.device.connectStatus;
                     // Reset on every bind because holders are recycled. Only the ordinal 3 case
                     // overrides it.
                     holder.statusText.setTextColor(0xFF262626);
@@ -358,6 +359,9 @@ public class DevicePanel extends LinearLayout {
         adapter = new DeviceListAdapter();
         adapter.setContext(getContext());
         adapter.itemListener = new DeviceListAdapter.ItemListener() {
+            @Override
+            public void onClick(int position) {
+            }
         };
         deviceList.setAdapter(adapter);
 

@@ -1,6 +1,6 @@
 package com.iflytek.vassistant.widget;
 
-import app.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.content.Context;
 import android.graphics.Canvas;

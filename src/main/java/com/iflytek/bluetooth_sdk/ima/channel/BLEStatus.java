@@ -1,6 +1,6 @@
 package com.iflytek.bluetooth_sdk.ima.channel;
 
-import app.util.text.builder.AppStringBuilder;
+import app.util.AppStringBuilder;
 
 /**
  * 蓝牙状态码

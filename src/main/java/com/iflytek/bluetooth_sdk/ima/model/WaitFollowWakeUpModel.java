@@ -1,12 +1,13 @@
 package com.iflytek.bluetooth_sdk.ima.model;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.bluetooth_sdk.ima.data.ima.IDmaCommand;
 
 public class WaitFollowWakeUpModel extends BaseModel {
 
-    public Handler mHandler = new Handler();
+    public Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * One minute: 60 × 1000 ms before timeOutRunnable sends stopSpeech.
      */

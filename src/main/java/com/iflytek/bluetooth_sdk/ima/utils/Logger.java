@@ -4,6 +4,11 @@ import android.util.Log;
 
 public class Logger {
     public static boolean is_debug = true;
+    // The same switch under the names the media, recorder and bridge code read; setIsDebug sets all.
+    public static boolean debug = true;
+    public static boolean enabled = true;
+    public static boolean debugEnabled = true;
+    public static String tagPrefix = "";
 
     /**
      * Every message is prefixed with the calling thread id, e.g. "t-12| connected".
@@ -32,6 +37,9 @@ public class Logger {
 
     public static void setIsDebug(boolean isDebug) {
         is_debug = isDebug;
+        debug = isDebug;
+        enabled = isDebug;
+        debugEnabled = isDebug;
     }
 
     public static boolean isDebug() {
@@ -60,5 +68,29 @@ public class Logger {
         }
         // The throwable text is appended straight after msg, with no separator.
         Log.e(tag, String.format("t-%d| %s", Thread.currentThread().getId(), msg + e.toString()));
+    }
+
+    public static void d(String tag, String msg, Throwable e) {
+        d(tag, msg + e);
+    }
+
+    public static void w(String tag, String msg, Throwable e) {
+        w(tag, msg + e);
+    }
+
+    public static void log(String tag, String msg) {
+        d(tag, msg);
+    }
+
+    public static void log(String tag, String msg, Throwable e) {
+        d(tag, msg + e);
+    }
+
+    public static void warn(String tag, String msg) {
+        w(tag, msg);
+    }
+
+    public static void warn(String tag, String msg, Throwable e) {
+        w(tag, msg + e);
     }
 }

@@ -1,13 +1,14 @@
 package com.iflytek.home.sdk.client
 
 import android.content.Context
-import i.i0.b.k
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Converter
 import retrofit2.Retrofit
+import stubs.ServerUrl
 
 class RetrofitClient(
         val context: Context,
@@ -62,8 +63,8 @@ class RetrofitClient(
     val client = builder.build()
 
     val retrofitBuilder = Retrofit.Builder()
-    retrofitBuilder.baseUrl("https://api.example")
-    val converterFactory: Converter.Factory = k()
+    retrofitBuilder.baseUrl(ServerUrl.of("https://api.example"))
+    val converterFactory: Converter.Factory = ScalarsConverterFactory.create()
     retrofitBuilder.addConverterFactory(converterFactory)
     retrofitBuilder.client(client)
     retrofit = retrofitBuilder.build()

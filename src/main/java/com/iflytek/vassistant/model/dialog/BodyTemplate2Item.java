@@ -2,7 +2,7 @@ package com.iflytek.vassistant.model.dialog;
 
 import app.dialog.adapter.DialogHistoryAdapter.BodyTemplate3ViewHolder;
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
-import app.support.outline.helper.AppStringBuilder;
+import app.util.AppStringBuilder;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -1,6 +1,6 @@
 package com.iflytek.vassistant.model.dialog;
 
-import app.common.base.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
 
 import android.content.Context;

@@ -2,7 +2,7 @@ package com.iflytek.vassistant.model.dialog;
 
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
 import app.dialog.adapter.DialogHistoryAdapter.TwoLineViewHolder;
-import app.support.outline.helper.AppStringBuilder;
+import app.util.AppStringBuilder;
 
 import android.view.View;
 import android.view.ViewGroup;

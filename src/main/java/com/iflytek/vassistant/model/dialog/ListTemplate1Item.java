@@ -3,10 +3,11 @@ package com.iflytek.vassistant.model.dialog;
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
 import app.dialog.adapter.DialogHistoryAdapter.OptionTemplate3ViewHolder;
 import app.dialog.adapter.ListTemplate1Adapter;
-import app.common.view.util.AppStringBuilder;
-import a.c.a.e_2;
-import a.c.a.n.b_2;
-import a.j.a.b.d_2;
+import app.util.AppStringBuilder;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Activity;
 import android.content.Context;
@@ -31,19 +32,19 @@ import java.util.List;
  */
 public class ListTemplate1Item extends DialogItem implements Serializable {
 
-    @b_2(name = "template_id")
+    @JSONField(name = "template_id")
     public String mTemplateId;
 
-    @b_2(name = "type")
+    @JSONField(name = "type")
     public String mType;
 
-    @b_2(name = "main_title")
+    @JSONField(name = "main_title")
     public String mMainTitle;
 
-    @b_2(name = "sub_title")
+    @JSONField(name = "sub_title")
     public String mSubTitle;
 
-    @b_2(name = "list_items")
+    @JSONField(name = "list_items")
     public List<ListItem> mListItems;
 
     /**
@@ -118,7 +119,7 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
                 // The cast below requires the context to be an Activity, or it throws
                 // ClassCastException.
                 context.startActivity(i);
-                ((Activity) context).overridePendingTransition(2130772001, 2130772004);
+                ((Activity) context).overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_left_in, com.iflytek.vassistant.R.anim.activity_swipe_left_out);
             }
         });
     }
@@ -127,26 +128,26 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
      * Missing strings become "", so titles are never null after this constructor. mListItems stays
      * null when "list_items" is absent.
      */
-    public ListTemplate1Item(e_2 obj) {
+    public ListTemplate1Item(JSONObject obj) {
         this();
 
-        String tmpStr = obj.h("template_id");
+        String tmpStr = obj.getString("template_id");
         mTemplateId = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("type");
+        tmpStr = obj.getString("type");
         mType = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("main_title");
+        tmpStr = obj.getString("main_title");
         mMainTitle = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("sub_title");
+        tmpStr = obj.getString("sub_title");
         mSubTitle = (tmpStr == null ? "" : tmpStr);
 
-        a.c.a.b_2 elementJsonArray = obj.e("list_items");
+        JSONArray elementJsonArray = obj.getJSONArray("list_items");
         if (elementJsonArray != null) {
             mListItems = new ArrayList<ListItem>();
             for (int i = 0; i < elementJsonArray.size(); i++) {
-                mListItems.add(new ListItem(elementJsonArray.b(i)));
+                mListItems.add(new ListItem(elementJsonArray.getJSONObject(i)));
             }
         }
     }
@@ -175,10 +176,10 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
      */
     public static class ListItem implements Serializable {
 
-        @b_2(name = "left_text")
+        @JSONField(name = "left_text")
         public String mLeftText;
 
-        @b_2(name = "right_text")
+        @JSONField(name = "right_text")
         public String mRightText;
 
         public String mImageUrl;
@@ -210,7 +211,7 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
                 // The URL is stored as the tag only after the load is requested. This way
                 // rebinding the same row with the same URL does not start another load.
                 if (!imageUrl.equals(tag)) {
-                    d_2.b().a(imageUrl, holder.imageView);
+                    ImageLoader.getInstance().displayImage(imageUrl, holder.imageView);
                     holder.imageView.setTag(imageUrl);
                 }
             }
@@ -222,14 +223,14 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
         /**
          * All three strings are non-null after this constructor.
          */
-        public ListItem(e_2 obj) {
-            String tmpStr = obj.h("left_text");
+        public ListItem(JSONObject obj) {
+            String tmpStr = obj.getString("left_text");
             mLeftText = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("right_text");
+            tmpStr = obj.getString("right_text");
             mRightText = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("image_url");
+            tmpStr = obj.getString("image_url");
             mImageUrl = (tmpStr == null ? "" : tmpStr);
             if (mImageUrl == null) {
                 mImageUrl = "";

@@ -4,10 +4,10 @@ import app.dialog.adapter.ActionAdapter;
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
 import app.dialog.adapter.DialogHistoryAdapter.MultiActionViewHolder;
 import app.evs.VoiceEvsClient;
-import app.common.view.util.AppStringBuilder;
-import a.c.a.b_2;
-import a.c.a.e_2;
-import a.j.a.b.d_2;
+import app.util.AppStringBuilder;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -81,7 +81,7 @@ public class MultiActionTemplateItem extends DialogItem implements Serializable 
         holder.subtitleView.setText(secondaryText);
         holder.footerView.setText(tertiaryText);
 
-        d_2.b().a(image, holder.imageView);
+        ImageLoader.getInstance().displayImage(image, holder.imageView);
 
         // Layout by action count: 1 shows left only, 2 shows left and center, 3 shows all three
         // frames, more than 3 hides the frames and shows actionFrame, and 0 hides everything.
@@ -222,43 +222,43 @@ public class MultiActionTemplateItem extends DialogItem implements Serializable 
      * All string fields are non-null after this constructor. An absent "actions" array leaves the
      * list empty, which hides every button.
      */
-    public MultiActionTemplateItem(e_2 obj) {
+    public MultiActionTemplateItem(JSONObject obj) {
         this();
 
-        String tmpStr = obj.h("template_id");
+        String tmpStr = obj.getString("template_id");
         templateId = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("type");
+        tmpStr = obj.getString("type");
         type = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("main_title");
+        tmpStr = obj.getString("main_title");
         mainTitle = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("sub_title");
+        tmpStr = obj.getString("sub_title");
         subTitle = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("background_image_url");
+        tmpStr = obj.getString("background_image_url");
         backgroundImage = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("primary_text");
+        tmpStr = obj.getString("primary_text");
         primaryText = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("secondary_text");
+        tmpStr = obj.getString("secondary_text");
         secondaryText = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("tertiary_text");
+        tmpStr = obj.getString("tertiary_text");
         tertiaryText = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("skillIcon");
+        tmpStr = obj.getString("skillIcon");
         skillIcon = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("image_url");
+        tmpStr = obj.getString("image_url");
         image = (tmpStr == null ? "" : tmpStr);
 
-        b_2 actionsArray = obj.e("actions");
+        JSONArray actionsArray = obj.getJSONArray("actions");
         if (actionsArray != null) {
             for (int i = 0; i < actionsArray.size(); i++) {
-                actions.add(new Action(actionsArray.b(i)));
+                actions.add(new Action(actionsArray.getJSONObject(i)));
             }
         }
     }
@@ -284,19 +284,19 @@ public class MultiActionTemplateItem extends DialogItem implements Serializable 
          * Missing text and type become "". metadata is always created, but its query and url are
          * stored as read and may be null.
          */
-        public Action(e_2 obj) {
-            String tmpStr = obj.h("text");
+        public Action(JSONObject obj) {
+            String tmpStr = obj.getString("text");
             text = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("type");
+            tmpStr = obj.getString("type");
             type = (tmpStr == null ? "" : tmpStr);
 
-            isPrimary = obj.c("is_primary");
+            isPrimary = obj.getBooleanValue("is_primary");
 
-            e_2 metaObject = obj.f("metadata");
+            JSONObject metaObject = obj.getJSONObject("metadata");
             metadata = new MetaData();
-            metadata.query = metaObject.h("query");
-            metadata.url = metaObject.h("url");
+            metadata.query = metaObject.getString("query");
+            metadata.url = metaObject.getString("url");
         }
 
         public static class MetaData {

@@ -2,9 +2,10 @@ package com.iflytek.vassistant.model.dialog;
 
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
 import app.dialog.adapter.DialogHistoryAdapter.OptionTemplate1ViewHolder;
-import app.common.view.util.AppStringBuilder;
-import a.c.a.e_2;
-import a.c.a.n.b_2;
+import app.util.AppStringBuilder;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,16 +38,16 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
      */
     public boolean shouldReset = true;
 
-    @b_2(name = "template_id")
+    @JSONField(name = "template_id")
     public String mTemplateId;
 
-    @b_2(name = "type")
+    @JSONField(name = "type")
     public String mType;
 
-    @b_2(name = "main_title")
+    @JSONField(name = "main_title")
     public String mMainTitle;
 
-    @b_2(name = "option_elements")
+    @JSONField(name = "option_elements")
     public List<OptionElement> mOptionElements;
 
     public OptionTemplate1Item() {
@@ -109,15 +110,15 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
         List<List<OptionElement>> elements = this.elements;
         String pageId = mTemplateId;
         holder.boundItem = this;
-        holder.pageAdapter.setElements(elements);
+        holder.pageAdapter.setItemList(elements);
         holder.pageAdapter.pageId = pageId;
         holder.pageAdapter.notifyDataSetChanged();
         if (holder.reset) {
-            holder.viewPager.resetPosition();
+            holder.viewPager.reset();
             // The indicator is shown only when there is more than one page.
             if (elements.size() > 1) {
                 holder.indicator.setVisibility(View.VISIBLE);
-                holder.indicator.setCount(elements.size());
+                holder.indicator.setItemCount(elements.size());
                 holder.indicator.setCurrentIndicator(holder.viewPager.getCurrentItem() - 1);
             } else {
                 holder.indicator.setVisibility(View.GONE);
@@ -126,23 +127,23 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
         }
     }
 
-    public OptionTemplate1Item(e_2 obj) {
+    public OptionTemplate1Item(JSONObject obj) {
         this();
 
-        String tmpStr = obj.h("template_id");
+        String tmpStr = obj.getString("template_id");
         mTemplateId = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("type");
+        tmpStr = obj.getString("type");
         mType = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("main_title");
+        tmpStr = obj.getString("main_title");
         mMainTitle = (tmpStr == null ? "" : tmpStr);
 
-        a.c.a.b_2 elementJsonArray = obj.e("option_elements");
+        JSONArray elementJsonArray = obj.getJSONArray("option_elements");
         if (elementJsonArray != null) {
             mOptionElements = new ArrayList<>();
             for (int i = 0; i < elementJsonArray.size(); i++) {
-                mOptionElements.add(new OptionElement(elementJsonArray.b(i)));
+                mOptionElements.add(new OptionElement(elementJsonArray.getJSONObject(i)));
             }
             // Pages hold 5 options each.
             elements = splitList(mOptionElements, 5);
@@ -166,10 +167,10 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
 
     public static class OptionElement {
 
-        @b_2(name = "element_id")
+        @JSONField(name = "element_id")
         public String mElementId;
 
-        @b_2(name = "primary_text")
+        @JSONField(name = "primary_text")
         public String mPrimaryText;
 
         public String mSecondaryText;
@@ -196,17 +197,17 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
         public OptionElement() {
         }
 
-        public OptionElement(e_2 obj) {
-            String tmpStr = obj.h("element_id");
+        public OptionElement(JSONObject obj) {
+            String tmpStr = obj.getString("element_id");
             mElementId = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("primary_text");
+            tmpStr = obj.getString("primary_text");
             mPrimaryText = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("secondary_text");
+            tmpStr = obj.getString("secondary_text");
             mSecondaryText = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("tertiary_text");
+            tmpStr = obj.getString("tertiary_text");
             mTertiarytText = (tmpStr == null ? "" : tmpStr);
         }
     }

@@ -3,9 +3,10 @@ package com.iflytek.vassistant.model.dialog;
 import app.dialog.adapter.DialogHistoryAdapter.BodyTemplate2ViewHolder;
 import app.dialog.adapter.DialogHistoryAdapter.DialogViewHolder;
 import app.dialog.adapter.OptionTemplate3Adapter;
-import app.common.view.util.AppStringBuilder;
-import a.c.a.e_2;
-import a.c.a.n.b_2;
+import app.util.AppStringBuilder;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,16 +31,16 @@ import java.util.List;
 public class OptionTemplate3Item extends DialogItem implements Serializable {
 
 
-    @b_2(name = "template_id")
+    @JSONField(name = "template_id")
     public String mTemplateId;
 
-    @b_2(name = "type")
+    @JSONField(name = "type")
     public String mType;
 
-    @b_2(name = "main_title")
+    @JSONField(name = "main_title")
     public String mMainTitle;
 
-    @b_2(name = "option_elements")
+    @JSONField(name = "option_elements")
     public List<OptionElement> mOptionElements;
 
     public OptionTemplate3Item() {
@@ -91,7 +92,7 @@ public class OptionTemplate3Item extends DialogItem implements Serializable {
                 // The cast below requires the context to be an Activity, or it throws
                 // ClassCastException.
                 context.startActivity(i);
-                ((Activity) context).overridePendingTransition(2130772001, 2130772004);
+                ((Activity) context).overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_left_in, com.iflytek.vassistant.R.anim.activity_swipe_left_out);
             }
         });
     }
@@ -99,23 +100,23 @@ public class OptionTemplate3Item extends DialogItem implements Serializable {
     /**
      * Missing strings become "". mOptionElements stays null when "option_elements" is absent.
      */
-    public OptionTemplate3Item(e_2 obj) {
+    public OptionTemplate3Item(JSONObject obj) {
         this();
 
-        String tmpStr = obj.h("template_id");
+        String tmpStr = obj.getString("template_id");
         mTemplateId = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("type");
+        tmpStr = obj.getString("type");
         mType = (tmpStr == null ? "" : tmpStr);
 
-        tmpStr = obj.h("main_title");
+        tmpStr = obj.getString("main_title");
         mMainTitle = (tmpStr == null ? "" : tmpStr);
 
-        a.c.a.b_2 elementJsonArray = obj.e("option_elements");
+        JSONArray elementJsonArray = obj.getJSONArray("option_elements");
         if (elementJsonArray != null) {
             mOptionElements = new ArrayList<OptionElement>();
             for (int i = 0; i < elementJsonArray.size(); i++) {
-                mOptionElements.add(new OptionElement(elementJsonArray.b(i)));
+                mOptionElements.add(new OptionElement(elementJsonArray.getJSONObject(i)));
             }
         }
     }
@@ -141,16 +142,16 @@ public class OptionTemplate3Item extends DialogItem implements Serializable {
      */
     public static class OptionElement implements Serializable {
 
-        @b_2(name = "element_id")
+        @JSONField(name = "element_id")
         public String mElementId;
 
-        @b_2(name = "primary_text")
+        @JSONField(name = "primary_text")
         public String mPrimaryText;
 
-        @b_2(name = "secondary_text")
+        @JSONField(name = "secondary_text")
         public String mSecondaryText;
 
-        @b_2(name = "option_image_url")
+        @JSONField(name = "option_image_url")
         public String mImageUrl;
 
         public void bindViewHolder() {
@@ -159,17 +160,17 @@ public class OptionTemplate3Item extends DialogItem implements Serializable {
         public OptionElement() {
         }
 
-        public OptionElement(e_2 obj) {
-            String tmpStr = obj.h("element_id");
+        public OptionElement(JSONObject obj) {
+            String tmpStr = obj.getString("element_id");
             mElementId = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("primary_text");
+            tmpStr = obj.getString("primary_text");
             mPrimaryText = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("secondary_text");
+            tmpStr = obj.getString("secondary_text");
             mSecondaryText = (tmpStr == null ? "" : tmpStr);
 
-            tmpStr = obj.h("option_image_url");
+            tmpStr = obj.getString("option_image_url");
             mImageUrl = (tmpStr == null ? "" : tmpStr);
         }
 

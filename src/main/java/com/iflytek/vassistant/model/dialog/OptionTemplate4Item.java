@@ -138,16 +138,16 @@ public class OptionTemplate4Item extends DialogItem implements Serializable {
         String templateId = this.templateId;
 
         optionVH.boundItem = this;
-        optionVH.pageAdapter.setItems(items);
+        optionVH.pageAdapter.setItemList(items);
         optionVH.pageAdapter.notifyDataSetChanged();
-        optionVH.pageAdapter.templateId = templateId;
+        optionVH.pageAdapter.pageId = templateId;
 
         // The page is only rewound when the holder was flagged for reset from shouldReset above.
-        if (optionVH.reset) optionVH.viewPager.resetPage();
+        if (optionVH.reset) optionVH.viewPager.reset();
 
         if (items.size() > 1) {
             optionVH.indicator.setVisibility(View.VISIBLE);
-            optionVH.indicator.setCount(items.size());
+            optionVH.indicator.setItemCount(items.size());
             // The indicator index is one less than the pager's current item.
             optionVH.indicator.setCurrentIndicator(optionVH.viewPager.getCurrentItem() - 1);
         } else {

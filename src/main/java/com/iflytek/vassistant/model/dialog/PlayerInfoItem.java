@@ -2,7 +2,7 @@ package com.iflytek.vassistant.model.dialog;
 
 import app.dialog.adapter.DialogHistoryAdapter;
 import app.evs.VoiceEvsClient;
-import com.common.android.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 
@@ -52,7 +52,7 @@ public class PlayerInfoItem extends BodyTemplate2Item {
                             SoftReference<Context> contextRef = mContextRef;
                             Context context = contextRef == null ? null : contextRef.get();
                             if (context != null) {
-                                EvsClient client = VoiceEvsClient.evsClient;
+                                EvsClient client = VoiceEvsClient.instance;
                                 if (client != null) {
                                     AudioPlayer player = client.getAudioPlayer();
                                     // Playback is resumed and the player screen opened only if the

@@ -1,7 +1,7 @@
 package com.iflytek.vassistant.model.dialog;
 
 import app.dialog.adapter.DialogHistoryAdapter;
-import com.common.android.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 import android.content.Context;
 import android.os.Build;

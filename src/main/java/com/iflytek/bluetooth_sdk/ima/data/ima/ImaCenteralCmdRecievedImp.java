@@ -69,7 +69,7 @@ public class ImaCenteralCmdRecievedImp implements IDmaCenteralCmdRecieved {
             // The key is first tried as a boolean feature and only then as an integer one. Only
             // IR_ENABLED, OTA, A2DP_CONNECTED and FM reach the callback; any other key is dropped
             // without a log.
-            FeatureBooleanType booleanFeature = FeatureBooleanType.forNumber(state.key);
+            FeatureBooleanType booleanFeature = FeatureBooleanType.forNumber(state.key_);
             if (booleanFeature != null) {
                 if (FeatureBooleanType.IR_ENABLED.equals(booleanFeature)) {
                     if (mCallback != null) {
@@ -85,7 +85,7 @@ public class ImaCenteralCmdRecievedImp implements IDmaCenteralCmdRecieved {
                     }
                 }
             } else {
-                FeatureIntegerType integerFeature = FeatureIntegerType.forNumber(state.key);
+                FeatureIntegerType integerFeature = FeatureIntegerType.forNumber(state.key_);
                 // If forNumber finds no integer feature either, the null simply fails this
                 // comparison.
                 if (FeatureIntegerType.FM.equals(integerFeature)) {

@@ -14,6 +14,7 @@ import com.iflytek.bluetooth_sdk.ima.data.IDmaRequestCmdCallback;
 import com.iflytek.bluetooth_sdk.ima.data.decode.BesOpusDecoder;
 import com.iflytek.bluetooth_sdk.ima.data.decode.DecoderThread;
 import com.iflytek.bluetooth_sdk.ima.data.decode.IDataDecode;
+import com.iflytek.bluetooth_sdk.ima.data.decode.IDecoder;
 import com.iflytek.bluetooth_sdk.ima.data.decode.OnDataDecoderCallback;
 import com.iflytek.bluetooth_sdk.ima.data.payload.BasePayload;
 import com.iflytek.bluetooth_sdk.ima.data.payload.ProvideSpeechPayload;
@@ -316,7 +317,7 @@ public class ImaDataGatewayManager implements IDataGateway {
         }
 
         //create IDataDecode; only the format with ordinal 2 has a decoder
-        IDataDecode decoder = null;
+        IDecoder decoder = null;
         switch (audioFormat.ordinal()) {
             case 0:
             case 1:

@@ -425,7 +425,7 @@ public class ImaDataProxy implements IDataProxy {
 
         // 组包
         ImaProtocol imaProtocol = new ImaProtocol();
-        byte[] content = imaProtocol.setState(uuid, featureType, state, signAndRand.getRand(), sign);
+        byte[] content = imaProtocol.setState(uuid, featureType, state, sign, signAndRand.getRand());
 
         // 构造对象
         ControlEntity entity = new ControlEntity(uuid, content, callback);

@@ -13,7 +13,7 @@ import app.device2.DeviceName;
 import app.device2.DeviceSettings;
 import app.device2.DigestInfo;
 import app.device2.DmaError;
-import app.device.proto.ForwardTestCommand;
+import app.device2.ForwardTestCommand;
 import app.device2.Flags;
 import app.device2.GetDeviceConfigurationRequest;
 import app.device2.GetDeviceInformationRequest;
@@ -25,7 +25,7 @@ import app.device2.SignMethod;
 import app.device2.Setting;
 import app.device2.ShortcutConfig;
 import app.device2.SpeechPayload;
-import app.device.proto.SpeechProvider;
+import app.device2.SpeechProvider;
 import app.device2.SpeechSettings;
 import app.device2.SpeechState;
 import app.device2.StateMessage;
@@ -72,7 +72,7 @@ public class ImaProtocol {
     public byte[] endPointSpeech(int dialogId, String requestId) {
         l.b_2 deviceIdBuilder = DeviceId.newBuilder();
         deviceIdBuilder.e();
-        ((DeviceId) deviceIdBuilder.d).value_ = dialogId;
+        ((DeviceId) deviceIdBuilder.d).value = dialogId;
         DeviceId deviceId = (DeviceId) deviceIdBuilder.c();
         l.b_2 wrapperBuilder = (DeviceInfoWrapper.Builder) DeviceInfoWrapper.DEFAULT_INSTANCE.i();
         wrapperBuilder.e();
@@ -117,7 +117,7 @@ public class ImaProtocol {
         }
         l.b_2 nameBuilder = (DeviceName.Builder) DeviceName.DEFAULT_INSTANCE.i();
         nameBuilder.e();
-        DeviceName.setName((DeviceName) nameBuilder.d, atCommand);
+        DeviceName.setValue((DeviceName) nameBuilder.d, atCommand);
         DeviceName deviceName = (DeviceName) nameBuilder.c();
         Request.Builder requestBuilder = Request.newBuilder();
         requestBuilder.setKind(MessageType.FORWARD_AT_COMMAND);
@@ -188,7 +188,7 @@ public class ImaProtocol {
      * changed together.
      */
     public byte[] getDeviceConfigurationAck(String requestId, boolean isTriggerListenRespond, boolean isSurported3P, DmaError result) {
-        l.b_2 flagsBuilder = (Flags.Builder) Flags.DEFAULT_INSTANCE.i();
+        l.b_2 flagsBuilder = (Flags.FlagsBuilder) Flags.DEFAULT_INSTANCE.i();
         flagsBuilder.e();
         ((Flags) flagsBuilder.d).flagOne_ = isTriggerListenRespond;
         flagsBuilder.e();
@@ -198,7 +198,7 @@ public class ImaProtocol {
         responseBuilder.e();
         DeviceMessage.setDeviceConfiguration((DeviceMessage) responseBuilder.d, flags);
         responseBuilder.e();
-        ((DeviceMessage) responseBuilder.d).updateResult(result);
+        ((DeviceMessage) responseBuilder.d).setResult(result);
         DeviceMessage deviceMessage = (DeviceMessage) responseBuilder.c();
         Request.Builder requestBuilder = Request.newBuilder();
         requestBuilder.setKind(MessageType.GET_DEVICE_CONFIGURATION_ACK);
@@ -230,7 +230,7 @@ public class ImaProtocol {
         if (sampleRate == null) {
             throw new Error("transports can not be null !");
         }
-        l.b_2 configBuilder = (ShortcutConfig.Builder) ShortcutConfig.DEFAULT_INSTANCE.i();
+        l.b_2 configBuilder = (ShortcutConfig.ShortcutConfigBuilder) ShortcutConfig.DEFAULT_INSTANCE.i();
         // Only null is replaced by "3P"; any other key is sent as given.
         if (shortCutKey == null) {
             shortCutKey = "3P";
@@ -249,27 +249,27 @@ public class ImaProtocol {
         // The loop below re-reads the field instead of using this local, because the check that
         // follows may replace the field with a new list. The appends must land on the list the
         // message holds.
-        a.f.c.n.b_2 modeList = modeConfig.modeList_;
+        a.f.c.n.b_2 modeList = modeConfig.modeList;
         if (!((c) modeList).c) {
-            modeConfig.modeList_ = l.a(modeList);
+            modeConfig.modeList = l.a(modeList);
         }
         // Each AudioFormat is appended by its value, in array order. Duplicates are kept, and an
         // empty array appends nothing.
         for (AudioFormat audioFormat : audioFormats) {
-            m modeValues = (m) modeConfig.modeList_;
+            m modeValues = (m) modeConfig.modeList;
             modeValues.a(modeValues.e, audioFormat.value);
         }
         Iterable<Transport2> transports = Arrays.asList(sampleRate);
         configBuilder.e();
         ShortcutConfig typeConfig = (ShortcutConfig) configBuilder.d;
-        a.f.c.n.b_2 typeList = typeConfig.typeList_;
+        a.f.c.n.b_2 typeList = typeConfig.typeList;
         if (!((c) typeList).c) {
-            typeConfig.typeList_ = l.a(typeList);
+            typeConfig.typeList = l.a(typeList);
         }
         // Transports are appended by their value, in array order and with duplicates kept. As with
         // the audio formats, the loop reads the field after the possible replacement above.
         for (Transport2 transport : transports) {
-            m typeValues = (m) typeConfig.typeList_;
+            m typeValues = (m) typeConfig.typeList;
             typeValues.a(typeValues.e, transport.value);
         }
 
@@ -330,7 +330,7 @@ public class ImaProtocol {
      * integer overload further down builds the same shape with an integer value.
      */
     public byte[] getStateAck(String requestId,FeatureBooleanType key,boolean value,DmaError result){
-        Setting.Builder settingBuilder = Setting.newBuilder();
+        Setting.SettingBuilder settingBuilder = Setting.newBuilder();
         settingBuilder.setBooleanValue(value);
         settingBuilder.setKey(key.getNumber());
         Setting setting = settingBuilder.c();
@@ -338,7 +338,7 @@ public class ImaProtocol {
         responseBuilder.e();
         DeviceMessage.setState((DeviceMessage) responseBuilder.d, setting);
         responseBuilder.e();
-        ((DeviceMessage) responseBuilder.d).updateResult(result);
+        ((DeviceMessage) responseBuilder.d).setResult(result);
         DeviceMessage deviceMessage = (DeviceMessage) responseBuilder.c();
         Request.Builder requestBuilder = Request.newBuilder();
         requestBuilder.setKind(MessageType.GET_STATE_ACK);
@@ -364,9 +364,9 @@ public class ImaProtocol {
         // The kind is set before the MediaCommand is built. The action enum is the only payload.
         Request.Builder requestBuilder = Request.newBuilder();
         requestBuilder.setKind(MessageType.ISSUE_MEDIA_CONTROL);
-        l.b_2 commandBuilder = (MediaCommand.Builder) MediaCommand.DEFAULT_INSTANCE.i();
+        l.b_2 commandBuilder = (MediaCommand.MediaCommandBuilder) MediaCommand.DEFAULT_INSTANCE.i();
         commandBuilder.e();
-        MediaCommand.setType((MediaCommand) commandBuilder.d, action);
+        MediaCommand.applyType((MediaCommand) commandBuilder.d, action);
         MediaCommand mediaCommand = (MediaCommand) commandBuilder.c();
         requestBuilder.e();
         Request.setIssueMediaControl(requestBuilder.d, mediaCommand);
@@ -385,7 +385,7 @@ public class ImaProtocol {
     public byte[] notifyDeviceConfigration(String requestId,boolean isTriggerListenResponse, boolean isSurported3P) {
         // Same Flags mapping as getDeviceConfigurationAck. Unlike that method, no result is
         // written into the DeviceMessage.
-        l.b_2 flagsBuilder = (Flags.Builder) Flags.DEFAULT_INSTANCE.i();
+        l.b_2 flagsBuilder = (Flags.FlagsBuilder) Flags.DEFAULT_INSTANCE.i();
         flagsBuilder.e();
         ((Flags) flagsBuilder.d).flagOne_ = isTriggerListenResponse;
         flagsBuilder.e();
@@ -433,7 +433,7 @@ public class ImaProtocol {
     public byte[] notifySpeechState(String requestId,SpeechState state) {
         // The speech state enum is the only payload. Unlike provideSpeech, no token or label is
         // written.
-        l.b_2 stateBuilder = (StateMessage.Builder) StateMessage.DEFAULT_INSTANCE.i();
+        l.b_2 stateBuilder = (StateMessage.StateBuilder) StateMessage.DEFAULT_INSTANCE.i();
         stateBuilder.e();
         StateMessage.setState((StateMessage) stateBuilder.d, state);
         StateMessage stateMessage = (StateMessage) stateBuilder.c();
@@ -471,7 +471,7 @@ public class ImaProtocol {
         Logger.d(TAG, "provideSpeech---current dialog id::" + dialogId);
         l.b_2 deviceIdBuilder = DeviceId.newBuilder();
         deviceIdBuilder.e();
-        ((DeviceId) deviceIdBuilder.d).value_ = dialogId;
+        ((DeviceId) deviceIdBuilder.d).value = dialogId;
         DeviceId deviceId = (DeviceId) deviceIdBuilder.c();
         l.b_2 dataBuilder = (DeviceSettings.Builder) DeviceSettings.DEFAULT_INSTANCE.i();
         dataBuilder.e();
@@ -507,7 +507,7 @@ public class ImaProtocol {
         SpeechSettings data = (SpeechSettings) settingsBuilder.c();
         l.b_2 deviceIdBuilder = DeviceId.newBuilder();
         deviceIdBuilder.e();
-        ((DeviceId) deviceIdBuilder.d).value_ = dialogId;
+        ((DeviceId) deviceIdBuilder.d).value = dialogId;
         DeviceId deviceId = (DeviceId) deviceIdBuilder.c();
         l.b_2 providerBuilder = (SpeechProvider.Builder) SpeechProvider.DEFAULT_INSTANCE.i();
         providerBuilder.e();
@@ -519,7 +519,7 @@ public class ImaProtocol {
         responseBuilder.e();
         DeviceMessage.setSpeechProvider((DeviceMessage) responseBuilder.d, provider);
         responseBuilder.e();
-        ((DeviceMessage) responseBuilder.d).updateResult(result);
+        ((DeviceMessage) responseBuilder.d).setResult(result);
         DeviceMessage deviceMessage = (DeviceMessage) responseBuilder.c();
         Request.Builder requestBuilder = Request.newBuilder();
         requestBuilder.setKind(MessageType.PROVIDE_SPEECH_ACK);
@@ -540,7 +540,7 @@ public class ImaProtocol {
      * carries an integer value instead of a boolean.
      */
     public byte[] setState(String requestId,FeatureIntegerType key,int value){
-        Setting.Builder settingBuilder = Setting.newBuilder();
+        Setting.SettingBuilder settingBuilder = Setting.newBuilder();
         settingBuilder.setKey(key.getNumber());
         settingBuilder.setIntegerValue(value);
         Setting setting = settingBuilder.c();
@@ -607,7 +607,7 @@ public class ImaProtocol {
      * algorithm. No result is set on this ack.
      */
     public byte[] signPairAck(String requestId,String sign,String sampleRate,SignMethod signSampleRate) {
-        l.b_2 digestBuilder = (DigestInfo.Builder) DigestInfo.DEFAULT_INSTANCE.i();
+        l.b_2 digestBuilder = (DigestInfo.DigestInfoBuilder) DigestInfo.DEFAULT_INSTANCE.i();
         digestBuilder.e();
         DigestInfo.setName((DigestInfo) digestBuilder.d, sign);
         digestBuilder.e();
@@ -645,7 +645,7 @@ public class ImaProtocol {
         Logger.d(TAG, "startSpeech" + "---current dialog id::" + dialogId);
         l.b_2 deviceIdBuilder = DeviceId.newBuilder();
         deviceIdBuilder.e();
-        ((DeviceId) deviceIdBuilder.d).value_ = dialogId;
+        ((DeviceId) deviceIdBuilder.d).value = dialogId;
         DeviceId deviceId = (DeviceId) deviceIdBuilder.c();
         l.b_2 bodyBuilder = (Body.Builder) Body.DEFAULT_INSTANCE.i();
         bodyBuilder.e();
@@ -699,9 +699,9 @@ public class ImaProtocol {
     public byte[] stopSpeech(int dialogId, String requestId) {
         l.b_2 deviceIdBuilder = DeviceId.newBuilder();
         deviceIdBuilder.e();
-        ((DeviceId) deviceIdBuilder.d).value_ = dialogId;
+        ((DeviceId) deviceIdBuilder.d).value = dialogId;
         DeviceId deviceId = (DeviceId) deviceIdBuilder.c();
-        l.b_2 statusBuilder = (StatusResponse.Builder) StatusResponse.DEFAULT_INSTANCE.i();
+        l.b_2 statusBuilder = (StatusResponse.StatusResponseBuilder) StatusResponse.DEFAULT_INSTANCE.i();
         statusBuilder.e();
         StatusResponse.setDetails((StatusResponse) statusBuilder.d, deviceId);
         StatusResponse statusResponse = (StatusResponse) statusBuilder.c();
@@ -734,7 +734,7 @@ public class ImaProtocol {
      * SYNCHRONIZE_STATE. No token or label is written.
      */
     public byte[] synchronizeState(String requestId, FeatureIntegerType key, int value) {
-        Setting.Builder settingBuilder = Setting.newBuilder();
+        Setting.SettingBuilder settingBuilder = Setting.newBuilder();
         settingBuilder.setKey(key.getNumber());
         settingBuilder.setIntegerValue(value);
         Setting content = settingBuilder.c();
@@ -794,7 +794,7 @@ public class ImaProtocol {
      * compile silently.
      */
     public byte[] setState(String requestId, FeatureBooleanType key, boolean value, String token, String lable) {
-        Setting.Builder settingBuilder = Setting.newBuilder();
+        Setting.SettingBuilder settingBuilder = Setting.newBuilder();
         settingBuilder.setKey(key.getNumber());
         settingBuilder.setBooleanValue(value);
         Setting stateContent = settingBuilder.c();
@@ -828,7 +828,7 @@ public class ImaProtocol {
      * same null guard.
      */
     public byte[] synchronizeState(String requestId, FeatureBooleanType key, boolean value) {
-        Setting.Builder settingBuilder = Setting.newBuilder();
+        Setting.SettingBuilder settingBuilder = Setting.newBuilder();
         settingBuilder.setKey(key.getNumber());
         settingBuilder.setBooleanValue(value);
         Setting stateContent = settingBuilder.c();
@@ -854,17 +854,17 @@ public class ImaProtocol {
      * 组装get_state_ack指令。
      */
     public byte[] getStateAck(String requestId, FeatureIntegerType feature, int value, DmaError result) {
-        Setting.Builder settingBuilder = Setting.newBuilder();
+        Setting.SettingBuilder settingBuilder = Setting.newBuilder();
         settingBuilder.setIntegerValue(value);
         settingBuilder.setKey(feature.getNumber());
         Setting stateContent = settingBuilder.c();
-        // Acks that also carry data call updateResult on the message. The result-only acks call
-        // DeviceMessage.setResult instead.
+        // Acks that also carry data call the instance setResult on the message. The result-only
+        // acks call the static DeviceMessage.setResult instead.
         l.b_2 responseBuilder = DeviceMessage.newBuilder();
         responseBuilder.e();
         DeviceMessage.setState((DeviceMessage) responseBuilder.d, stateContent);
         responseBuilder.e();
-        ((DeviceMessage) responseBuilder.d).updateResult(result);
+        ((DeviceMessage) responseBuilder.d).setResult(result);
         DeviceMessage deviceMessage = (DeviceMessage) responseBuilder.c();
         Request.Builder requestBuilder = Request.newBuilder();
         requestBuilder.setKind(MessageType.GET_STATE_ACK);

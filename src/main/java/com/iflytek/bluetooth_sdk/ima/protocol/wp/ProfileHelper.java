@@ -1,6 +1,6 @@
 package com.iflytek.bluetooth_sdk.ima.protocol.wp;
 
-import common.json.core.JsonParser;
+import app.codec.json.JsonParser;
 
 import android.text.TextUtils;
 

@@ -11,7 +11,7 @@ import app.device2.Request;
 import app.device2.Setting;
 import app.device2.ShortcutConfig;
 import app.device2.SpeechPayload;
-import app.ima.proto.SpeechProvider;
+import app.device2.SpeechProvider;
 import app.device2.SpeechSettings;
 import app.device2.StatusResponse;
 
@@ -60,7 +60,7 @@ public class ImaCenteralParser {
      * @param controlEnvelop 接收到的IMA命令
      */
     public void parse(Request controlEnvelop) {
-        String mConrtolVersion = controlEnvelop.requestId;
+        String mConrtolVersion = controlEnvelop.requestId_;
         DeviceMessage controlPayload = controlEnvelop.getResponse();
 
         // A request with no requestId, kind or response is reported once as INVALID, with the
@@ -83,8 +83,8 @@ public class ImaCenteralParser {
                 // That default still goes through the null checks in parseStartSpeech.
                 CompositeMessage startSpeechPayload;
                 // 22: START_SPEECH 的 payload 类型
-                if (controlEnvelop.payloadCase == 22) {
-                    startSpeechPayload = (CompositeMessage) controlEnvelop.payload;
+                if (controlEnvelop.payloadCase_ == 22) {
+                    startSpeechPayload = (CompositeMessage) controlEnvelop.payload_;
                 } else {
                     startSpeechPayload = CompositeMessage.DEFAULT_INSTANCE;
                 }
@@ -215,8 +215,8 @@ public class ImaCenteralParser {
                 // so the callback never receives null.
                 Setting state;
                 // 14: state 的 payload 类型
-                if (controlPayload.payloadCase == 14) {
-                    state = (Setting) controlPayload.payload;
+                if (controlPayload.payloadCase_ == 14) {
+                    state = (Setting) controlPayload.payload_;
                 } else {
                     state = Setting.DEFAULT_INSTANCE;
                 }
@@ -235,8 +235,8 @@ public class ImaCenteralParser {
             // when no command callback is registered.
             Setting state;
             // 14: state 的 payload 类型
-            if (controlPayload.payloadCase == 14) {
-                state = (Setting) controlPayload.payload;
+            if (controlPayload.payloadCase_ == 14) {
+                state = (Setting) controlPayload.payload_;
             } else {
                 state = Setting.DEFAULT_INSTANCE;
             }
@@ -279,8 +279,8 @@ public class ImaCenteralParser {
             // gets a configuration object.
             Flags deviceConfiguration;
             // 13: 设备配置的 payload 类型
-            if (controlPayload.payloadCase == 13) {
-                deviceConfiguration = (Flags) controlPayload.payload;
+            if (controlPayload.payloadCase_ == 13) {
+                deviceConfiguration = (Flags) controlPayload.payload_;
             } else {
                 deviceConfiguration = Flags.DEFAULT_INSTANCE;
             }
@@ -300,8 +300,8 @@ public class ImaCenteralParser {
             // always gets a device information object.
             ShortcutConfig deviceInfo;
             // 12: 设备信息的 payload 类型
-            if (controlPayload.payloadCase == 12) {
-                deviceInfo = (ShortcutConfig) controlPayload.payload;
+            if (controlPayload.payloadCase_ == 12) {
+                deviceInfo = (ShortcutConfig) controlPayload.payload_;
             } else {
                 deviceInfo = ShortcutConfig.DEFAULT_INSTANCE;
             }
@@ -323,8 +323,8 @@ public class ImaCenteralParser {
                 // always gets pair information.
                 DigestInfo pairInformation;
                 // 15: pair 信息的 payload 类型
-                if (controlPayload.payloadCase == 15) {
-                    pairInformation = (DigestInfo) controlPayload.payload;
+                if (controlPayload.payloadCase_ == 15) {
+                    pairInformation = (DigestInfo) controlPayload.payload_;
                 } else {
                     pairInformation = DigestInfo.DEFAULT_INSTANCE;
                 }
@@ -393,9 +393,9 @@ public class ImaCenteralParser {
         DmaError imaErrors = DmaError.SUCCESS;
         int dialogId = 0;
         if (composite == null
-                || composite.trailer == null
-                || composite.body == null
-                || composite.header == null) {
+                || composite.trailer_ == null
+                || composite.body_ == null
+                || composite.header_ == null) {
             Logger.e(TAG, "parseForCenteral：： START_SPEECH invalid param");
             imaErrors = DmaError.INVALID;
         } else {
@@ -423,7 +423,7 @@ public class ImaCenteralParser {
      * 收到STOP_SPEECH 命令，需需要回复处理，包括对应的Ack；
      */
     private void parseStopSpeech(Request controlEnvelope) {
-        String commandMsgId = controlEnvelope.requestId;
+        String commandMsgId = controlEnvelope.requestId_;
         // A null requestId becomes "", so the ack and the callback always receive a non-null id.
         if (commandMsgId == null) {
             commandMsgId = "";
@@ -431,19 +431,19 @@ public class ImaCenteralParser {
         DmaError imaErrors = DmaError.SUCCESS;
         StatusResponse stopSpeechPayload;
         // 23: STOP_SPEECH 的 payload 类型
-        if (controlEnvelope.payloadCase == 23) {
-            stopSpeechPayload = (StatusResponse) controlEnvelope.payload;
+        if (controlEnvelope.payloadCase_ == 23) {
+            stopSpeechPayload = (StatusResponse) controlEnvelope.payload_;
         } else {
             stopSpeechPayload = StatusResponse.DEFAULT_INSTANCE;
         }
         int dialogId = 0;
         if (stopSpeechPayload == null
-                || stopSpeechPayload.details == null) {
+                || stopSpeechPayload.details_ == null) {
             imaErrors = DmaError.INVALID;
         } else {
             // An unknown status code maps to UNRECOGNIZED. The status does not change imaErrors:
             // only a missing details field makes it INVALID.
-            DmaError dmaError = DmaError.fromCode(stopSpeechPayload.statusCode);
+            DmaError dmaError = DmaError.fromCode(stopSpeechPayload.statusCode_);
             if (dmaError == null) {
                 dmaError = DmaError.UNRECOGNIZED;
             }
@@ -481,12 +481,12 @@ public class ImaCenteralParser {
     }
 
     private void parseNotifyDeviceConfiguration(Request controlEnvelope) {
-        String commandMsgId = controlEnvelope.requestId;
+        String commandMsgId = controlEnvelope.requestId_;
         DmaError imaErrors = DmaError.SUCCESS;
         EmptyMessage notify;
         // 28: NOTIFY_DEVICE_CONFIGURATION 的 payload 类型
-        if (controlEnvelope.payloadCase == 28) {
-            notify = (EmptyMessage) controlEnvelope.payload;
+        if (controlEnvelope.payloadCase_ == 28) {
+            notify = (EmptyMessage) controlEnvelope.payload_;
         } else {
             notify = EmptyMessage.DEFAULT_INSTANCE;
         }
@@ -506,7 +506,7 @@ public class ImaCenteralParser {
     }
 
     private void parseSynchronizeState(Request controlEnvelope) {
-        String commandMsgId = controlEnvelope.requestId;
+        String commandMsgId = controlEnvelope.requestId_;
         // A null requestId becomes "", so the ack and the callback always receive a non-null id.
         if (commandMsgId == null) {
             commandMsgId = "";
@@ -514,8 +514,8 @@ public class ImaCenteralParser {
         DmaError imaErrors = DmaError.SUCCESS;
         SpeechPayload speechPayload;
         // 31: SYNCHRONIZE_STATE 的 payload 类型
-        if (controlEnvelope.payloadCase == 31) {
-            speechPayload = (SpeechPayload) controlEnvelope.payload;
+        if (controlEnvelope.payloadCase_ == 31) {
+            speechPayload = (SpeechPayload) controlEnvelope.payload_;
         } else {
             speechPayload = SpeechPayload.DEFAULT_INSTANCE;
         }

@@ -126,7 +126,7 @@ public class ImaPreripheralParser {
      * result is reported as INVALID.
      */
     private void parseStartSpeechAck(Request request) {
-        String requestId = request.requestId;
+        String requestId = request.requestId_;
         if (imaContext != null && !TextUtils.isEmpty(requestId)) {
             imaContext.removeFromPendingAckQueue(requestId);
         }
@@ -143,14 +143,14 @@ public class ImaPreripheralParser {
 
         // The ack is queued before the callback runs. When the name is null the callback receives
         // a null name together with INVALID.
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
         // payloadCase holds the field number of the payload that is set
-        DeviceName deviceName = request.payloadCase == 32 ? (DeviceName) request.payload : DeviceName.DEFAULT_INSTANCE;
+        DeviceName deviceName = request.payloadCase_ == 32 ? (DeviceName) request.payload_ : DeviceName.DEFAULT_INSTANCE;
 
         DmaError result = DmaError.SUCCESS;
 
         String name = null;
-        if (deviceName == null || (name = deviceName.name) == null) {
+        if (deviceName == null || (name = deviceName.value_) == null) {
             result = DmaError.INVALID;
         }
 
@@ -169,16 +169,16 @@ public class ImaPreripheralParser {
      * request gets no ack at all.
      */
     private void parseGetDeviceConfiguration(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
-        GetDeviceConfigurationRequest getDeviceConfigurationRequest = request.payloadCase == 27 ? (GetDeviceConfigurationRequest) request.payload : GetDeviceConfigurationRequest.DEFAULT_INSTANCE;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
+        GetDeviceConfigurationRequest getDeviceConfigurationRequest = request.payloadCase_ == 27 ? (GetDeviceConfigurationRequest) request.payload_ : GetDeviceConfigurationRequest.DEFAULT_INSTANCE;
         DmaError result = DmaError.SUCCESS;
         if (getDeviceConfigurationRequest == null) result = DmaError.INVALID;
         if (mPeripheralCallback != null) {
             Flags deviceConfiguration = mPeripheralCallback.onGetDeviceConfiguration();
 
             if (deviceConfiguration != null) {
-                boolean one = deviceConfiguration.flagOne;
-                boolean two = deviceConfiguration.flagTwo;
+                boolean one = deviceConfiguration.flagOne_;
+                boolean two = deviceConfiguration.flagTwo_;
                 byte[] confAck = new ImaProtocol().getDeviceConfigurationAck(requestId, one, two, result);
 
                 if (imaContext != null) {
@@ -189,7 +189,7 @@ public class ImaPreripheralParser {
     }
 
     private void parseNotifyDeviceConfigurationAck(Request request) {
-        String requestId = request.requestId;
+        String requestId = request.requestId_;
         if (imaContext != null && !TextUtils.isEmpty(requestId)) {
             imaContext.removeFromPendingAckQueue(requestId);
         }
@@ -207,8 +207,8 @@ public class ImaPreripheralParser {
      * present.
      */
     private void parseSynchronizeState(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
-        SpeechPayload speechPayload = request.payloadCase == 31 ? (SpeechPayload) request.payload : SpeechPayload.DEFAULT_INSTANCE;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
+        SpeechPayload speechPayload = request.payloadCase_ == 31 ? (SpeechPayload) request.payload_ : SpeechPayload.DEFAULT_INSTANCE;
         DmaError result = DmaError.SUCCESS;
         if (speechPayload == null || speechPayload.payload == null) {
             result = DmaError.INVALID;
@@ -233,7 +233,7 @@ public class ImaPreripheralParser {
 
     private void parseSynchronizeStateAck(Request request) {
 
-        String requestId = request.requestId;
+        String requestId = request.requestId_;
         if (imaContext != null && !TextUtils.isEmpty(requestId)) {
             imaContext.removeFromPendingAckQueue(requestId);
         }
@@ -248,7 +248,7 @@ public class ImaPreripheralParser {
 
 
     private void parseStopSpeechAck(Request request) {
-        String requestId = request.requestId;
+        String requestId = request.requestId_;
         if (imaContext != null && !TextUtils.isEmpty(requestId)) {
             imaContext.removeFromPendingAckQueue(requestId);
         }
@@ -267,12 +267,12 @@ public class ImaPreripheralParser {
      * still gets an ack carrying INVALID.
      */
     private void parseSetState(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
-        StateMessage2 stateMessage = request.payloadCase == 30 ? (StateMessage2) request.payload : StateMessage2.DEFAULT_INSTANCE;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
+        StateMessage2 stateMessage = request.payloadCase_ == 30 ? (StateMessage2) request.payload_ : StateMessage2.DEFAULT_INSTANCE;
 
         DmaError dmaError = DmaError.SUCCESS;
 
-        if (stateMessage == null || stateMessage.state == null) {
+        if (stateMessage == null || stateMessage.state_ == null) {
             dmaError = DmaError.INVALID;
         } else {
             Setting state = stateMessage.getState();
@@ -292,8 +292,8 @@ public class ImaPreripheralParser {
      * count is tried first as a boolean feature and then as an integer feature.
      */
     private void parseGetState(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
-        CounterMessage counterMessage = request.payloadCase == 29 ? (CounterMessage) request.payload : CounterMessage.DEFAULT_INSTANCE;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
+        CounterMessage counterMessage = request.payloadCase_ == 29 ? (CounterMessage) request.payload_ : CounterMessage.DEFAULT_INSTANCE;
 
         DmaError state = DmaError.SUCCESS;
         // If count matches neither feature type, this empty array is what gets queued.
@@ -301,7 +301,7 @@ public class ImaPreripheralParser {
         if (counterMessage == null) {
             state = DmaError.INVALID;
         } else {
-            FeatureBooleanType booleanType = FeatureBooleanType.forNumber(counterMessage.count);
+            FeatureBooleanType booleanType = FeatureBooleanType.forNumber(counterMessage.count_);
             if (booleanType != null) {
                 // Without a callback, the reply reports false for boolean features and 0 for
                 // integer features.
@@ -312,7 +312,7 @@ public class ImaPreripheralParser {
                 bytes = new ImaProtocol().getStateAck(requestId, booleanType, value, state);
 
             } else {
-                FeatureIntegerType integerType = FeatureIntegerType.forNumber(counterMessage.count);
+                FeatureIntegerType integerType = FeatureIntegerType.forNumber(counterMessage.count_);
                 if (integerType != null) {
                     int value = 0;
                     if (mPeripheralCallback != null) {
@@ -337,8 +337,8 @@ public class ImaPreripheralParser {
      * config, nothing is queued for this requestId.
      */
     private void parseGetDeviceInformation(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
-        GetDeviceInformationRequest infoRequest = request.payloadCase == 26 ? (GetDeviceInformationRequest) request.payload : GetDeviceInformationRequest.DEFAULT_INSTANCE;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
+        GetDeviceInformationRequest infoRequest = request.payloadCase_ == 26 ? (GetDeviceInformationRequest) request.payload_ : GetDeviceInformationRequest.DEFAULT_INSTANCE;
 
         DmaError dmaError = DmaError.SUCCESS;
 
@@ -351,26 +351,23 @@ public class ImaPreripheralParser {
 
             if (shortcutConfig != null) {
 
-                String subtitle = shortcutConfig.subtitle;
-                String shortcutKey = shortcutConfig.shortcutKey;
-                String title = shortcutConfig.title;
+                String subtitle = shortcutConfig.subtitle_;
+                String shortcutKey = shortcutConfig.shortcutKey_;
+                String title = shortcutConfig.title_;
 
-                // Empty lists are passed to the ack builder as null rather than as zero-length
-                // arrays. The same rule applies to mode below.
-                Transport2[] type = !shortcutConfig.getTypeList().isEmpty() ? shortcutConfig.getTypeList().toArray(new Transport2[]{}) : null;
-                AudioFormat[] mode = !new a.f.c.n.c<>(shortcutConfig.mode, ShortcutConfig.MODE_CONVERTER).isEmpty()
-                        ? new a.f.c.n.c<>(shortcutConfig.mode, ShortcutConfig.MODE_CONVERTER).toArray(new AudioFormat[]{}) : null;
+                Transport2[] type = shortcutConfig.getTypeList().toArray(new Transport2[]{});
+                AudioFormat[] mode = new a.f.c.n.c<>(shortcutConfig.modeList, ShortcutConfig.modeConverter).toArray(new AudioFormat[]{});
 
-                String hint = shortcutConfig.hint;
+                String hint = shortcutConfig.hint_;
 
-                String description = shortcutConfig.description;
-                String bundleName = shortcutConfig.bundleName;
-                String packageName = shortcutConfig.packageName;
+                String description = shortcutConfig.description_;
+                String bundleName = shortcutConfig.bundleName_;
+                String packageName = shortcutConfig.packageName_;
                 DeviceModelType pressMode = shortcutConfig.getPressMode();
 
 
                 byte[] infomationAck = new ImaProtocol().getDeviceInfomationAck(requestId, subtitle, shortcutKey, title, mode,
-                        type, hint, description, bundleName, packageName, pressMode, dmaError);
+                        type, packageName, hint, bundleName, description, pressMode, dmaError);
 
                 if (imaContext != null) {
                     imaContext.putToPendingControlQueue(requestId, infomationAck, true);
@@ -387,9 +384,9 @@ public class ImaPreripheralParser {
      * handlers use.
      */
     private void parseNotifySpeechState(Request request) {
-        String requestId = request.requestId;
+        String requestId = request.requestId_;
         DmaError dmaError = DmaError.SUCCESS;
-        StateMessage stateMessage = request.payloadCase == 25 ? (StateMessage) request.payload : StateMessage.DEFAULT_INSTANCE;
+        StateMessage stateMessage = request.payloadCase_ == 25 ? (StateMessage) request.payload_ : StateMessage.DEFAULT_INSTANCE;
 
         if (stateMessage != null) {
             // Numbers that SpeechState does not know map to UNRECOGNIZED, so a present message is
@@ -428,18 +425,18 @@ public class ImaPreripheralParser {
      */
     private void parseEndPointSpeech(Request request) {
 
-        String requestId = request.requestId != null ? request.requestId : "";
+        String requestId = request.requestId_ != null ? request.requestId_ : "";
         DmaError dmaError = DmaError.SUCCESS;
 
-        DeviceInfoWrapper statusResponse = request.payloadCase == 24 ? (DeviceInfoWrapper) request.payload : DeviceInfoWrapper.DEFAULT_INSTANCE;
+        DeviceInfoWrapper statusResponse = request.payloadCase_ == 24 ? (DeviceInfoWrapper) request.payload_ : DeviceInfoWrapper.DEFAULT_INSTANCE;
 
         // A missing deviceId leaves dialogId at 0. That request passes the check below only when
         // the context's dialog id is also 0.
         int dialogId = 0;
-        if (statusResponse == null || statusResponse.deviceId == null) {
+        if (statusResponse == null || statusResponse.deviceId_ == null) {
             dmaError = DmaError.INVALID;
         } else {
-            dialogId = statusResponse.getDeviceId().dialogId;
+            dialogId = statusResponse.getDeviceId().value;
         }
 
         // The dialog check and the ack both need the context. Without it the callback still fires.
@@ -465,22 +462,22 @@ public class ImaPreripheralParser {
      * still go out.
      */
     private void parseStopSpeech(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
 
         DmaError dmaError = DmaError.SUCCESS;
 
-        StatusResponse statusResponse = request.payloadCase == 23 ? (StatusResponse) request.payload : StatusResponse.DEFAULT_INSTANCE;
+        StatusResponse statusResponse = request.payloadCase_ == 23 ? (StatusResponse) request.payload_ : StatusResponse.DEFAULT_INSTANCE;
 
         int dialogId = 0;
-        if (statusResponse != null && statusResponse.details != null) {
+        if (statusResponse != null && statusResponse.details_ != null) {
             // Unknown status codes map to UNRECOGNIZED and take the SUCCESS path. Only a missing
             // details field yields INVALID.
-            DmaError dmaError1 = DmaError.forNumber(statusResponse.statusCode);
+            DmaError dmaError1 = DmaError.forNumber(statusResponse.statusCode_);
             dmaError1 = dmaError1 == null ? DmaError.UNRECOGNIZED : dmaError1;
             if (dmaError1 == null) {
                 dmaError = DmaError.INVALID;
             } else {
-                dialogId = statusResponse.getDetails().dialogId;
+                dialogId = statusResponse.getDetails().value;
             }
         } else {
             dmaError = DmaError.INVALID;
@@ -505,19 +502,19 @@ public class ImaPreripheralParser {
      * into the ack.
      */
     private void parseProvideSpeech(Request request) {
-        String requestId = TextUtils.isEmpty(request.requestId) ? "" : request.requestId;
+        String requestId = TextUtils.isEmpty(request.requestId_) ? "" : request.requestId_;
 
         DmaError dmaError = DmaError.SUCCESS;
 
-        DeviceSettings statusResponse = request.payloadCase == 21 ? (DeviceSettings) request.payload : DeviceSettings.DEFAULT_INSTANCE;
+        DeviceSettings statusResponse = request.payloadCase_ == 21 ? (DeviceSettings) request.payload_ : DeviceSettings.DEFAULT_INSTANCE;
 
         // A missing deviceId gives INVALID and dialog id 0. The context is still reset to that id
         // if settings are returned.
         int dialogId = 0;
-        if (statusResponse == null || statusResponse.deviceId == null) {
+        if (statusResponse == null || statusResponse.deviceId_ == null) {
             dmaError = DmaError.INVALID;
         } else {
-            dialogId = statusResponse.getDeviceId().dialogId;
+            dialogId = statusResponse.getDeviceId().value;
         }
 
         if (mPeripheralCallback != null) {
