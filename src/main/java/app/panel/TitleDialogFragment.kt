@@ -40,7 +40,7 @@ open class TitleDialogFragment : DialogFragment() {
 
         // Without a "title" argument the text from the inflated layout is left as is.
         arguments?.getString("title")?.let {
-            view.findViewById<TextView>(R.id.title).text = it
+            view.findViewById<TextView>(R.id.title)!!.text = it
         }
     }
 

@@ -282,7 +282,7 @@ public class LoginActivity extends ParentActivity {
     }
 
     /**
-     * authManager.stopWorkerThread() runs on every back press. On the web page, a visible error or the login
+     * stopWorkerThread() runs on every back press. On the web page, a visible error or the login
      * URL returns to the start page. At the login URL the history is cleared first so goBack
      * cannot step past it. Otherwise the web view goes back, or does nothing without history. On
      * the start page, a second press within 1000 ms opens the home screen. Example: presses at

@@ -94,7 +94,7 @@ import okhttp3.Response;
 import okio.BufferedSource;
 import stubs.ServerUrl;
 
-public class EvsClient {
+public class EvsClient implements RequestSender {
     private static final String TAG = "EvsClient";
     /** Where the service is without the server setting: nowhere (the .invalid domain never resolves). */
     private static final String SERVICE = "https://speech.invalid";
@@ -311,14 +311,14 @@ public class EvsClient {
         sender.shutdown();
     }
 
-    /** Sends a request with a new request_id (see the top of this file) and returns that id. */
+    @Override
     public String sendRequest(String name, JSONObject payload) {
         String id = "r" + requestCount.incrementAndGet();
         send(name, payload, id, requestContext());
         return id;
     }
 
-    /** Sends a request that belongs to an earlier one (audio_data, audio_end). */
+    @Override
     public void sendRequest(String name, JSONObject payload, String requestId) {
         send(name, payload, requestId, null);
     }

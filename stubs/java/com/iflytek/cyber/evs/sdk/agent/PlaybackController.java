@@ -5,7 +5,7 @@
 package com.iflytek.cyber.evs.sdk.agent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.cyber.evs.sdk.EvsClient;
+import com.iflytek.cyber.evs.sdk.RequestSender;
 
 import java.util.Locale;
 
@@ -15,9 +15,9 @@ public class PlaybackController {
         Resume, Next, Previous
     }
 
-    private final EvsClient client;
+    private final RequestSender client;
 
-    public PlaybackController(EvsClient client) {
+    public PlaybackController(RequestSender client) {
         this.client = client;
     }
 

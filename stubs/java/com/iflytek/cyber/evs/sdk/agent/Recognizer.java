@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.cyber.evs.sdk.EvsClient;
+import com.iflytek.cyber.evs.sdk.RequestSender;
 
 public abstract class Recognizer {
 
@@ -39,13 +39,13 @@ public abstract class Recognizer {
     private static final int SAMPLE_RATE = 16000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private EvsClient client;
+    private RequestSender client;
     private volatile RecognizerCallback callback;
     private volatile RecordSource source = RecordSource.SOURCE_INNER;
     /** request_id of the capture in progress, null when idle. */
     private volatile String captureId;
 
-    public final void setEvsClient(EvsClient client) {
+    public final void setEvsClient(RequestSender client) {
         this.client = client;
     }
 

@@ -5,12 +5,12 @@
 package com.iflytek.cyber.evs.sdk.agent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.iflytek.cyber.evs.sdk.EvsClient;
+import com.iflytek.cyber.evs.sdk.RequestSender;
 
 public abstract class Template {
-    private EvsClient client;
+    private RequestSender client;
 
-    public final void setEvsClient(EvsClient client) {
+    public final void setEvsClient(RequestSender client) {
         this.client = client;
     }
 
