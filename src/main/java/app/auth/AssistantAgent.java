@@ -17,7 +17,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebView;
@@ -25,9 +27,13 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 import com.iflytek.assistant_sdk.service.AssistantEvsService;
+import com.iflytek.bluetooth_sdk.ima.ConnectionState;
+import com.iflytek.bluetooth_sdk.ima.ConnectionStateEngine;
+import com.iflytek.bluetooth_sdk.ima.DeviceConnectContext;
 import com.iflytek.bluetooth_sdk.ima.ImaDevice;
 import com.iflytek.bluetooth_sdk.ima.OnCloudAuthListener;
 import com.iflytek.bluetooth_sdk.ima.OnImaCmdDisplayListener;
+import com.iflytek.bluetooth_sdk.ima.OnImaConnectionListener;
 import com.iflytek.bluetooth_sdk.ima.ScanFilter;
 import com.iflytek.bluetooth_sdk.ima.auth.AuthenticationManager;
 import com.iflytek.bluetooth_sdk.ima.auth.message.PhoneAuthenticationInfo;
@@ -487,6 +493,33 @@ public class AssistantAgent {
         }
     };
 
+    public Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Only an RFCOMM socket reports CONNECTED and DISCONNECT on the channel. A session that stays
+     * on BLE is reported the same way, on the main thread, when its engine reaches CONNECTED and
+     * when a connected session ends.
+     */
+    public OnImaConnectionListener connectionListener = new OnImaConnectionListener() {
+        @Override
+        public void onDeviceState(final DeviceConnectContext detail) {
+            final ChannelState state = detail.getState() == ConnectionState.CONNECTED ? ChannelState.CONNECTED
+                    : (detail.getState() == ConnectionState.DESTROYED && bluetoothConnected ? ChannelState.DISCONNECT : null);
+            if (state != null && detail.getConnectChannel() == Channel.BLE) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        channelListener.onDeviceState(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(detail.getConnectMac()), state);
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onError(ImaError e) {
+        }
+    };
+
     public OnImaCmdDisplayListener cmdDisplayListener =new OnImaCmdDisplayListener() {
         @Override
         public void onIREnableStateChanged(boolean b) {
@@ -793,6 +826,9 @@ public class AssistantAgent {
             });
             imaDevice = builder.build();
             imaDevice.getChannelManager().registerChannelListener(channelListener);
+            // A new engine for each session, so no state or error of an earlier one carries over.
+            ConnectionStateEngine.init(device.getMac(), device.getChannel(), device.getName());
+            ConnectionStateEngine.getInstance().setListener(connectionListener);
             imaDevice.connect();
             // Both flags stay false until the channel reports CONNECTED and the cloud auth
             // succeeds.

@@ -73,7 +73,7 @@ public class JsBridge {
     }
 
     String id = json.getString("id");
-    audioController.startRecord2(id);
+    audioController.startRecord(id);
   }
 
   @JavascriptInterface
@@ -85,7 +85,7 @@ public class JsBridge {
     }
 
     String id = json.getString("id");
-    audioController.stopRecord3(id);
+    audioController.stopRecord(id);
   }
 
   @JavascriptInterface
@@ -97,7 +97,7 @@ public class JsBridge {
     }
     String id = json.getString("id");
     String filePath = json.getString("filePath");
-    audioController.playAudio2(id, EncodeUtils.decodeUtf8Hex(filePath));
+    audioController.playAudio(id, EncodeUtils.decodeUtf8Hex(filePath));
   }
 
   @JavascriptInterface
@@ -108,7 +108,7 @@ public class JsBridge {
       return;
     }
     String id = json.getString("id");
-    audioController.stopPlay2(id);
+    audioController.stopPlay(id);
   }
 
   @JavascriptInterface
@@ -122,7 +122,7 @@ public class JsBridge {
     String token = json.getString("token");
     String filePath = json.getString("filePath");
     String compressCode = json.getString("compressCode");
-    audioController.uploadFile2(id, EncodeUtils.decodeUtf8Hex(token), EncodeUtils.decodeUtf8Hex(filePath), compressCode);
+    audioController.uploadFile(id, EncodeUtils.decodeUtf8Hex(token), EncodeUtils.decodeUtf8Hex(filePath), compressCode);
   }
 
   @JavascriptInterface

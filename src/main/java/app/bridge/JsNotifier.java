@@ -67,14 +67,14 @@ public class JsNotifier {
     evaluateJs("notifyInitParam", builder.json);
   }
 
-  public void notifyRecordBegin2(String id) {
+  public void notifyRecordBegin(String id) {
     Logger2.log("JSNotifier", "notifyRecordBegin()| id= " + id);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
     evaluateJs("notifyRecordBegin", builder.json);
   }
 
-  public void notifyRecordEnd2(String id, String str) {
+  public void notifyRecordEnd(String id, String str) {
     Logger2.log("JSNotifier", "notifyRecordEnd()| id= " + id + " filePath= " + str);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
@@ -82,7 +82,7 @@ public class JsNotifier {
     evaluateJs("notifyRecordEnd", builder.json);
   }
 
-  public void notifyRecordError2(String id, String errorCode, String errorDesc) {
+  public void notifyRecordError(String id, String errorCode, String errorDesc) {
     Logger2.log("JSNotifier", "notifyRecordError()| id= " + id + " errorCode= " + errorCode + " errorDesc= " + errorDesc);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
@@ -91,21 +91,21 @@ public class JsNotifier {
     evaluateJs("notifyRecordError", builder.json);
   }
 
-  public void notifyPlayBegin2(String id) {
+  public void notifyPlayBegin(String id) {
     Logger2.log("JSNotifier", "notifyPlayBegin()| id= " + id);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
     evaluateJs("notifyPlayBegin", builder.json);
   }
 
-  public void notifyPlayEnd2(String id) {
+  public void notifyPlayEnd(String id) {
     Logger2.log("JSNotifier", "notifyPlayEnd()| id= " + id);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
     evaluateJs("notifyPlayEnd", builder.json);
   }
 
-  public void notifyPlayError2(String id, String errorCode, String errorDesc) {
+  public void notifyPlayError(String id, String errorCode, String errorDesc) {
     Logger2.log("JSNotifier", "notifyPlayError()| id= " + id + " errorCode= " + errorCode + " errorDesc= " + errorDesc);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
@@ -114,14 +114,14 @@ public class JsNotifier {
     evaluateJs("notifyPlayError", builder.json);
   }
 
-  public void notifyPlayInterrupted2(String id) {
+  public void notifyPlayInterrupted(String id) {
     Logger2.log("JSNotifier", "notifyPlayInterrupted()| id= " + id);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
     evaluateJs("notifyPlayInterrupted", builder.json);
   }
 
-  public void notifyUploadSuccess2(String id, String fileUrl) {
+  public void notifyUploadSuccess(String id, String fileUrl) {
     Logger2.log("JSNotifier", "notifyUploadSuccess()| id= " + id + " fileUrl= " + fileUrl);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);
@@ -129,7 +129,7 @@ public class JsNotifier {
     evaluateJs("notifyUploadSuccess", builder.json);
   }
 
-  public void notifyUploadError2(String id, String errorCode, String errorDesc) {
+  public void notifyUploadError(String id, String errorCode, String errorDesc) {
     Logger2.log("JSNotifier", "notifyUploadError()| id= " + id + " errorCode= " + errorCode + " errorDesc= " + errorDesc);
     JsonParamBuilder builder = new JsonParamBuilder();
     builder.setParam2("id", id);

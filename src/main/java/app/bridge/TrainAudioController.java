@@ -8,7 +8,8 @@ import app.media.IflyMediaPlayer;
 import app.net.delivery.ResultDelivery;
 import app.http.handler.UploadHttpRequest;
 import app.net.delivery.upload.UploadRequest;
-import app.upload.TrainUploadRequest;
+import app.request.SignHeaders;
+import stubs.ServerUrl;
 
 import android.content.Context;
 
@@ -61,7 +62,7 @@ public class TrainAudioController {
       recorder.recordController = recordCallbackRef;
     }
     this.recordId = audioId;
-    recordHelper.beginRecord(audioId, trainDir, new RecordCallback(this));
+    recordHelper.beginRecord(audioId, trainDir, this);
   }
 
   public void playAudio(String audioId, String filePath) {
@@ -103,8 +104,8 @@ public class TrainAudioController {
     }
 
     long timeStamp = System.currentTimeMillis();
-    String file_url = "https://open.voicetrain.example/api/train/uploadfile/wav";
-    UploadRequest request = new TrainUploadRequest(ActionUtil.appId, ActionUtil.secret, token, timeStamp);
+    String file_url = ServerUrl.of("https://open.voicetrain.example/api/train/uploadfile/wav");
+    UploadRequest request = new SignHeaders(ActionUtil.appId, ActionUtil.secret, token, timeStamp);
     request.listener = new UploadCallback(this, audioId);
 
     byte[] file_data = null;
@@ -160,7 +161,7 @@ public class TrainAudioController {
       ResultDelivery handler = request.handler;
       UploadCallback callback = request.listener;
       request.httpRequest.getProgress();
-      handler.deliveryError(callback, "801701", "", 0L);
+      handler.deliveryError2(callback, "801701", "", 0L);
     }
   }
 

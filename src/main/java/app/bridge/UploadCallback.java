@@ -3,7 +3,7 @@ package app.bridge;
 import app.json.JsonBuilder;
 import app.params.BaseResponse;
 
-public class UploadCallback {
+public class UploadCallback<Result> {
   public final TrainAudioController controller;
   public String id;
 

@@ -4,7 +4,7 @@ import com.iflytek.vassistant.ui.InteractActivity;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 /**
- * Refresh listener attached to InteractActivity. Its callbacks perform no action.
+ * Refresh listener attached to InteractActivity: a pull-down loads earlier chat records.
  */
 public class InteractRefreshListener implements XRecyclerView.LoadingListener {
 
@@ -16,6 +16,7 @@ public class InteractRefreshListener implements XRecyclerView.LoadingListener {
 
     @Override
     public void onRefresh() {
+        activity.refreshRecords();
     }
 
     @Override

@@ -51,9 +51,9 @@ public class AudioRecorder  {
             TrainAudioController controller = this.controller;
             String id = this.recordId;
             if (controller != null) {
-                controller.manager.activeRecord = null;
+                controller.recordId = null;
                 Logger.log("TrainAudioController", "onRecordCancel()| id= " + id);
-                controller.manager.listener.onRecordError(id, "613", "canceled");
+                controller.listener.notifyRecordError(id, "613", "canceled");
             }
         }
         release();
@@ -85,9 +85,9 @@ public class AudioRecorder  {
             String id = this.recordId;
             String path = audioFile.filePath;
             if (controller != null) {
-                // activeRecord is cleared before the listener is notified.
-                controller.manager.activeRecord = null;
-                controller.manager.listener.onRecordStop(id, path);
+                // recordId is cleared before the listener is notified.
+                controller.recordId = null;
+                controller.listener.notifyRecordEnd(id, path);
             }
         }
         // release
@@ -132,11 +132,11 @@ public class AudioRecorder  {
             Logger.log("PcmAudioRecorderHelper", "createRecorder=null");
         }
         helper.createTime = System.currentTimeMillis();
-        if (pcmHelper.createTime <= 0L) {
+        if (pcmHelper.recorder == null) {
             Logger.log("AudioRecord", "handleMsgAudioBegin()| createRecorder error");
         } else {
             // create successful, next we create audio file
-            audioFile = fileWriter.open(directory, 16000);
+            audioFile = fileWriter.open(directory, helper.sampleRate);
             if (audioFile == null) {
                 ActionUtil.reportError(this.controller, id, "610");
                 return;
@@ -154,7 +154,7 @@ public class AudioRecorder  {
             if (started) {
                 TrainAudioController current = this.controller;
                 if (current != null) {
-                    current.manager.listener.onRecordStart(id);
+                    current.listener.notifyRecordBegin(id);
                 }
                 return;
             }

@@ -6,6 +6,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stubs.ServerUrl;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -45,7 +46,7 @@ public class ChatRecordFetcher {
     }
 
     public void fetchRecords(int cursorId, int maxCount) {
-        HttpUrl.Builder urlBuilder = HttpUrl.get("https://home.iflyos.cn/web/chat/records").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.get(ServerUrl.of("https://home.iflyos.cn/web/chat/records")).newBuilder();
         urlBuilder.addQueryParameter("device_id", deviceId);
         urlBuilder.addQueryParameter("limit", String.valueOf(maxCount));
         // A cursor of 0 or below sends no latest_id; maxCount is sent as given, unchecked.

@@ -101,4 +101,9 @@ public class Request  {
         return timeout;
     }
 
+    /** The redirects RequestTask follows before it delivers the REDIRECT failure. */
+    public int getMaxRedirects() {
+        return 5;
+    }
+
 }

@@ -46,7 +46,7 @@ public class RequestExecutor {
     /**
      * @Description: 执行 FutureTask
      */
-    public <T> void execute(FutureTask<T> task){
+    public <T> void execute(FutureTask<T> task) throws InterruptedException {
         executor.execute(task);
     }
 

@@ -38,7 +38,7 @@ public class RequestTask implements Runnable {
                     HttpException exception = (HttpException) e;
                     if(exception.type ==ErrorType.TIMEOUT){
                         //重试操作
-                        RetryPolicy retryPolicy = request.retryPolicy;
+                        RetryPolicy retryPolicy = request.responseParser;
                         // The counter lives on the request and is never reset here. With maxRetry
                         // 1: the first timeout makes it 1 and retries, the second makes it 2 and
                         // the failure is delivered.

@@ -49,15 +49,14 @@ public class UploadHttpRequest {
         }
         body.contentType = contentType;
 
-        Request request = httpClient.post();
+        HttpRequest request = httpClient.post();
         request.url = url;
         // The same headers map, possibly null, goes out with the request.
         request.headers = headers;
         request.body = body;
-        // The request's fields are copied into a new HttpRequest, whose outcome arrives at
-        // callback.
-        new HttpRequest(request.config, request.url, request.method, request.params, request.headers, request.body,
-                false, request.tag, request.priority, request.retries, request.cacheable, request.listener)
+        // The request's fields are copied into a new Request, whose outcome arrives at callback.
+        new Request(request.config, request.url, request.tag, request.params, request.headers, request.body,
+                false, request.retryPolicy, request.listenerRef, request.method, request.protocol, request.config.connectTimeout)
                 .execute(callback);
     }
 

@@ -38,11 +38,11 @@ public class ResultDelivery<Result> {
             return;
         }
 
-        // Without a handler, the error goes to the owner's callback onError with the listener's
-        // tag, not to onFail as the posted task does.
+        // Without a handler, the listener's onFail runs on the caller's thread, as the posted task
+        // would run it.
         if (handler == null) {
             Logger2.log(TAG, "deliveryError()| setRunOnMainThread() not called");
-            listener.owner.callback.onError(listener.tag, errorCode, errorDetail);
+            listener.onFail(errorCode, errorDetail);
             return;
         }
 

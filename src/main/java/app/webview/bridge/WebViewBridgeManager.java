@@ -34,7 +34,7 @@ public class WebViewBridgeManager {
 
     public void registerComponent(String name, Component component) {
         Logger2.d("WebViewComponentManager", "registerComponents, serviceName is: " + name);
-        bridge.components.put(name, component);
+        bridge.services.put(name, component);
     }
 
 }

@@ -34,6 +34,7 @@ import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import stubs.ServerUrl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,6 +172,7 @@ public class VaApplication extends Application {
 
         // Every request made through this client passes the auth interceptor.
         builder.addInterceptor(createAuthInterceptor());
+        builder.addInterceptor(chain -> chain.proceed(chain.request().newBuilder().url(ServerUrl.of(chain.request().url().toString())).build()));
 
         OkHttpClient okHttpClient = builder.build();
 

@@ -17,6 +17,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.vassistant.model.CallLog;
 import com.iflytek.vassistant.model.ContactsModel;
 
+import app.http.core.Request;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +31,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The app's static helpers: preferences, toasts, network state, units, time, contacts, and the
@@ -145,6 +153,36 @@ public class ActionUtil {
         Intent intent = new Intent(Settings.ACTION_VOICE_INPUT_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /**
+     * A connection for the request as it stands: its url, method, the config's timeouts and TLS
+     * settings, its headers and body. Redirects are left to the caller.
+     */
+    public static HttpURLConnection openConnection(Request request) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
+        conn.setRequestMethod(request.method.name());
+        conn.setConnectTimeout(request.config.connectTimeout);
+        conn.setReadTimeout(request.config.readTimeout);
+        if (conn instanceof HttpsURLConnection) {
+            HttpsURLConnection https = (HttpsURLConnection) conn;
+            if (request.config.sslSocketFactory != null) https.setSSLSocketFactory(request.config.sslSocketFactory);
+            if (request.config.hostnameVerifier != null) https.setHostnameVerifier(request.config.hostnameVerifier);
+        }
+        conn.setInstanceFollowRedirects(false);
+        if (request.headers != null) {
+            for (Map.Entry<String, String> header : request.headers.entrySet()) {
+                conn.setRequestProperty(header.getKey(), header.getValue());
+            }
+        }
+        if (request.body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", request.body.contentType);
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(request.body.data);
+            }
+        }
+        return conn;
     }
 
     /** Each contact with its names and labelled numbers; an empty list when none can be read. */

@@ -204,7 +204,7 @@ public class ImaDevice {
     public Flags mConfiguration;
 
     public Action mPendingDirective = Action.DEFAULT;
-    public Profile.Directive mLastDirective = Profile.Directive.DEFAULT;
+    public Action mLastDirective = Action.DEFAULT;
     public ChannelManager mChannelManager;/**通道管理器*/
     public IModelStrategy mDeviceModel = null;/** 设备交互模型*/
     public IDataGateway mDataGateway;/**数据网关*/
@@ -692,7 +692,7 @@ public class ImaDevice {
             boolean otherDriving = ConnectionStateEngine.getInstance().isPairingByBle()
                     || ConnectionStateEngine.getInstance().isPairingByRfcomm();
             if (otherDriving) {
-                getChannelManager().getA2dpConnectState(mInformation.iconUrl, new IA2dpConnectCallback() {
+                getChannelManager().getA2dpConnectState(mInformation.iconUrl_, new IA2dpConnectCallback() {
                     @Override
                     public void onA2dpConnected() {
                         Logger.d(TAG, "onA2dpConnected");
@@ -743,7 +743,7 @@ public class ImaDevice {
         try {
             // Cached sign-pair data is keyed by iconUrl, title and category. If parsing fails, the
             // device disconnects without unpairing or closing the channel.
-            manager.parseSignPairInfo(context, mInformation.iconUrl, mInformation.title, mInformation.category);
+            manager.parseSignPairInfo(context, mInformation.iconUrl_, mInformation.title_, mInformation.category_);
         } catch (Exception e) {
             Logger.e(TAG, "parseSignPairInfo", e);
             disconnect(false, false);
@@ -756,7 +756,7 @@ public class ImaDevice {
         if (info != null && perInfo != null) {
             Logger.d(TAG, "已有签名信息，直接验证");
             SignMethod method = perInfo.getSignMethod();
-            SignAndRand sr = new SignAndRand(info.getRand(), info.getSign(), method, mInformation.enabledB);
+            SignAndRand sr = new SignAndRand(info.getRand(), info.getSign(), method, mInformation.enabledB_);
             if (getDataGateway() != null) {
                 getDataGateway().setSignAndRand(sr);
                 getDataGateway().getStateWithSign(FeatureBooleanType.DMA_SIGN_VERIFY, getSignVerifyRequestCmdCallback());
@@ -805,7 +805,7 @@ public class ImaDevice {
         if (state && (!AuthenticationManager.getInstance().isEmpty())) {
             // The heartbeat runs only when enabledA is false; the same rule applies after cloud
             // signing.
-            if (!config.enabledA) {
+            if (!config.enabledA_) {
                 startHeartSocket();
             }
             handleDeviceInformationReceived(config.getPressMode());
@@ -834,7 +834,7 @@ public class ImaDevice {
         setInformation(information);
         // iconUrl is used as the classic Bluetooth address throughout. When it is empty, the flow
         // stops here and the engine stays in the device-info state.
-        if (TextUtils.isEmpty(information.iconUrl)) {
+        if (TextUtils.isEmpty(information.iconUrl_)) {
             Logger.e(TAG, "mInformation.getClassicBluetoothMac() is null ");
             return;
         }
@@ -845,7 +845,7 @@ public class ImaDevice {
         if (isSwitch) {
             return;
         }
-        getChannelManager().pair(information.iconUrl);
+        getChannelManager().pair(information.iconUrl_);
         Channel channel = getChannelManager().getCurrentChannel();
         Logger.d(TAG, "current Channel::" + channel);
         if (Channel.BLE.equals(channel)) {
@@ -867,7 +867,7 @@ public class ImaDevice {
                     super.run();
                     try {
                         if (mProfileAgent != null) {
-                            String category = getInformation().category;
+                            String category = getInformation().category_;
                             DeviceProfile profile = mProfileAgent.requestProfile(category, 1000);
                             l.onSuccess(getBtDevice(), profile, getInformation(), authenticationInfo);
                         }
@@ -880,7 +880,7 @@ public class ImaDevice {
     }
 
     private boolean switchTransport(ShortcutConfig information) {
-        String btAddress = information.iconUrl;
+        String btAddress = information.iconUrl_;
         // The precondition is that iconUrl is non-null, as deviceInformationCmdAcked checks before
         // calling. Upper-casing only affects the emptiness check and the log.
         String classicBTMac = btAddress.toUpperCase();
@@ -935,7 +935,7 @@ public class ImaDevice {
                 && ConnectionStateEngine.getInstance().isDisConnectingByBle()) {
             // The address is upper-cased here; switchChannel compares addresses without regard to
             // case.
-            switchChannel(getInformation().iconUrl.toUpperCase(), Channel.RFCOMM);
+            switchChannel(getInformation().iconUrl_.toUpperCase(), Channel.RFCOMM);
         } else {
             // A BLE drop that is not a transport switch tears down the heartbeat, the gateway and
             // the mic watchdog, with no reconnect.
@@ -1058,7 +1058,7 @@ public class ImaDevice {
         if (reconnectCount < MAX_RECONNECT_COUNT && mInformation != null && getChannelManager() != null) {
             reconnectCount++;
             Logger.d(TAG, "try to reconnect:::" + reconnectCount);
-            getChannelManager().getA2dpConnectState(mInformation.iconUrl, new IA2dpConnectCallback() {
+            getChannelManager().getA2dpConnectState(mInformation.iconUrl_, new IA2dpConnectCallback() {
                 @Override
                 public void onA2dpConnected() {
                     // A reconnect starts only when A2DP is up and SCO is not connected; while SCO
@@ -1098,9 +1098,9 @@ public class ImaDevice {
         if (mInformation != null) {
             try {
                 AuthenticationManager.getInstance().removeSignPairInfo(mBuilder.getContext(),
-                        mInformation.iconUrl,
-                        mInformation.title,
-                        mInformation.category);
+                        mInformation.iconUrl_,
+                        mInformation.title_,
+                        mInformation.category_);
             } catch (Exception e) {
                 Logger.e(TAG, "removeSignPairInfo", e);
             }
@@ -1160,7 +1160,7 @@ public class ImaDevice {
     public String getBtMac() {
         return (mBuilder != null && mBuilder.getBtMac() != null)
                 ? mBuilder.getBtMac()
-                : (mInformation != null ? mInformation.iconUrl : null);
+                : (mInformation != null ? mInformation.iconUrl_ : null);
     }
 
     public IChannelManage getChannelManager() {
@@ -1344,7 +1344,7 @@ public class ImaDevice {
         // sets enabledC.
         return (mDeviceModel != null
                 && mDeviceModel instanceof IPhoneWakeUp
-        ) || (getInformation() != null && getInformation().enabledC);
+        ) || (getInformation() != null && getInformation().enabledC_);
     }
 
     public void signPairToCloud(Context context, DigestInfo pairInformation, IAuthenticationCallback callback) {
@@ -1358,11 +1358,11 @@ public class ImaDevice {
         // An unknown algorithm number maps to UNRECOGNIZED; the device's value is lower-cased
         // before it is sent for verification.
         PeripheralAuthenticationInfo peripheralAuthenticationInfo = new PeripheralAuthenticationInfo(
-                (SignMethod.forNumber(pairInformation.algorithm) == null) ? SignMethod.UNRECOGNIZED : SignMethod.forNumber(pairInformation.algorithm),
-                pairInformation.name,
-                config.category,
-                config.title,
-                pairInformation.value.toLowerCase());
+                (SignMethod.forNumber(pairInformation.algorithm_) == null) ? SignMethod.UNRECOGNIZED : SignMethod.forNumber(pairInformation.algorithm_),
+                pairInformation.name_,
+                config.category_,
+                config.title_,
+                pairInformation.value_.toLowerCase());
         AuthenticationManager manager = AuthenticationManager.getInstance();
         manager.setPeripheralAuthenticationInfo(peripheralAuthenticationInfo);
 
@@ -1372,18 +1372,18 @@ public class ImaDevice {
                 manager.setPhoneAuthenticationInfo(info);
                 try {
                     // A failure to save is only logged; the current session still goes on signed.
-                    manager.saveSignPairInfo(context, config.iconUrl, peripheralAuthenticationInfo, info);
+                    manager.saveSignPairInfo(context, config.iconUrl_, peripheralAuthenticationInfo, info);
                 } catch (Exception e) {
                     Logger.e(TAG, "saveSignPairInfo", e);
                 }
                 SignAndRand signAndRand = new SignAndRand(info.getRand(), info.getSign(),
-                        (SignMethod.forNumber(pairInformation.algorithm) == null) ? SignMethod.UNRECOGNIZED : SignMethod.forNumber(pairInformation.algorithm),
-                        config.enabledB);
+                        (SignMethod.forNumber(pairInformation.algorithm_) == null) ? SignMethod.UNRECOGNIZED : SignMethod.forNumber(pairInformation.algorithm_),
+                        config.enabledB_);
                 // The gateway gets the sign and rand before the callback runs, so the commands
                 // that follow are signed.
                 getDataGateway().setSignAndRand(signAndRand);
                 Logger.d(TAG, "verifyAndSign response success");
-                if (!config.enabledA) {
+                if (!config.enabledA_) {
                     startHeartSocket();
 
                 }

@@ -99,7 +99,7 @@ public class MicUsingWatchdog {
                     .getSystemService(Context.AUDIO_SERVICE);
             int version = Build.VERSION.SDK_INT;
             // From Nougat on, any active recording configuration in the system counts as in use.
-            if (version >= Build.VERSION_CODES.NOUGAT) {
+            if (version >= Build.VERSION_CODES.N) {
                 List<AudioRecordingConfiguration> activeRecordingConfigurations = systemService
                         .getActiveRecordingConfigurations();
                 if (activeRecordingConfigurations != null && !activeRecordingConfigurations

@@ -37,6 +37,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import stubs.ServerUrl;
+
 /**
  * Shows the account phone number, taken from preferences or fetched from the profile service, and
  * handles logout.
@@ -63,7 +65,7 @@ public class PersonalInfoActivity extends ParentActivity {
             return;
         }
 
-        HttpUrl httpUrl = HttpUrl.get("https://api.voice-platform.example/showcore/api/v1/profile").newBuilder().build();
+        HttpUrl httpUrl = HttpUrl.get(ServerUrl.of("https://api.voice-platform.example/showcore/api/v1/profile")).newBuilder().build();
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(httpUrl);

@@ -56,6 +56,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import stubs.ServerUrl;
+
 /**
  * Picks the device to pair with. The isFirstUse flag (the "is_first_use" preference) decides
  * whether back navigation, the top bar and the confirm button are available.
@@ -173,7 +175,7 @@ public class SelectDevActivity extends ParentActivity {
                     }
                 }
             };
-            final HttpUrl url = HttpUrl.get("https://staging-home.example/voice_assistant/bluetooth/devices");
+            final HttpUrl url = HttpUrl.get(ServerUrl.of("https://staging-home.example/voice_assistant/bluetooth/devices"));
             final Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             requestBuilder.addHeader("Authorization", authTokenHolder.authHeader);

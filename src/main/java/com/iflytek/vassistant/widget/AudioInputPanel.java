@@ -149,7 +149,7 @@ public class AudioInputPanel extends RelativeLayout {
                     InteractActivity activity = ((InteractActivity.InteractBoardListener) boardListener).activity;
                     activity.devicePanelContainer.setVisibility(View.VISIBLE);
                     activity.recordIndicator.setVisibility(View.INVISIBLE);
-                    activity.recordButton.start();
+                    activity.recordButton.startRecording();
                 }
             }
         });

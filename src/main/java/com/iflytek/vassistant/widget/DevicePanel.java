@@ -24,6 +24,7 @@ import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.model.device.CONNECT_STATUS;
 import com.iflytek.vassistant.ui.InteractActivity;
 
+import app.auth.AssistantAgent;
 import app.db.dao.DeviceDao;
 import app.panel.DeviceItemClickListener;
 import app.panel.DeviceSettingsClickListener;
@@ -381,6 +382,38 @@ public class DevicePanel extends LinearLayout {
 
     public void setListener(DevicePanelListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The selected paired device, or null.
+     */
+    public DeviceDao.PairedDevice getSelectedDevice() {
+        for (DeviceDao.PairedDevice device : getPairedDevList()) {
+            if (device.selected) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public boolean isConnected() {
+        DeviceDao.PairedDevice device = getSelectedDevice();
+        return device != null && device.connectStatus == CONNECT_STATUS.CONNECTED;
+    }
+
+    public boolean isConnecting() {
+        DeviceDao.PairedDevice device = getSelectedDevice();
+        return device != null && device.connectStatus == CONNECT_STATUS.CONNECTING;
+    }
+
+    /**
+     * Connects to the selected headset.
+     */
+    public void connect() {
+        DeviceDao.PairedDevice device = getSelectedDevice();
+        if (device != null) {
+            AssistantAgent.instance.connectDevice(device.btDevice);
+        }
     }
 
     /**

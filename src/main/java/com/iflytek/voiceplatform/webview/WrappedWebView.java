@@ -2,6 +2,7 @@ package com.iflytek.voiceplatform.webview;
 
 import app.webview.bridge.ChromeClientWrapper;
 
+import android.content.Context;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -21,8 +22,8 @@ public class WrappedWebView extends WebView {
         super.setWebChromeClient(chromeClientWrapper);
     }
 
-    protected WrappedWebView() {
-        super(null);
+    public WrappedWebView(Context context) {
+        super(context);
     }
 
 }

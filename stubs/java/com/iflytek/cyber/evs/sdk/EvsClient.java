@@ -167,6 +167,14 @@ public class EvsClient implements RequestSender {
         return videoPlayer;
     }
 
+    public Launcher getLauncher() {
+        return launcher;
+    }
+
+    public Phone getPhone() {
+        return phone;
+    }
+
     public PlaybackController getPlaybackController() {
         return playbackController;
     }

@@ -128,7 +128,7 @@ public class BleProfileChannel extends BaseProfileChannel {
                 }
             }
         }
-        return bluetoothGattCharacteristic;
+        return null;
     }
 
     private boolean filterGattCharacteristic(BluetoothGatt gatt) {
@@ -137,10 +137,10 @@ public class BleProfileChannel extends BaseProfileChannel {
         if (serviceList != null) {
             for (int i = 0; i < serviceList.size(); i++) {
                 BluetoothGattService gattService = serviceList.get(i);
-                bluetoothGattService = gattService;
                 Logger.e(TAG, "service::::device:" + gattService.toString());
                 if (Constant.BLE_SERVICE_UUID.toLowerCase().equals
                         (gattService.getUuid().toString().toLowerCase())) {
+                    bluetoothGattService = gattService;
                     break;
                 }
             }
@@ -174,10 +174,11 @@ public class BleProfileChannel extends BaseProfileChannel {
             BluetoothGattDescriptor bluetoothGattDescriptor=null;
             if(descriptorList!=null){
                 for (int k = 0; k < descriptorList.size(); k++) {
-                    bluetoothGattDescriptor = descriptorList.get(k);
-                    Logger.e(TAG,"descriptor:::::"+bluetoothGattDescriptor.getUuid().toString());
+                    BluetoothGattDescriptor descriptor = descriptorList.get(k);
+                    Logger.e(TAG,"descriptor:::::"+descriptor.getUuid().toString());
                     if (Constant.DUEROS_DESCRIPTOR_UUID.toLowerCase().equals
-                            (bluetoothGattDescriptor.getUuid().toString().toLowerCase())) {
+                            (descriptor.getUuid().toString().toLowerCase())) {
+                        bluetoothGattDescriptor = descriptor;
                         break;
                     }
                 }

@@ -45,7 +45,7 @@ public class BtScanner implements IScanner {
                     } else {
                         mResult = new ScanFilterResult();
                         mResult.setScanChannel(Channel.RFCOMM);
-                        mResult.setBleDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
+                        mResult.setBtDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
                     }
                     if (mScanListener != null && mResult != null) {
                         mScanListener.onDeviceFound(mResult);

@@ -136,6 +136,7 @@ public class RfcommProfileChannel extends BaseProfileChannel {
 								Logger.i(TAG, "read, length=" + readLen);
 								if (readLen == -1) {
 									Logger.d(TAG, "read error, finish thread");
+									break;
 								}
 
 								// write to dispatcher
@@ -195,6 +196,7 @@ public class RfcommProfileChannel extends BaseProfileChannel {
 				boolean createSocketSuccess = false;
 				// Fixed service UUID looked up in the device's service records.
 				UUID uuid = UUID.fromString("51DBA109-5BA9-4981-96B7-6AFE132093DE");
+				retryConnectNum = 0;
 				while (retryConnectNum < RETRY_CONNECT_MAX_NUM) {
 					retryConnectNum++;
 

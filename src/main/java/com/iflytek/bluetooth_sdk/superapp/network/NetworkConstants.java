@@ -25,7 +25,7 @@ public class NetworkConstants {
     public static final String URL_PRODUCT_INFO = BASE_URL + "DMAProduct/search";
 
     public static final String UPLOAD_CONTACTS = BASE_URL_XIAODU
-            + "/saiya/Dcscontacts/upload";
+            + "saiya/Dcscontacts/upload";
 
     public static final String DMA_VERIFY_AND_SIGN = BASE_URL_XIAODU
             + "saiya/device/verifyAndSign";
@@ -47,7 +47,7 @@ public class NetworkConstants {
     public static final String UNICAST_SFROM = "cfcd208495d565ef66e7dff9f98764da";
 
     public static final String SKILL_STORE_MAIN_INDEX = BASE_URL_DUEROS
-            + "/skills/skill-store/main/index";
+            + "skills/skill-store/main/index";
 
     public static final String URL_USER_QUERIES = BASE_URL_DUEROS
             + "skills/skill-store/v2/main/getcommonquery";

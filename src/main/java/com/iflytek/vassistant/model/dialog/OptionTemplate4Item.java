@@ -139,8 +139,8 @@ public class OptionTemplate4Item extends DialogItem implements Serializable {
 
         optionVH.boundItem = this;
         optionVH.pageAdapter.setItemList(items);
-        optionVH.pageAdapter.notifyDataSetChanged();
         optionVH.pageAdapter.pageId = templateId;
+        optionVH.pageAdapter.notifyDataSetChanged();
 
         // The page is only rewound when the holder was flagged for reset from shouldReset above.
         if (optionVH.reset) optionVH.viewPager.reset();
