@@ -15,12 +15,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 
+import okhttp3.HttpUrl;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,7 +67,6 @@ public class LocalServer extends ExternalResource {
 
     private static class Code {
         String clientId;
-        String deviceId;
         String phone;
         long expires;
         boolean approved;
@@ -96,14 +95,14 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         threads = Executors.newCachedThreadPool();
         server.setExecutor(threads);
         server.createContext("/", ex -> {
             try {
                 handle(ex);
             } catch (Exception e) {
-                reply(ex, 500, new JSONObject().fluentPut("message", e.toString()));
+                error(ex, 500, e.toString());
             } finally {
                 ex.close();
             }
@@ -177,11 +176,11 @@ public class LocalServer extends ExternalResource {
         String route = ex.getRequestMethod() + " " + path;
         byte[] raw = readAll(ex);
         String text = new String(raw, StandardCharsets.UTF_8);
-        Map<String, String> query = query(ex);
+        HttpUrl query = HttpUrl.get(url + ex.getRequestURI());
         if (route.equals("GET /evs/connect")) {
             String phone = bearer(ex);
             if (phone == null) {
-                reply(ex, 401, new JSONObject().fluentPut("message", "not authorized"));
+                error(ex, 401, "not authorized");
             } else {
                 speechStream(ex);
             }
@@ -192,23 +191,17 @@ public class LocalServer extends ExternalResource {
                 page(ex, "Sign in", "<input id=\"phone\" type=\"tel\"><button onclick=\"HomeBridge.callHandler('login',"
                         + " JSON.stringify({phone: document.getElementById('phone').value}), 'login')\">Sign in</button>");
             } else if (route.equals("POST /user/login")) {
-                String phone = JSON.parseObject(text).getString("phone");
-                if (phone == null || phone.isEmpty()) {
-                    reply(ex, 400, new JSONObject().fluentPut("message", "phone missing"));
-                    return;
-                }
                 String session = newId();
-                sessions.put(session, phone);
+                sessions.put(session, JSON.parseObject(text).getString("phone"));
                 reply(ex, 200, new JSONObject().fluentPut("session", session));
             } else if (route.equals("POST /oauth/ivs/device_code")) {
                 JSONObject body = JSON.parseObject(text);
                 if (body.getString("client_id") == null) {
-                    reply(ex, 400, new JSONObject().fluentPut("message", "client_id missing"));
+                    error(ex, 400, "client_id missing");
                     return;
                 }
                 Code c = new Code();
                 c.clientId = body.getString("client_id");
-                c.deviceId = body.getString("device_id");
                 c.phone = sessions.get(credential(ex));
                 c.expires = System.currentTimeMillis() + deviceCodeLifetime;
                 c.approved = autoApprove && c.phone != null;
@@ -224,16 +217,16 @@ public class LocalServer extends ExternalResource {
             } else if (route.startsWith("GET /api/train/audio/")) {
                 byte[] wav = uploads.get(path.substring("/api/train/audio/".length()));
                 if (wav == null) {
-                    reply(ex, 404, new JSONObject().fluentPut("message", "no such audio"));
+                    error(ex, 404, "no such audio");
                 } else {
                     send(ex, 200, "audio/wav", wav);
                 }
             } else if (route.equals("POST /api/train/uploadfile/wav")) {
                 trainUpload(ex, raw);
             } else if (route.equals("GET /super_app/DMAProduct/search")) {
-                JSONObject product = product(query.get("product_id"));
+                JSONObject product = product(query.queryParameter("product_id"));
                 if (product == null) {
-                    reply(ex, 404, new JSONObject().fluentPut("message", "unknown product"));
+                    error(ex, 404, "unknown product");
                 } else {
                     reply(ex, 200, profile(product));
                 }
@@ -247,7 +240,7 @@ public class LocalServer extends ExternalResource {
     }
 
     /** The endpoints that need the bearer token of a signed-in user. */
-    private void authorized(HttpExchange ex, String route, String phone, String text, Map<String, String> query)
+    private void authorized(HttpExchange ex, String route, String phone, String text, HttpUrl query)
             throws Exception {
         User u = user(phone);
         switch (route) {
@@ -263,7 +256,7 @@ public class LocalServer extends ExternalResource {
                 break;
             }
             case "GET /showcore/api/v1/media_player/playlist": {
-                JSONArray songs = data.getJSONObject("playlists").getJSONArray(query.get("media_type"));
+                JSONArray songs = data.getJSONObject("playlists").getJSONArray(query.queryParameter("media_type"));
                 reply(ex, 200, new JSONObject().fluentPut("playlist", songs == null ? new JSONArray() : songs));
                 break;
             }
@@ -301,7 +294,7 @@ public class LocalServer extends ExternalResource {
                 speechRequest(ex, phone, JSON.parseObject(text));
                 break;
             default:
-                reply(ex, 404, new JSONObject().fluentPut("message", "no such endpoint"));
+                error(ex, 404, "no such endpoint");
         }
     }
 
@@ -341,18 +334,20 @@ public class LocalServer extends ExternalResource {
                 }
             }
         }
-        reply(ex, 404, new JSONObject().fluentPut("message", "no such song"));
+        error(ex, 404, "no such song");
     }
 
     /** The turns of this user on the device, newest first, older than latest_id when given, at most limit. */
-    private void chatRecords(HttpExchange ex, String phone, Map<String, String> query) throws IOException {
-        int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
-        int before = Integer.parseInt(query.getOrDefault("latest_id", String.valueOf(Integer.MAX_VALUE)));
+    private void chatRecords(HttpExchange ex, String phone, HttpUrl query) throws IOException {
+        String limit = query.queryParameter("limit");
+        String latest = query.queryParameter("latest_id");
+        int max = limit == null ? 20 : Integer.parseInt(limit);
+        int before = latest == null ? Integer.MAX_VALUE : Integer.parseInt(latest);
         JSONArray records = new JSONArray();
-        for (int i = turns.size() - 1; i >= 0 && records.size() < limit; i--) {
+        for (int i = turns.size() - 1; i >= 0 && records.size() < max; i--) {
             JSONObject t = turns.get(i);
             if (t.getIntValue("id") < before && phone.equals(t.getString("phone"))
-                    && t.getString("device_id").equals(query.get("device_id"))) {
+                    && t.getString("device_id").equals(query.queryParameter("device_id"))) {
                 records.add(((JSONObject) t.clone()).fluentRemove("phone"));
             }
         }
@@ -393,13 +388,13 @@ public class LocalServer extends ExternalResource {
     private void verifyAndSign(HttpExchange ex, JSONObject body) throws Exception {
         JSONObject product = product(body.getString("product_id"));
         if (product == null) {
-            reply(ex, 404, new JSONObject().fluentPut("message", "unknown product"));
+            error(ex, 404, "unknown product");
             return;
         }
         String method = body.getString("sign_method");
         String serial = body.getString("serial_number");
         if (!sign(method, product, body.getString("rand"), serial).equals(body.getString("sign"))) {
-            reply(ex, 403, new JSONObject().fluentPut("message", "sign mismatch"));
+            error(ex, 403, "sign mismatch");
             return;
         }
         String rand = newId();
@@ -501,7 +496,7 @@ public class LocalServer extends ExternalResource {
     private String user(HttpExchange ex) throws IOException {
         String token = credential(ex);
         if (!tokenValid(token)) {
-            reply(ex, 401, new JSONObject().fluentPut("message", "not authorized"));
+            error(ex, 401, "not authorized");
             return null;
         }
         return tokens.get(token).phone;
@@ -540,19 +535,6 @@ public class LocalServer extends ExternalResource {
         return v == null ? "" : v;
     }
 
-    private static Map<String, String> query(HttpExchange ex) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return q;
-    }
-
     private static byte[] readAll(HttpExchange ex) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -577,6 +559,10 @@ public class LocalServer extends ExternalResource {
     private static void page(HttpExchange ex, String title, String body) throws IOException {
         send(ex, 200, "text/html; charset=utf-8", ("<html><head><title>" + title + "</title></head><body>" + body
                 + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void error(HttpExchange ex, int status, String message) throws IOException {
+        reply(ex, status, new JSONObject().fluentPut("message", message));
     }
 
     private static void reply(HttpExchange ex, int status, JSONObject json) throws IOException {

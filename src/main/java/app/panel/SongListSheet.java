@@ -145,7 +145,7 @@ public class SongListSheet {
         // density 3.0.
         float _1dp = Resources.getSystem().getDisplayMetrics().density * 0.5f;
         DividerItemDecoration2 decoration = new DividerItemDecoration2((int) _1dp, ContextCompat.getColor(context, R.color.divider), 1);
-        decoration.leftMargin = app.base.common.util.ActionUtil.dpToPx(20);
+        decoration.setLeftMargin(app.base.common.util.ActionUtil.dpToPx(20));
         recyclerView.addItemDecoration(decoration);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

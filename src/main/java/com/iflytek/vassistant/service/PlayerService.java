@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -64,6 +63,8 @@ public class PlayerService extends Service {
      */
     public boolean waitingForEvsConnection;
     public PlaybackController.Command pendingCommand;
+    // One session for the service's life, its token shown by every notification update.
+    public MediaSessionCompat mediaSession;
 
     public PlayerService() {
     }
@@ -82,6 +83,7 @@ public class PlayerService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        mediaSession = new MediaSessionCompat(this, "MediaSession");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.iflytek.vassistant.action.EVS_CONNECTED");
         filter.addAction("com.iflytek.vassistant.action.EVS_CONNECT_FAILED");
@@ -93,6 +95,7 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mediaSession.release();
         unregisterReceiver(evsConnectionReceiver);
     }
 
@@ -114,6 +117,7 @@ public class PlayerService extends Service {
             ((NotificationManager)getSystemService(NOTIFICATION_SERVICE))
                     .cancel(1);
             stopForeground(true);
+            sendBroadcast(new Intent("com.iflytek.vassistant.action.FINISH_PLAYER"));
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -295,10 +299,7 @@ public class PlayerService extends Service {
                 .addAction(R.drawable.ic_skip_next_black_24dp, "",
                         createActionIntent(actionPlayNext))
                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle()
-                        .setMediaSession(new MediaSessionCompat(this,
-                                "MediaSession",
-                                new ComponentName(this, Intent.ACTION_MEDIA_BUTTON),
-                                null).getSessionToken()))
+                        .setMediaSession(mediaSession.getSessionToken()))
                 .build();
 
         startForeground(1, notification);

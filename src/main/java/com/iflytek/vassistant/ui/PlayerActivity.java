@@ -265,8 +265,8 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
                     playlistDialog = new SongListSheet(this);
                 }
                 List<Song> songs = playlist;
-                playlistDialog.songList.clear();
-                playlistDialog.songList.addAll(songs);
+                playlistDialog.songs.clear();
+                playlistDialog.songs.addAll(songs);
                 playlistDialog.adapter.notifyDataSetChanged();
                 playlistDialog.dialog.show();
 
@@ -305,6 +305,7 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
     public void onStarted(AudioPlayer audioPlayer, String s, String s1) {
         // Only PLAYBACK events change the icon. Other types reported to this listener are ignored.
         if (s.equals("PLAYBACK")) {
+            PlayerInfoStorage.get().setMusicPlaying(true);
             playPauseButton.setImageResource(R.drawable.va_pause_circle_outline);
         }
     }
@@ -312,6 +313,7 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
     @Override
     public void onResumed(AudioPlayer audioPlayer, String s, String s1) {
         if (s.equals("PLAYBACK")) {
+            PlayerInfoStorage.get().setMusicPlaying(true);
             playPauseButton.setImageResource(R.drawable.va_pause_circle_outline);
         }
     }
@@ -319,6 +321,7 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
     @Override
     public void onPaused(AudioPlayer audioPlayer, String s, String s1) {
         if (s.equals("PLAYBACK")) {
+            PlayerInfoStorage.get().setMusicPlaying(false);
             playPauseButton.setImageResource(R.drawable.va_play_circle_outline);
         }
     }
@@ -326,6 +329,7 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
     @Override
     public void onStopped(AudioPlayer audioPlayer, String s, String s1) {
         if (s.equals("PLAYBACK")) {
+            PlayerInfoStorage.get().setMusicPlaying(false);
             playPauseButton.setImageResource(R.drawable.va_play_circle_outline);
         }
     }
@@ -333,6 +337,7 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
     @Override
     public void onCompleted(AudioPlayer audioPlayer, String s, String s1) {
         if (s.equals("PLAYBACK")) {
+            PlayerInfoStorage.get().setMusicPlaying(false);
             playPauseButton.setImageResource(R.drawable.va_play_circle_outline);
         }
     }
@@ -341,6 +346,7 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
     public void onError(AudioPlayer audioPlayer, String s, String s1, String s2) {
         Log.e("PlayerActivity", "play music error: " + s2);
         if (s.equals("PLAYBACK")) {
+            PlayerInfoStorage.get().setMusicPlaying(false);
             playPauseButton.setImageResource(R.drawable.va_play_circle_outline);
         }
     }
