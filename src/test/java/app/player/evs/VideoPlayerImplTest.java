@@ -3,7 +3,7 @@ package app.player.evs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -15,19 +15,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoPlayerImplTest {
     private final List<String> reports = new ArrayList<>();
 
     @Test
     public void playsAndReportsItsStates() {
         String url = "http://127.0.0.1/clip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60_000, 0));
         VideoPlayerImpl player = new VideoPlayerImpl(RuntimeEnvironment.getApplication()) {
             @Override
             public void onStarted(String id) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,12 +23,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import com.iflytek.cyber.evs.sdk.model.AuthResponse;
+import stubs.LocalServer;
 
 /**
- * Starts the app as its host would: the manifest's Application, then its launcher activity, then each
- * screen the code routes to; prints the visible texts of every screen, and with -Dscreenshot=FILE.png
- * draws the last one into a PNG. Not matched by Surefire's default includes; run it with
- *   mvn -q test -Dtest=LaunchApp [-Dscreenshot=target/screen.png]
+ * Starts the app as its host would: the server stand-in (server.url points the app at it), the manifest's
+ * Application, then its launcher activity, then each screen the code routes to; prints the visible texts of
+ * every screen, and with -Dscreenshot=FILE.png draws the last one into a PNG. -Dsigned_in=true starts with a
+ * token of the stand-in's stored, as a past sign-in leaves it. Not matched by Surefire's default includes:
+ *   mvn -q test -Dtest=LaunchApp [-Dsigned_in=true] [-Dscreenshot=target/screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,8 +42,28 @@ public class LaunchApp {
 
     @Test
     public void start() throws Exception {
+        LocalServer server = LocalServer.start();
+        try {
+            if (Boolean.getBoolean("signed_in")) storeToken(server.signIn("13800000000"));
+            Activity shown = run(true);
+            screenshot(shown);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Stores an access token as the app keeps it after a sign-in. */
+    static void storeToken(String accessToken) {
+        AuthResponse response = new AuthResponse();
+        response.setAccessToken(accessToken);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", 0)
+                .edit().putString("token", response.toJSONString()).commit();
+    }
+
+    /** Starts the launcher activity and follows the screens the code starts; answers the last one still open. */
+    static Activity run(boolean print) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        System.out.println("application: " + app.getClass().getName());
+        if (print) System.out.println("application: " + app.getClass().getName());
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (next == null) throw new AssertionError("no launcher activity in the manifest");
         Activity shown = null;
@@ -46,18 +71,44 @@ public class LaunchApp {
             Class<? extends Activity> cls =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            System.out.println("screen: " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
-            printTexts(activity.getWindow().getDecorView());
+            settle();
+            if (print) {
+                System.out.println("screen: " + cls.getName() + (activity.isFinishing() ? " (finished)" : ""));
+                printTexts(activity.getWindow().getDecorView());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println(" dialog:");
+                    printTexts(dialog.getWindow().getDecorView());
+                }
+            }
             if (!activity.isFinishing()) shown = activity;
             next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() == null) next = null;
         }
+        return shown;
+    }
+
+    /** Lets the main looper run its due work, and the app's network replies (real threads) arrive. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void screenshot(Activity shown) throws Exception {
         String shot = System.getProperty("screenshot");
         if (shown != null && shot != null && !shot.isEmpty()) {
             View root = shown.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                View d = dialog.getWindow().getDecorView();
+                canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+            }
             File f = new File(shot).getAbsoluteFile();
             f.getParentFile().mkdirs();
             try (OutputStream out = new FileOutputStream(f)) {

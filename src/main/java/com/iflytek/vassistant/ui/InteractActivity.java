@@ -267,25 +267,32 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
     }
 
     /**
-     * The card of one directive, or nothing for directives that show none.
+     * A reply directive's card, at the time it came.
      */
     public void handleResponse(OsResponse response) {
-        String name = response.getName();
-        JSONObject payload = response.getPayload();
-        if ("template.playing_template".equals(name)) {
-            PlayerInfoItem item = new PlayerInfoItem(payload);
-            PlayerInfoStorage.get().setPlayerInfo(item.mPlayerInfo);
+        DialogItem item = createItem(response.getName(), response.getPayload());
+        if (item instanceof PlayerInfoItem) {
+            PlayerInfoStorage.get().setPlayerInfo(((PlayerInfoItem) item).mPlayerInfo);
+        }
+        if (item != null) {
+            item.setTime(System.currentTimeMillis());
             addItem(item);
+        }
+    }
+
+    /**
+     * The card of one directive, or null for directives that show none.
+     */
+    public DialogItem createItem(String name, JSONObject payload) {
+        if ("template.playing_template".equals(name)) {
+            return new PlayerInfoItem(payload);
         } else if (name.startsWith("template.")) {
-            DialogItem item = createTemplateItem(payload);
-            if (item != null) {
-                item.setTime(System.currentTimeMillis());
-                addItem(item);
-            }
+            return createTemplateItem(payload);
         } else if ("audio_player.audio_out".equals(name) && "TTS".equals(payload.getString("type"))
                 && !TextUtils.isEmpty(payload.getString("text"))) {
-            addItem(new EvsTextItem(payload.getString("text")));
+            return new EvsTextItem(payload.getString("text"));
         }
+        return null;
     }
 
     public DialogItem createTemplateItem(JSONObject payload) {
@@ -369,7 +376,8 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
     }
 
     /**
-     * body: {"records":[{"id","time","query","answer"}, ...]}, newest first.
+     * body: {"records":[{"id","query","responses":[{"name","payload"}],"time"}, ...]}, newest
+     * first; each turn shows as the user's card and its replies' cards.
      */
     public void showRecords(String body) {
         dialogList.refreshComplete();
@@ -381,13 +389,22 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
         for (int i = records.size() - 1; i >= 0; i--) {
             JSONObject record = records.getJSONObject(i);
             long time = record.getLongValue("time");
-            DialogItem query = new UserTextItem(ActionUtil.optString(record, "query", ""), time);
-            DialogItem answer = new EvsTextItem(ActionUtil.optString(record, "answer", ""), time);
-            for (DialogItem item : new DialogItem[]{query, answer}) {
+            List<DialogItem> turn = new ArrayList<>();
+            turn.add(new UserTextItem(ActionUtil.optString(record, "query", ""), time));
+            JSONArray responses = record.getJSONArray("responses");
+            for (int j = 0; responses != null && j < responses.size(); j++) {
+                JSONObject response = responses.getJSONObject(j);
+                DialogItem item = createItem(response.getString("name"), response.getJSONObject("payload"));
+                if (item != null) {
+                    turn.add(item);
+                }
+            }
+            for (DialogItem item : turn) {
+                item.setTime(time);
                 item.setRecordId(record.getIntValue("id"));
                 item.setContext(this);
-                older.add(item);
             }
+            older.addAll(turn);
         }
         if (adapter.items == null) {
             adapter.items = new ArrayList<>();

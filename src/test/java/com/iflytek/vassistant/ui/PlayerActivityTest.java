@@ -1,6 +1,7 @@
 package com.iflytek.vassistant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,7 @@ public class PlayerActivityTest {
 
         list.getChildAt(1).performClick();
         await(() -> started.contains("song-2"));
-        assertTrue(!activity.playlistDialog.dialog.isShowing());
+        assertFalse(activity.playlistDialog.dialog.isShowing());
     }
 
     private List<String> commands() {

@@ -162,7 +162,7 @@ public class BleProfileChannel extends BaseProfileChannel {
         //通道uuid:用于从设备收数据
         BluetoothGattCharacteristic txCharacteristic = filterCharacteristic(bluetoothGattService,Constant.BLE_CHARACTERISTIC_TX_UUID);
         if(txCharacteristic ==null){
-            Logger.d(TAG,"Can't find target rx characteristic.");
+            Logger.d(TAG,"Can't find target tx characteristic.");
             return false;
         }
         //开启数据接收的通知
@@ -252,7 +252,7 @@ public class BleProfileChannel extends BaseProfileChannel {
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
                 super.onConnectionStateChange(gatt, status, newState);
                 Logger.i(TAG, "onConnectionStateChange: ");
-                Logger.i(TAG, "=====status:" + BLEStatus.valueOf(status).toString()+"====newState:" + BLEStatus.valueOf(status).toString());
+                Logger.i(TAG, "=====status:" + BLEStatus.valueOf(status).toString()+"====newState:" + newState);
                 mBluetoothGatt = gatt;
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     if (newState == BluetoothProfile.STATE_CONNECTED) {

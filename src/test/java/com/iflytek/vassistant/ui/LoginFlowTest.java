@@ -1,0 +1,104 @@
+package com.iflytek.vassistant.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import app.auth.AssistantAgent;
+import app.auth.DeviceAuthAgent;
+import app.base.common.util.ActionUtil;
+
+import com.iflytek.cyber.evs.sdk.auth.AuthDelegate;
+import com.iflytek.home.sdk.IFlyHome;
+import com.iflytek.vassistant.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshAgents() {
+        // what VaApplication.onCreate builds, without the agents an earlier test left behind
+        AssistantAgent.instance = null;
+        DeviceAuthAgent.instance = null;
+        AssistantAgent.getInstance(app);
+    }
+
+    @Test
+    public void firstStartSignsInOnThePageAndGoesOnToThePermissions() {
+        LoginActivity login = signIn();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+
+        assertEquals(PermissionActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        String token = AuthDelegate.INSTANCE.getAuthResponseFromPref(app).getAccessToken();
+        assertEquals(token, DeviceAuthAgent.instance.loadAuthResponse("YOUR_CLIENT_ID", "nulla").getAccessToken());
+        assertEquals("13800000000", ActionUtil.getString(app, "phone", null));
+    }
+
+    @Test
+    public void tokenPollRefusedShowsTheErrorAndOpensTheLoginPageAgain() throws Exception {
+        server.autoApprove = false;
+        LoginActivity login = signIn();
+        await(() -> DeviceAuthAgent.instance.pollThread != null);
+        // a server that does not know the device code answers the next poll with invalid_grant
+        LocalServer other = LocalServer.start();
+        try {
+            await(() -> ShadowToast.shownToastCount() > 0);
+            assertEquals(login.getString(R.string.failed_to_authorize) + ", error:400, invalid_grant",
+                    ShadowToast.getTextOfLatestToast());
+            assertEquals(other.url() + "/user/login", shadowOf(login.webFragment.webView).getLastLoadedUrl());
+        } finally {
+            other.stop();
+        }
+    }
+
+    /** First start with nothing stored, then the start button and the page's sign-in form. */
+    private LoginActivity signIn() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent next = shadowOf(launch).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        login.findViewById(R.id.login_start_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = login.webFragment.webView;
+        ((IFlyHome.Bridge) shadowOf(page).getJavascriptInterface("HomeBridge")).callHandler("login", "{\"phone\":\"13800000000\"}", "login");
+        return login;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
