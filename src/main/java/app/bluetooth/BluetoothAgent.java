@@ -342,6 +342,10 @@ public class BluetoothAgent {
 
         @Override
         public void onDeviceConnecting(ScanFilterResult.BtDevice device) {
+            // A BLE link is reported before the headset's classic MAC, the rows' key, is known.
+            if (device == null) {
+                return;
+            }
             // 将该设备标记为唯一选中的设备
             DeviceDao dao = getDeviceDao();
             String name = device.getName();

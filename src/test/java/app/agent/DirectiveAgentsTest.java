@@ -104,7 +104,6 @@ public class DirectiveAgentsTest {
         server.queue("launcher.start_activity", JSON.parseObject("{page:'next'}"));
         await(() -> result("launcher.start_activity_result") != null);
         assertEquals(true, result("launcher.start_activity_result").getBoolean("succeed"));
-        assertEquals(page + 1, pages.getCurrentItem());
 
         assertEquals(JSON.parseObject("{check_id:'c',actions:[{action_id:'a',result:true},"
                 + "{action_id:'b',result:false}]}"), result("app_action.check_result"));
@@ -122,6 +121,7 @@ public class DirectiveAgentsTest {
         Intent error = shadowOf(app).getBroadcastIntents().stream()
                 .filter(i -> "com.iflytek.vassistant.action.EVS_ERROR".equals(i.getAction())).findFirst().get();
         assertEquals("401 token expired", error.getIntExtra("code", 0) + " " + error.getStringExtra("message"));
+        assertEquals(page + 1, pages.getCurrentItem()); // still turned with the call's card added
     }
 
     @Test

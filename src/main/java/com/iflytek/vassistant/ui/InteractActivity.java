@@ -15,7 +15,10 @@ import app.dialog.adapter.DialogHistoryAdapter;
 import app.evs.VoiceEvsClient;
 import app.net.api.ContactsApi;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,10 +205,20 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
         agent.startEvs(this, new EvsAbilityConfig());
         ActionUtil.putBoolean(this, "com.iflytek.vassistant.pref", "is_first_use", false);
 
+        // The account screen broadcasts LOG_OUT when the user signs out: the main screen closes with it.
+        registerReceiver(logoutReceiver, new IntentFilter("com.iflytek.vassistant.action.LOG_OUT"));
+
         if (ACTION_MEDIA_WAKE.equals(getIntent().getAction())) {
             startRecording();
         }
     }
+
+    public final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
 
     @Override
     public void onNewIntent(Intent intent) {
@@ -218,6 +231,7 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(logoutReceiver);
         agent.recognizerCallback = null;
         agent.destroy();
     }

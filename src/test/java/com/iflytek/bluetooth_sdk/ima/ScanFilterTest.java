@@ -59,10 +59,7 @@ public class ScanFilterTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, found.size());
-        // the scanner keeps no order
-        if (found.get(0).getBtDevice() == null) {
-            Collections.reverse(found);
-        }
+        Collections.sort(found, (a, b) -> a.getBleDevice().mac.compareTo(b.getBleDevice().mac)); // found in any order
         assertEquals("00:00:00:00:00:01", found.get(0).getBleDevice().mac);
         assertEquals("AA:0B:CC:0D:EE:0F", found.get(0).getBtDevice().mac);
         assertEquals("00:00:00:00:00:02", found.get(1).getBleDevice().mac);

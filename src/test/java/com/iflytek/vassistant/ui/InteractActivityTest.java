@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.auth.AssistantAgent;
 import app.auth.DeviceAuthAgent;
 import app.bluetooth.BluetoothAgent;
+import app.device.InteractRefreshListener;
 import app.evs.VoiceEvsClient;
 
 import com.alibaba.fastjson.JSON;
@@ -75,6 +76,21 @@ public class InteractActivityTest {
         server.queue("audio_player.audio_out", JSON.parseObject("{type:'TTS',control:'PLAY',resource_id:'r1',"
                 + "url:'http://127.0.0.1:1/r1.mp3',text:'It is three'}"));
         await(() -> card(before).contains("It is three"));
+    }
+
+    @Test
+    public void pullDownShowsTheEarlierTurnsOnTop() {
+        int before = activity.adapter.getItemCount();
+        VoiceEvsClient.instance.sendText("Hello");
+        await(() -> card(before - 1).contains("|Hello|"));
+        server.queue("template.static_template", JSON.parseObject("{type:'body_template_3',main_title:'Hi there',"
+                + "body_text:'',body_sub_text:''}"));
+        await(() -> card(before).contains("|Hi there|"));
+
+        new InteractRefreshListener(activity).onRefresh();
+        await(() -> activity.adapter.getItemCount() == before + 4);
+        assertTrue(card(0).contains("|Hello|"));
+        assertTrue(card(1).contains("|Hi there|"));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.LocalServer;
@@ -47,7 +45,7 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void firstStartSignsInOnThePageAndGoesOnToThePermissions() {
+    public void signingInOnThePageStoresTheTokenAndGoesOnToThePermissions() {
         LoginActivity login = signIn();
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
 
@@ -75,18 +73,14 @@ public class LoginFlowTest {
         }
     }
 
-    /** First start with nothing stored, then the start button and the page's sign-in form. */
+    /** The login screen a first start reaches (StartTest), its start button and the page's sign-in form. */
     private LoginActivity signIn() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_start_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         WebView page = login.webFragment.webView;
-        ((IFlyHome.Bridge) shadowOf(page).getJavascriptInterface("HomeBridge")).callHandler("login", "{\"phone\":\"13800000000\"}", "login");
+        IFlyHome.Bridge form = (IFlyHome.Bridge) shadowOf(page).getJavascriptInterface("HomeBridge");
+        form.callHandler("login", "{\"phone\":\"13800000000\"}", "login");
         return login;
     }
 

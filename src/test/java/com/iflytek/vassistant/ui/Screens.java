@@ -48,14 +48,13 @@ final class Screens {
     }
 
     /** A headset paired before: its row in the app's database. */
-    static DeviceDao.PairedDevice paired(BluetoothAgent agent, String clientId, String deviceId, String name) {
+    static void paired(BluetoothAgent agent, String clientId, String deviceId, String name) {
         DeviceDao.PairedDevice device = new DeviceDao.PairedDevice();
         device.clientId = clientId;
         device.deviceId = deviceId;
         device.btDevice = new ScanFilterResult.BtDevice(name, "00:11:22:33:44:55", Channel.RFCOMM);
         device.profile = new DeviceProfile(clientId, "", name);
         agent.getDeviceDao().database.insert("paired_device", null, device.toContentValues());
-        return device;
     }
 
     /** The next screen that from started, shown. */

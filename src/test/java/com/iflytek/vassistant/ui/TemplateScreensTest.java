@@ -50,7 +50,7 @@ public class TemplateScreensTest {
         StringBuilder rows = new StringBuilder();
         StringBuilder options = new StringBuilder();
         for (int i = 1; i <= 11; i++) {
-            rows.append(i == 1 ? "" : ",").append("{left_text:'Train ").append(i).append("',right_text:'8:0").append(i % 10).append("'}");
+            rows.append(i == 1 ? "" : ",").append("{left_text:'Train ").append(i).append("',right_text:'").append(i).append(":00'}");
             options.append(i == 1 ? "" : ",").append("{element_id:'e").append(i).append("',primary_text:'Film ").append(i).append("'}");
         }
         int first = main.get().adapter.getItemCount() - 1;

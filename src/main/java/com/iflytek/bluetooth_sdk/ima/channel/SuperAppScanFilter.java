@@ -83,7 +83,7 @@ public class SuperAppScanFilter implements IScanFilter {
                 BluetoothDevice device = result.getDevice();
                 ScanFilterResult scanFilterResult = new ScanFilterResult();
                 scanFilterResult.setScanChannel(Channel.BLE);
-                scanFilterResult.setBleDevice(new BtDevice(device.getName(), device.getAddress()));
+                scanFilterResult.setBleDevice(new BtDevice(device.getName(), device.getAddress(), Channel.BLE));
 
                 SparseArray<byte[]> manufacturerSpecificData = record.getManufacturerSpecificData();
                 String btMac = getMac(manufacturerSpecificData);
@@ -91,7 +91,7 @@ public class SuperAppScanFilter implements IScanFilter {
                 Logger.d(TAG, "manufacturerSpecificData \uff1a\uff1a btMac ::" + btMac);
                 // Without a MAC in the manufacturer data, the result holds only the BLE device.
                 if (!TextUtils.isEmpty(btMac)) {
-                    BtDevice btDevice = new BtDevice(device.getName(), btMac);
+                    BtDevice btDevice = new BtDevice(device.getName(), btMac, Channel.RFCOMM);
                     scanFilterResult.setBtDevice(btDevice);
                 }
                 return scanFilterResult;

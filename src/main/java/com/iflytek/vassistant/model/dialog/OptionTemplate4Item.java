@@ -142,8 +142,11 @@ public class OptionTemplate4Item extends DialogItem implements Serializable {
         optionVH.pageAdapter.pageId = templateId;
         optionVH.pageAdapter.notifyDataSetChanged();
 
-        // The page is only rewound when the holder was flagged for reset from shouldReset above.
-        if (optionVH.reset) optionVH.viewPager.reset();
+        // The page is rewound on the first bind only, so a rebind keeps the page turned to.
+        if (optionVH.reset) {
+            optionVH.viewPager.reset();
+            optionVH.setReset(false);
+        }
 
         if (items.size() > 1) {
             optionVH.indicator.setVisibility(View.VISIBLE);

@@ -1,0 +1,189 @@
+package com.iflytek.vassistant.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.auth.AssistantAgent;
+import app.auth.DeviceAuthAgent;
+import app.bluetooth.BluetoothAgent;
+import app.db.dao.DeviceDao;
+import app.device2.MediaAction;
+import app.device2.MediaCommand;
+import app.device2.MessageType;
+import app.device2.Request;
+import app.evs.VoiceEvsClient;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.home.sdk.IFlyHome;
+import com.iflytek.vassistant.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.Headset;
+import stubs.LocalServer;
+
+/**
+ * The headset from the scan to its last command, through the app's screens and agents.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectBtDevActivityTest {
+    private static final String PHONE = "13800000000";
+
+    @Rule
+    public LocalServer server = new LocalServer();
+    @Rule
+    public Headset headset = new Headset();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ConnectBtDevActivity screen;
+
+    @Before
+    public void signIn() {
+        AssistantAgent.instance = null;
+        DeviceAuthAgent.instance = null;
+        BluetoothAgent.instance = null;
+        VoiceEvsClient.instance = null;
+        AssistantAgent.getInstance(app);
+        BluetoothAgent.getInstance(app);
+        app.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
+                .putString("token", new JSONObject().fluentPut("access_token", server.signIn(PHONE)).toJSONString())
+                .commit();
+        boolean[] signedIn = {false};
+        AssistantAgent.instance.loginWithWebView(new WebView(app));
+        // what the sign-in page hands to the bridge
+        IFlyHome.INSTANCE.login(new JSONObject().fluentPut("phone", PHONE).toJSONString(), answer -> signedIn[0] = true);
+        await(() -> signedIn[0]);
+    }
+
+    @Test
+    public void scanListsTheHeadset() {
+        scan();
+
+        assertEquals(View.VISIBLE, screen.deviceList.getVisibility());
+        assertEquals(headset.name, ((TextView) row().findViewById(R.id.device_name)).getText().toString());
+        assertEquals(headset.bleAddress, ((TextView) row().findViewById(R.id.device_mac)).getText().toString());
+    }
+
+    @Test
+    public void connectingPairsWithTheCloudAndShowsTheHeadsetOnTheMainScreen() {
+        scan();
+        row().performClick();
+        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        DeviceDao.PairedDevice paired = BluetoothAgent.instance.getDeviceDao().getConnectedDevice();
+        assertEquals(headset.productId + "." + headset.serial, paired.id);
+        assertEquals(headset.classicAddress, paired.btDevice.getMac());
+        assertTrue(kinds().contains(MessageType.PAIR));
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        InteractActivity main = Robolectric.buildActivity(InteractActivity.class, next).setup().get();
+        main.findViewById(R.id.interact_title).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View item = main.devicePanel.deviceList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Voice Headset A1", ((TextView) item.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(main.getString(R.string.status_connected),
+                ((TextView) item.findViewById(R.id.status_text)).getText().toString());
+    }
+
+    @Test
+    public void headsetSpeechGoesToTheRecognizer() {
+        connect();
+        headset.press();
+        await(() -> audioIn() != null && server.audio(audioIn()).length == 6400);
+    }
+
+    @Test
+    public void remoteControlDirectiveReachesTheHeadsetAsMediaCommand() {
+        connect();
+        server.queue("remote_control.command", new JSONObject().fluentPut("remote_id", "")
+                .fluentPut("command", "NEXT").fluentPut("mode", ""));
+        await(() -> kinds().contains(MessageType.ISSUE_MEDIA_CONTROL));
+
+        Request command = headset.received.get(kinds().indexOf(MessageType.ISSUE_MEDIA_CONTROL));
+        assertEquals(MediaAction.NEXT.value, ((MediaCommand) command.payload_).type_);
+    }
+
+    @Test
+    public void unpairRemovesTheHeadset() {
+        connect();
+        DevSettingsActivity settings = Robolectric.buildActivity(DevSettingsActivity.class, new Intent()
+                .putExtra("device", BluetoothAgent.instance.getPairedDevices().get(0))).setup().get();
+        settings.findViewById(R.id.btn_unpair).performClick();
+        settings.unpairDialog.findViewById(R.id.tv_confirm).performClick();
+        await(() -> !headset.isLinked());
+
+        assertTrue(BluetoothAgent.instance.getPairedDevices().isEmpty());
+        assertFalse(AssistantAgent.instance.cloudAuthorized && AssistantAgent.instance.imaDevice != null);
+    }
+
+    /**
+     * The main screen is open; the headset is picked from the scan and authorized, and the speech
+     * service now runs on its account.
+     */
+    private void connect() {
+        Robolectric.buildActivity(InteractActivity.class).setup();
+        await(() -> VoiceEvsClient.instance.isEvsConnected());
+        scan();
+        row().performClick();
+        AssistantAgent agent = AssistantAgent.instance;
+        await(() -> agent.bluetoothConnected && agent.cloudAuthorized && headset.productId.equals(agent.currentClientId)
+                && agent.isEvsConnected());
+    }
+
+    /** The scan screen as the product list opens it. */
+    private void scan() {
+        screen = Robolectric.buildActivity(ConnectBtDevActivity.class, new Intent()
+                .putExtra("selected_dev_name", "Voice Headset A1")).setup().get();
+        await(() -> row() != null);
+    }
+
+    private View row() {
+        idle();
+        return screen.deviceList.getChildCount() == 0 ? null : screen.deviceList.getChildAt(0);
+    }
+
+    private List<MessageType> kinds() {
+        return headset.received.stream().map(Request::getKind).collect(java.util.stream.Collectors.toList());
+    }
+
+    private String audioIn() {
+        return server.requests().stream().filter(r -> "recognizer.audio_in".equals(r.getString("name")))
+                .map(r -> r.getString("request_id")).findFirst().orElse(null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    /** Main-looper time goes on with the clock while it waits. */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
