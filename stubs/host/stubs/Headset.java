@@ -6,12 +6,13 @@
  * TX notify with its CCCD, RX write) or an RFCOMM link; sends the version exchange and answers each command with
  * the app's own device-side classes (ImaPreripheralParser, ImaProtocol, TransportHelper), and the three they
  * lack (GET_DEVICE_INFORMATION with all its fields, PAIR, ISSUE_MEDIA_CONTROL) itself. It keeps a headset's
- * state: its boolean settings, its FM value, the dialog in progress and the commands it heard. Its sign is the
+ * state: its boolean settings, its FM value, its dialog id and the commands it heard. Its sign is the
  * cloud's rule (stubs/host/SERVER-ENDPOINTS.md): lowercase hex SHA-256 of key + rand + serial, with the key of
- * its product in server-data.json. press() is a tap: START_SPEECH, and once the phone acks, the Opus frames of
- * tone500hz.opus (a test resource). GATT callbacks are posted to the main looper, never fired inside the call;
- * a bond the phone removes or makes is broadcast with the A2DP and headset-profile links it takes down or up.
- * A JUnit rule (@Rule) or install(); stop() ends it.
+ * its product in server-data.json. Its microphone is the Opus clip tone500hz.opus (a test resource), sent when
+ * the phone acks the START_SPEECH of a tap (press()) or asks with PROVIDE_SPEECH. GATT callbacks are posted
+ * to the main looper, never fired inside the call; a bond the phone removes or makes is broadcast with the A2DP
+ * and headset-profile links it takes down or up. The RFCOMM socket is found where the app's session keeps it
+ * (AssistantAgent.instance.imaDevice). A JUnit rule (@Rule), or install(); stop() ends it.
  */
 package stubs;
 
@@ -103,8 +104,8 @@ public class Headset extends ExternalResource implements IDmaPeripheralResponse 
     public final String serial = "A1-000123";
     private final String key = "a1-5f0c2e91";
     /** The transports it offers; with BLUETOOTH_RFCOMM the app moves a BLE session to RFCOMM. */
-    public final List<Transport2> transports = new CopyOnWriteArrayList<>(Collections.singletonList(
-            Transport2.BLUETOOTH_LOW_ENERGY));
+    public final List<Transport2> transports = new CopyOnWriteArrayList<>(Arrays.asList(
+            Transport2.BLUETOOTH_LOW_ENERGY, Transport2.BLUETOOTH_RFCOMM));
 
     /** Its boolean settings by feature number (IR_ENABLED, OTA), and its FM value. */
     public final Map<Integer, Boolean> settings = new ConcurrentHashMap<>();
@@ -128,6 +129,7 @@ public class Headset extends ExternalResource implements IDmaPeripheralResponse 
     private ImaContext context = new ImaContext();
     private ImaPreripheralParser parser;
     private Request current;
+    private boolean speaking;
     private int dialogs;
     private volatile boolean stopped;
 
@@ -432,9 +434,8 @@ public class Headset extends ExternalResource implements IDmaPeripheralResponse 
         for (ControlEntity ack; (ack = context.getPendingControlQueue().poll()) != null; ) {
             send(ack.getData());
         }
-        boolean acked = request.getKind() == MessageType.START_SPEECH_ACK
-                && request.getResponse().getResult() == DmaError.SUCCESS;
-        if (acked || request.getKind() == MessageType.PROVIDE_SPEECH) {
+        if (speaking) {
+            speaking = false;
             speak();
         }
     }
@@ -560,6 +561,7 @@ public class Headset extends ExternalResource implements IDmaPeripheralResponse 
 
     @Override
     public void onStartSpeechAcked(DmaError error) {
+        speaking = error == DmaError.SUCCESS;
     }
 
     @Override
@@ -580,6 +582,7 @@ public class Headset extends ExternalResource implements IDmaPeripheralResponse 
 
     @Override
     public void onProvideSpeech(String type, DmaError error) {
+        speaking = error == DmaError.SUCCESS;
     }
 
     @Override

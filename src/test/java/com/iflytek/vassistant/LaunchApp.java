@@ -25,14 +25,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import com.iflytek.cyber.evs.sdk.model.AuthResponse;
+import stubs.Headset;
 import stubs.LocalServer;
 
 /**
  * Starts the app as its host would: the server stand-in (server.url points the app at it), the manifest's
  * Application, then its launcher activity, then each screen the code routes to; prints the visible texts of
  * every screen, and with -Dscreenshot=FILE.png draws the last one into a PNG. -Dsigned_in=true starts with a
- * token of the stand-in's stored, as a past sign-in leaves it. Not matched by Surefire's default includes:
- *   mvn -q test -Dtest=LaunchApp [-Dsigned_in=true] [-Dscreenshot=target/screen.png]
+ * token of the stand-in's stored, as a past sign-in leaves it; -Dheadset=true starts with the headset stand-in
+ * present. Not matched by Surefire's default includes:
+ *   mvn -q test -Dtest=LaunchApp [-Dsigned_in=true] [-Dheadset=true] [-Dscreenshot=target/screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +45,13 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         LocalServer server = LocalServer.start();
+        Headset headset = Boolean.getBoolean("headset") ? Headset.install() : null;
         try {
             if (Boolean.getBoolean("signed_in")) storeToken(server.signIn("13800000000"));
             Activity shown = run(true);
             screenshot(shown);
         } finally {
+            if (headset != null) headset.stop();
             server.stop();
         }
     }

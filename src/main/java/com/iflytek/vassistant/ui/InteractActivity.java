@@ -2,6 +2,7 @@ package com.iflytek.vassistant.ui;
 
 import app.agent.launcher.PageLauncher;
 import app.agent.phone.PhoneHandler;
+import app.audio.PromptPlayer;
 import app.auth.AssistantAgent;
 import app.base.common.util.ActionUtil;
 import app.bluetooth.BluetoothAgent;
@@ -202,6 +203,7 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
         devicePanel.setPairedDevList(BluetoothAgent.getInstance(this).getPairedDevices());
         devicePanel.refresh();
 
+        PromptPlayer.INSTANCE.init(this);
         agent.startEvs(this, new EvsAbilityConfig());
         ActionUtil.putBoolean(this, "com.iflytek.vassistant.pref", "is_first_use", false);
 

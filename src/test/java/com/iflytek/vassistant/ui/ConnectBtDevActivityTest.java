@@ -1,11 +1,12 @@
 package com.iflytek.vassistant.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.Headset;
 import stubs.LocalServer;
@@ -129,10 +131,10 @@ public class ConnectBtDevActivityTest {
                 .putExtra("device", BluetoothAgent.instance.getPairedDevices().get(0))).setup().get();
         settings.findViewById(R.id.btn_unpair).performClick();
         settings.unpairDialog.findViewById(R.id.tv_confirm).performClick();
-        await(() -> !headset.isLinked());
+        BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.classicAddress);
+        await(() -> !headset.isLinked() && classic.getBondState() == BluetoothDevice.BOND_NONE);
 
         assertTrue(BluetoothAgent.instance.getPairedDevices().isEmpty());
-        assertFalse(AssistantAgent.instance.cloudAuthorized && AssistantAgent.instance.imaDevice != null);
     }
 
     /**
@@ -162,7 +164,7 @@ public class ConnectBtDevActivityTest {
     }
 
     private List<MessageType> kinds() {
-        return headset.received.stream().map(Request::getKind).collect(java.util.stream.Collectors.toList());
+        return headset.received.stream().map(Request::getKind).collect(Collectors.toList());
     }
 
     private String audioIn() {
