@@ -1,7 +1,7 @@
 package app.bridge.record;
 
 import com.iflytek.bluetooth_sdk.ima.utils.Logger;
-import app.action.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 import app.bridge.TrainAudioController;
 import app.media.record.PcmAudioRecorderHelper;
 import app.media.record.PcmRecorder;

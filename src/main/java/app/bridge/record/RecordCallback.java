@@ -1,7 +1,7 @@
 package app.bridge.record;
 
 import com.iflytek.bluetooth_sdk.ima.utils.Logger;
-import app.action.util.ActionUtil;
+import app.base.common.util.ActionUtil;
 
 public class RecordCallback {
     public final AudioRecorder recorder;

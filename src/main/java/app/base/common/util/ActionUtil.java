@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.iflytek.vassistant.model.CallLog;
 import com.iflytek.vassistant.model.ContactsModel;
 
+import app.bridge.TrainAudioController;
 import app.http.core.Request;
 
 import java.io.IOException;
@@ -231,5 +232,14 @@ public class ActionUtil {
             }
         }
         return logs;
+    }
+
+    /** Ends the controller's recording and tells the training page; nothing when there is no controller. */
+    public static void reportError(TrainAudioController controller, String id, String code) {
+        if (controller == null) {
+            return;
+        }
+        controller.recordId = null;
+        controller.listener.notifyRecordError(id, code, "");
     }
 }
