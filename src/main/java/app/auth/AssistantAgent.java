@@ -651,7 +651,8 @@ public class AssistantAgent {
 
     /**
      * Stores the application context so the singleton does not hold an Activity. The shared
-     * DeviceAuthAgent is created only once across instances.
+     * DeviceAuthAgent is created only once across instances. The phone IDs saved by
+     * onAuthSuccess are read back.
      */
     public AssistantAgent(Context context) {
         // The connection object is created but not kept
@@ -670,6 +671,8 @@ public class AssistantAgent {
             }
         };
         this.appContext = context.getApplicationContext();
+        phoneClientId = appContext.getSharedPreferences("com.iflytek.assistant_sdk.pref", Context.MODE_PRIVATE).getString("phone_client_id", "");
+        phoneDeviceId = appContext.getSharedPreferences("com.iflytek.assistant_sdk.pref", Context.MODE_PRIVATE).getString("phone_device_id", "");
         if (DeviceAuthAgent.instance == null) {
             DeviceAuthAgent.instance = new DeviceAuthAgent(appContext, IFlyHome.LoginWay.STANDARD);
         }

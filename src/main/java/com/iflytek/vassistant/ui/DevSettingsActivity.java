@@ -127,7 +127,7 @@ public class DevSettingsActivity extends ParentActivity {
 
                     break;
                 case 2131231265:
-                    // Disconnect first, then save the address and type, then delete the stored
+                    // Disconnect first, then drop the token stored for the address and type, then delete the stored
                     // row. The row is matched by the id from generateId.
                     btService.disconnectDevice(true, false);
                     btService.saveCredentials(deviceAddress, deviceType);

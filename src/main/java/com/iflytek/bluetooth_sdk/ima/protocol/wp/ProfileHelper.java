@@ -120,9 +120,9 @@ public class ProfileHelper {
 
     public static short getAndIncrement() {
         int seq = 0;
-        // At 65535 the counter is set back to 0, and this call returns 0 without advancing it.
+        // At 65535 the counter wraps: this call returns 0 and the next one 1.
         if (atomicNum.get() >= 65535) {//0xFFFF
-            atomicNum.set(0);
+            atomicNum.set(1);
         }else {
             seq = atomicNum.getAndIncrement();
         }
