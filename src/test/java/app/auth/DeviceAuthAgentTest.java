@@ -1,11 +1,10 @@
 package app.auth;
 
+import static com.iflytek.vassistant.ui.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.iflytek.cyber.evs.sdk.auth.AuthDelegate;
 import com.iflytek.cyber.evs.sdk.model.AuthResponse;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.LocalServer;
 
@@ -82,12 +80,4 @@ public class DeviceAuthAgentTest {
         assertEquals(events.get(0), AuthDelegate.INSTANCE.getAuthResponseFromPref(context).getAccessToken());
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        boolean done = false;
-        for (int i = 0; i < 100 && !(done = condition.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(done);
-    }
 }

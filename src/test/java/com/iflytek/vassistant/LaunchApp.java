@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import com.iflytek.cyber.evs.sdk.model.AuthResponse;
+import com.iflytek.vassistant.ui.Screens;
 import stubs.Headset;
 import stubs.LocalServer;
 
@@ -47,7 +47,7 @@ public class LaunchApp {
         LocalServer server = LocalServer.start();
         Headset headset = Boolean.getBoolean("headset") ? Headset.install() : null;
         try {
-            if (Boolean.getBoolean("signed_in")) storeToken(server.signIn("13800000000"));
+            if (Boolean.getBoolean("signed_in")) Screens.signedIn(server.signIn("13800000000"));
             Activity shown = run(true);
             screenshot(shown);
         } finally {
@@ -56,13 +56,6 @@ public class LaunchApp {
         }
     }
 
-    /** Stores an access token as the app keeps it after a sign-in. */
-    static void storeToken(String accessToken) {
-        AuthResponse response = new AuthResponse();
-        response.setAccessToken(accessToken);
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", 0)
-                .edit().putString("token", response.toJSONString()).commit();
-    }
 
     /** Starts the launcher activity and follows the screens the code starts; answers the last one still open. */
     static Activity run(boolean print) throws Exception {

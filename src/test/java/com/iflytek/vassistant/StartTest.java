@@ -7,6 +7,7 @@ import android.app.Activity;
 import app.base.common.util.ActionUtil;
 import com.iflytek.vassistant.ui.InteractActivity;
 import com.iflytek.vassistant.ui.LoginActivity;
+import com.iflytek.vassistant.ui.Screens;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class StartTest {
 
     @Test
     public void signedInStartWithFirstUseDoneReachesTheMainScreen() throws Exception {
-        LaunchApp.storeToken(server.signIn("13800000000"));
+        Screens.signedIn(server.signIn("13800000000"));
         ActionUtil.putBoolean(RuntimeEnvironment.getApplication(), "com.iflytek.vassistant.pref", "is_first_use", false);
         Activity shown = LaunchApp.run(false);
         assertTrue(shown instanceof InteractActivity);

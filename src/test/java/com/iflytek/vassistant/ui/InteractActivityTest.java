@@ -1,5 +1,6 @@
 package com.iflytek.vassistant.ui;
 
+import static com.iflytek.vassistant.ui.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.LocalServer;
 
@@ -202,15 +202,4 @@ public class InteractActivityTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -27,10 +27,10 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the screen tests share: a signed-in user, fresh agents, the next screen, waiting for the network. */
-final class Screens {
+public final class Screens {
 
     /** Stores an access token as a sign-in leaves it. */
-    static void signedIn(String accessToken) {
+    public static void signedIn(String accessToken) {
         AuthResponse response = new AuthResponse();
         response.setAccessToken(accessToken);
         RuntimeEnvironment.getApplication().getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref",
@@ -38,7 +38,7 @@ final class Screens {
     }
 
     /** The agents of this test's application (the singletons outlive a test). */
-    static BluetoothAgent freshAgents() {
+    public static BluetoothAgent freshAgents() {
         VoiceEvsClient.instance = null;
         DeviceAuthAgent.instance = null;
         AssistantAgent.instance = null;
@@ -48,7 +48,7 @@ final class Screens {
     }
 
     /** A headset paired before: its row in the app's database. */
-    static void paired(BluetoothAgent agent, String clientId, String deviceId, String name) {
+    public static void paired(BluetoothAgent agent, String clientId, String deviceId, String name) {
         DeviceDao.PairedDevice device = new DeviceDao.PairedDevice();
         device.clientId = clientId;
         device.deviceId = deviceId;
@@ -58,17 +58,17 @@ final class Screens {
     }
 
     /** The next screen that from started, shown. */
-    static <T extends Activity> T next(Activity from, Class<T> screen) {
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
