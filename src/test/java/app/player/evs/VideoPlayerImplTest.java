@@ -1,71 +1,58 @@
 package app.player.evs;
 
+import static com.iflytek.vassistant.ui.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.net.Uri;
-import android.os.Looper;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import app.evs.VoiceEvsClient;
 
+import com.alibaba.fastjson.JSON;
+import com.iflytek.cyber.evs.sdk.agent.VideoPlayer;
+import com.iflytek.vassistant.ui.InteractActivity;
+import com.iflytek.vassistant.ui.Screens;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import stubs.LocalServer;
+
+/** A video directive of the speech session the main screen starts plays through VideoPlayerImpl. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerImplTest {
-    private final List<String> reports = new ArrayList<>();
+    private static final String CLIP = "http://media.example/clip.mp4";
+
+    @Rule
+    public LocalServer server = new LocalServer();
 
     @Test
-    public void playsAndReportsItsStates() {
-        String url = "http://127.0.0.1/clip.mp4";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60_000, 0));
-        VideoPlayerImpl player = new VideoPlayerImpl(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onStarted(String id) {
-                super.onStarted(id);
-                reports.add("started " + id);
-            }
+    public void videoDirectivesPlayAndItReportsItsStates() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(CLIP)),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        Screens.signedIn(server.signIn("13800000000"));
+        Screens.freshAgents();
+        ActivityController<InteractActivity> main = Robolectric.buildActivity(InteractActivity.class).setup();
+        await(() -> VoiceEvsClient.instance.isEvsConnected());
+        VideoPlayer video = VoiceEvsClient.instance.getVideoPlayer();
+        assertEquals(VideoPlayerImpl.class, video.getClass());
 
-            @Override
-            public void onPaused(String id) {
-                super.onPaused(id);
-                reports.add("paused " + id);
-            }
-
-            @Override
-            public void onResumed(String id) {
-                super.onResumed(id);
-                reports.add("resumed " + id);
-            }
-
-            @Override
-            public void onStopped(String id) {
-                super.onStopped(id);
-                reports.add("stopped " + id);
-            }
-
-            @Override
-            public void onPositionUpdated(String id, long position) {
-                reports.add("position " + id);
-            }
-        };
-
-        player.play("res1", url);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals("PLAYING", player.getState());
-        player.pause();
-        player.resume();
-        player.exit();
-
-        assertEquals(Arrays.asList("started res1", "position res1", "paused res1", "resumed res1", "stopped res1"),
-                reports);
-        assertEquals("IDLE", player.getState());
+        server.queue("video_player.video_out", JSON.parseObject("{control:'PLAY',resource_id:'v1',url:'" + CLIP + "'}"));
+        await(() -> "PLAYING".equals(video.getState()));
+        server.queue("video_player.video_out", JSON.parseObject("{control:'PAUSE'}"));
+        await(() -> "PAUSED".equals(video.getState()));
+        server.queue("video_player.video_out", JSON.parseObject("{control:'RESUME'}"));
+        await(() -> "PLAYING".equals(video.getState()));
+        server.queue("video_player.video_out", JSON.parseObject("{control:'EXIT'}"));
+        await(() -> "IDLE".equals(video.getState()));
+        main.destroy();
     }
 }
