@@ -4,9 +4,9 @@ import static com.iflytek.vassistant.ui.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.iflytek.vassistant.ui.Screens;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -55,10 +55,7 @@ public class DirectiveAgentsTest {
 
     @Before
     public void startSession() {
-        app.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
-                .putString("token", new JSONObject().fluentPut("access_token", server.signIn("13800000000"))
-                        .toJSONString())
-                .commit();
+        Screens.signedIn(server.signIn("13800000000"));
         AssistantAgent.instance = null;
         DeviceAuthAgent.instance = null;
         BluetoothAgent.instance = null;

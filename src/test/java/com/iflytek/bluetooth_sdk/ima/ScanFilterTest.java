@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.iflytek.vassistant.ui.Screens;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
@@ -34,8 +35,7 @@ public class ScanFilterTest {
     public void scanReportsAdvertisersOfTheServiceWithTheClassicMacTheyCarry() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        context.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
-                .putString("token", "{\"access_token\":\"t\"}").commit();
+        Screens.signedIn("t");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());

@@ -4,16 +4,15 @@ import static com.iflytek.vassistant.ui.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.iflytek.vassistant.ui.Screens;
 import android.app.Application;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
 import app.auth.AssistantAgent;
 import app.evs.VoiceEvsClient;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.iflytek.vassistant.model.PlayerInfo;
 import com.iflytek.vassistant.model.PlayerInfoStorage;
@@ -45,9 +44,7 @@ public class PlayerServiceTest {
     @Test
     public void notificationActionsReachThePlayer() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(URL)), new ShadowMediaPlayer.MediaInfo(180_000, 0));
-        app.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
-                .putString("token", new JSONObject().fluentPut("access_token", server.signIn("13800000000")).toJSONString())
-                .commit();
+        Screens.signedIn(server.signIn("13800000000"));
         AssistantAgent.instance = null;
         VoiceEvsClient.instance = null;
         AssistantAgent.getInstance(app).startEvs(null, null);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -67,9 +66,7 @@ public class ConnectBtDevActivityTest {
         VoiceEvsClient.instance = null;
         AssistantAgent.getInstance(app);
         BluetoothAgent.getInstance(app);
-        app.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
-                .putString("token", new JSONObject().fluentPut("access_token", server.signIn(PHONE)).toJSONString())
-                .commit();
+        Screens.signedIn(server.signIn(PHONE));
         boolean[] signedIn = {false};
         AssistantAgent.instance.loginWithWebView(new WebView(app));
         // what the sign-in page hands to the bridge

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,9 +50,7 @@ public class InteractActivityTest {
     @Before
     public void startSession() {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
-                .putString("token", new JSONObject().fluentPut("access_token", server.signIn("13800000000")).toJSONString())
-                .commit();
+        Screens.signedIn(server.signIn("13800000000"));
         AssistantAgent.instance = null;
         DeviceAuthAgent.instance = null;
         BluetoothAgent.instance = null;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 
@@ -49,9 +48,7 @@ public class PlayerActivityTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("https://media.example/song-" + i + ".mp3")),
                     new ShadowMediaPlayer.MediaInfo(180_000, 0));
         }
-        app.getSharedPreferences("com.iflytek.cyber.evs.sdk.auth.pref", Context.MODE_PRIVATE).edit()
-                .putString("token", new JSONObject().fluentPut("access_token", server.signIn("13800000000")).toJSONString())
-                .commit();
+        Screens.signedIn(server.signIn("13800000000"));
         AssistantAgent.instance = null;
         VoiceEvsClient.instance = null;
         AssistantAgent.getInstance(app).startEvs(null, null);
