@@ -61,16 +61,8 @@ public class ActionUtil {
         return prefs(context, file).getBoolean(key, def);
     }
 
-    public static boolean getPrefBoolean(Context context, String key, boolean def) {
-        return getBoolean(context, key, def);
-    }
-
     public static void putBoolean(Context context, String file, String key, boolean value) {
         prefs(context, file).edit().putBoolean(key, value).apply();
-    }
-
-    public static void put(Context context, String file, String key, boolean value) {
-        putBoolean(context, file, key, value);
     }
 
     public static String getString(Context context, String key, String def) {
@@ -81,16 +73,8 @@ public class ActionUtil {
         prefs(context, PREF_FILE).edit().putString(key, value).apply();
     }
 
-    public static void putPrefString(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static void showToast(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void showTip(Context context, int resId) {
-        showToast(context, resId);
     }
 
     public static void showMessage(Context context, String message) {

@@ -162,14 +162,14 @@ public class ConnectBtDevActivity extends ParentActivity {
         // With no adapter or no BLE support, show a tip and stop here. The receiver and listener
         // stay registered until onDestroy.
         if (null == bluetoothAdapter) {
-            ActionUtil.showTip(this, 2131689515);
+            ActionUtil.showToast(this, 2131689515);
             setViewState(VIEW_STATE_DISABLED);
             return;
         } else {
             //检查手机是否支持BLE蓝牙
             PackageManager pm = getPackageManager();
             if (!pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                ActionUtil.showTip(this, 2131689510);
+                ActionUtil.showToast(this, 2131689510);
                 setViewState(VIEW_STATE_DISABLED);
                 return;
             }
@@ -372,7 +372,7 @@ public class ConnectBtDevActivity extends ParentActivity {
     }
 
     public final boolean isFirstUse() {
-        return ActionUtil.getPrefBoolean(ConnectBtDevActivity.this, "is_first_use", true);
+        return ActionUtil.getBoolean(ConnectBtDevActivity.this, "is_first_use", true);
     }
 
     /**

@@ -73,7 +73,7 @@ public class ContactsActivity extends ParentActivity {
 
             // Without a network, stop before asking for any permission.
             if (!ActionUtil.isNetworkAvailable(this)) {
-                ActionUtil.showTip(this, 2131689686);
+                ActionUtil.showToast(this, 2131689686);
                 return;
             }
 
@@ -216,7 +216,7 @@ public class ContactsActivity extends ParentActivity {
                         // The network tip is shown only when the connection is gone. Other
                         // failures just close the dialog.
                         if(!ActionUtil.isNetworkAvailable(ContactsActivity.this)) {
-                            ActionUtil.showTip(ContactsActivity.this, 2131689686);
+                            ActionUtil.showToast(ContactsActivity.this, 2131689686);
                         }
 
                         dismissLoading(ContactsActivity.this);
@@ -235,7 +235,7 @@ public class ContactsActivity extends ParentActivity {
                             String time = dateFormat.format(new Date(current));
 
                             // Saved in the same form that onCreate reads back and shows.
-                            ActionUtil.putPrefString(ContactsActivity.this, "update_time", time);
+                            ActionUtil.putString(ContactsActivity.this, "update_time", time);
                             lastUpdateText.setVisibility(View.VISIBLE);
                             lastUpdateText.setText(getString(2131689539, time));
 

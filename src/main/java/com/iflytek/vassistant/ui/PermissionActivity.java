@@ -162,7 +162,7 @@ public class PermissionActivity extends ParentActivity {
             permissionDialog.confirmListener = view -> {
                 permissionDialog.dismiss();
                 permissionDialog = null;
-                ActionUtil.put(this, "com.iflytek.vassistant.pref", "first_request_permission", false);
+                ActionUtil.putBoolean(this, "com.iflytek.vassistant.pref", "first_request_permission", false);
 
                 AuthResponse response = AuthDelegate.INSTANCE.getAuthResponseFromPref(this);
 
@@ -189,7 +189,7 @@ public class PermissionActivity extends ParentActivity {
             permissionDialog.setCancelable(false);
             permissionDialog.show(getSupportFragmentManager(), "permission");
         } else {
-            ActionUtil.put(this, "com.iflytek.vassistant.pref", "first_request_permission", false);
+            ActionUtil.putBoolean(this, "com.iflytek.vassistant.pref", "first_request_permission", false);
 
             AuthResponse response = AuthDelegate.INSTANCE.getAuthResponseFromPref(this);
 
