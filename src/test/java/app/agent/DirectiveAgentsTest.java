@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.iflytek.vassistant.ui.Screens;
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.asksira.loopingviewpager.LoopingViewPager;
 import com.iflytek.vassistant.R;
+import com.iflytek.vassistant.model.dialog.EvsTextItem;
 import com.iflytek.vassistant.ui.InteractActivity;
 
 import org.junit.After;
@@ -34,10 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import stubs.LocalServer;
 
@@ -133,6 +141,40 @@ public class DirectiveAgentsTest {
         JSONObject context = server.requests().stream().filter(r -> "recognizer.text_in".equals(r.getString("name")))
                 .findFirst().get().getJSONObject("context");
         assertEquals("PLAYING", context.getJSONObject("audio_player").getString("state"));
+    }
+
+    @Test
+    public void promptTonesPlayToTheirEnd() {
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        server.queue("phone.call", JSON.parseObject("{name:'Mum',number:'10086'}"));
+        await(() -> played(audio, null)); // prompt_dialing
+        AudioFocusRequest first = audio.getLastAbandonedAudioFocusRequest();
+        server.queue("phone.request_contacts_sync", new JSONObject());
+        await(() -> played(audio, first)); // prompt_contacts_required
+    }
+
+    /** Whether a tone other than the one that gave up focus before has ended; the player's clock goes on meanwhile. */
+    private static boolean played(ShadowAudioManager audio, AudioFocusRequest before) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return audio.getLastAbandonedAudioFocusRequest() != before;
+    }
+
+    @Test
+    public void errorsAndTheLocationRequestReachTheScreen() {
+        server.queue("system.error", JSON.parseObject("{code:401,message:'token expired'}"));
+        server.queue("system.error", JSON.parseObject("{code:500,message:'server busy'}"));
+        await(() -> activity.adapter.items.stream().filter(i -> i instanceof EvsTextItem)
+                .map(i -> ((EvsTextItem) i).mText).collect(Collectors.toList()).containsAll(Arrays.asList("token expired", "server busy")));
+
+        server.queue("navigation.request_location_permission", new JSONObject());
+        await(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        VoiceEvsClient.instance.sendText("take me home");
+        await(() -> result("recognizer.text_in") != null);
+        JSONObject context = server.requests().stream().filter(r -> "recognizer.text_in".equals(r.getString("name")))
+                .findFirst().get().getJSONObject("context");
+        assertEquals(true, context.getJSONObject("navigation").getBoolean("location_permission"));
     }
 
     /** The payload of the first request of that name the service received, or null. */

@@ -18,6 +18,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.multidex.MultiDex;
 
@@ -180,6 +182,7 @@ public class VaApplication extends Application {
         retrofitBuilder.baseUrl("https://api.iflyos.cn/showcore/api/v1/");
         retrofitBuilder.client(okHttpClient);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
         // getService dereferences this, so it must be built before any service is requested.
         retrofit = retrofitBuilder.build();

@@ -1,6 +1,7 @@
 package com.iflytek.vassistant.ui;
 
 import app.agent.launcher.PageLauncher;
+import app.agent.navigation.NavigationHandler;
 import app.agent.phone.PhoneHandler;
 import app.audio.PromptPlayer;
 import app.auth.AssistantAgent;
@@ -16,6 +17,7 @@ import app.dialog.adapter.DialogHistoryAdapter;
 import app.evs.VoiceEvsClient;
 import app.net.api.ContactsApi;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +32,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -465,6 +468,7 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
     @Override
     public void onEvsError(int code, String message) {
         Log.w("InteractActivity", "evs error " + code + ": " + message);
+        showMessage(this, message);
     }
 
     /**
@@ -476,6 +480,8 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
         VoiceEvsClient client = agent.getEvsClient();
         ((PageLauncher) client.getLauncher()).pageController = new InteractActivity$PageControllerImpl(this);
         ((PhoneHandler) client.getPhone()).callback = new InteractActivity$PhoneCallbackImpl(this);
+        ((NavigationHandler) client.getNavigation()).permissionCallback = () -> ActivityCompat.requestPermissions(
+                this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
     }
 
     @Override

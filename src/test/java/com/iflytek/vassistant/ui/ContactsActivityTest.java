@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.vassistant.R;
-import com.iflytek.vassistant.VaApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.LocalServer;
 import stubs.PhoneContent;
@@ -41,9 +39,6 @@ public class ContactsActivityTest {
     @Before
     public void phoneWithAContactAndACall() {
         Screens.signedIn(server.signIn("13700000000"));
-        // Retrofit answers on the main thread on a phone; on the JVM it would answer on OkHttp's thread.
-        VaApplication va = (VaApplication) app;
-        va.retrofit = va.retrofit.newBuilder().callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
         PhoneContent.install();
         ContentResolver resolver = app.getContentResolver();
         resolver.insert(ContactsContract.Data.CONTENT_URI, row(ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, null, "Lei", "Li"));
@@ -65,6 +60,7 @@ public class ContactsActivityTest {
         assertEquals(JSON.parseArray("[{family_name:'Li',given_name:'Lei',phones:[{label:'Mobile',phone:'13512345678'}]}]"),
                 held.getJSONArray("contacts"));
         assertEquals(JSON.parseArray("[{call_date:1700000000000,phone:'13600000000'}]"), held.getJSONArray("call_logs"));
+        assertEquals("synced 1 contacts", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -175,6 +175,10 @@ public class EvsClient implements RequestSender {
         return phone;
     }
 
+    public Navigation getNavigation() {
+        return navigation;
+    }
+
     public PlaybackController getPlaybackController() {
         return playbackController;
     }

@@ -1,6 +1,8 @@
 package com.iflytek.home.sdk.client
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -67,6 +69,7 @@ class RetrofitClient(
     val converterFactory: Converter.Factory = ScalarsConverterFactory.create()
     retrofitBuilder.addConverterFactory(converterFactory)
     retrofitBuilder.client(client)
+    retrofitBuilder.callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
     retrofit = retrofitBuilder.build()
   }
 }
