@@ -93,6 +93,7 @@ public class AssistantAgent {
     public boolean bluetoothConnected = false;
     public boolean cloudAuthorized = false;
     public ScanFilterResult.BtDevice connectedDevice;
+    public ScanFilterResult.BtDevice connectingDevice;
     public ShortcutConfig authInfo;
     public String clientId = "";
     public String currentClientId = "";
@@ -391,6 +392,14 @@ public class AssistantAgent {
         return imaDevice == null ? null : imaDevice.getBtDevice();
     }
 
+    /**
+     * The device passed to connectDevice, until its cloud authorization succeeds or its failure
+     * (17 or 41) has reached the listeners; null otherwise.
+     */
+    public ScanFilterResult.BtDevice getConnectingDevice() {
+        return connectingDevice;
+    }
+
     public OnChannelListener channelListener = new OnChannelListener() {
         @Override
         public void onDeviceState(BluetoothDevice device, ChannelState channelState) {
@@ -485,6 +494,7 @@ public class AssistantAgent {
             // Errors 17 and 41 drop the device reference without unbinding so a later
             // connectDevice builds a new one.
             if (error.getErrorCode() == 17 || error.getErrorCode() == 41) {
+                connectingDevice = null;
                 if (imaDevice != null) {
                     imaDevice.disconnect(false, false);
                     imaDevice = null;
@@ -555,6 +565,7 @@ public class AssistantAgent {
                     listener.onError2(41, message);
                 }
             }
+            connectingDevice = null;
         }
 
         // Pending IDs come from the shortcut config's category and title. A non-null profile
@@ -568,6 +579,7 @@ public class AssistantAgent {
             // Set before requestDeviceCode, so device speech and media control are accepted while
             // the device code request is still pending.
             cloudAuthorized = true;
+            connectingDevice = null;
             pendingClientId = shortcutConfig.category_;
             pendingDeviceId = shortcutConfig.title_;
             if (profile != null) {
@@ -828,6 +840,7 @@ public class AssistantAgent {
                 }
             });
             imaDevice = builder.build();
+            connectingDevice = device;
             imaDevice.getChannelManager().registerChannelListener(channelListener);
             // A new engine for each session, so no state or error of an earlier one carries over.
             ConnectionStateEngine.init(device.getMac(), device.getChannel(), device.getName());
@@ -1059,6 +1072,13 @@ public class AssistantAgent {
         evsClient = VoiceEvsClient.instance;
         Log.e("AssistantAgent", "evs client: " + evsClient);
         evsClient.getRecognizer().setRecognizerCallback(recognizerProxy);
+        // A headset connected and cloud-authorized before the client existed: its dropped events
+        // are applied now.
+        if (cloudAuthorized && imaDevice != null && imaDevice.getChannelManager().isConnected()) {
+            connectedDevice = getConnectedDevice();
+            bluetoothConnected = true;
+            evsClient.getRecognizer().setRecordSource(Recognizer.RecordSource.SOURCE_OUTTER);
+        }
 
         DeviceAuthAgent.instance.restoreToken(currentClientId, currentDeviceId);
         evsClient.connect(clientId, currentDeviceId);

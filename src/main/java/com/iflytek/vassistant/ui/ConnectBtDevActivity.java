@@ -343,7 +343,7 @@ public class ConnectBtDevActivity extends ParentActivity {
                     // Any other code is shown as a raw message.
                     if (code == 17
                             || code == 41) {
-                        ScanFilterResult.BtDevice reconnectingDevice = btService.getConnectedDevice();
+                        ScanFilterResult.BtDevice reconnectingDevice = btService.getConnectingDevice();
                         if (reconnectingDevice != null) {
                             deviceAdapter.updateStatus(reconnectingDevice, CONNECT_STATUS.CONNECT_FAILED, false);
                             deviceAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.iflytek.vassistant.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,15 +105,27 @@ public class ConnectBtDevActivityTest {
     }
 
     @Test
+    public void aRefusedCloudVerifyMarksTheRowFailed() {
+        Screens.signedIn("never-issued");
+        scan();
+        row().performClick();
+        await(() -> screen.getString(R.string.device_disconnected).equals(
+                ((TextView) row().findViewById(R.id.device_status_desc)).getText().toString()));
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
     public void headsetSpeechGoesToTheRecognizer() {
-        connect();
+        connect(false);
         headset.press();
-        await(() -> audioIn() != null && server.audio(audioIn()).length == 6400);
+        await(() -> audioIns().size() == 1 && server.audio(audioIns().get(0)).length == 6400);
+        headset.press();
+        await(() -> audioIns().size() == 2 && server.audio(audioIns().get(1)).length == 6400);
     }
 
     @Test
     public void remoteControlDirectiveReachesTheHeadsetAsMediaCommand() {
-        connect();
+        connect(false);
         server.queue("remote_control.command", new JSONObject().fluentPut("remote_id", "")
                 .fluentPut("command", "NEXT").fluentPut("mode", ""));
         await(() -> kinds().contains(MessageType.ISSUE_MEDIA_CONTROL));
@@ -123,7 +136,7 @@ public class ConnectBtDevActivityTest {
 
     @Test
     public void unpairRemovesTheHeadset() {
-        connect();
+        connect(true);
         DevSettingsActivity settings = Robolectric.buildActivity(DevSettingsActivity.class, new Intent()
                 .putExtra("device", BluetoothAgent.instance.getPairedDevices().get(0))).setup().get();
         settings.findViewById(R.id.btn_unpair).performClick();
@@ -135,14 +148,20 @@ public class ConnectBtDevActivityTest {
     }
 
     /**
-     * The main screen is open; the headset is picked from the scan and authorized, and the speech
-     * service now runs on its account.
+     * The headset is picked from the scan and authorized, with the main screen already open or, as
+     * on first use, opened after the pairing; the speech service then runs on its account.
      */
-    private void connect() {
-        Robolectric.buildActivity(InteractActivity.class).setup();
-        await(() -> VoiceEvsClient.instance.isEvsConnected());
+    private void connect(boolean mainScreenFirst) {
+        if (mainScreenFirst) {
+            Robolectric.buildActivity(InteractActivity.class).setup();
+            await(() -> VoiceEvsClient.instance.isEvsConnected());
+        }
         scan();
         row().performClick();
+        if (!mainScreenFirst) {
+            await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            Robolectric.buildActivity(InteractActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        }
         AssistantAgent agent = AssistantAgent.instance;
         await(() -> agent.bluetoothConnected && agent.cloudAuthorized && headset.productId.equals(agent.currentClientId)
                 && agent.isEvsConnected());
@@ -164,9 +183,9 @@ public class ConnectBtDevActivityTest {
         return headset.received.stream().map(Request::getKind).collect(Collectors.toList());
     }
 
-    private String audioIn() {
+    private List<String> audioIns() {
         return server.requests().stream().filter(r -> "recognizer.audio_in".equals(r.getString("name")))
-                .map(r -> r.getString("request_id")).findFirst().orElse(null);
+                .map(r -> r.getString("request_id")).collect(Collectors.toList());
     }
 
     private static void idle() {

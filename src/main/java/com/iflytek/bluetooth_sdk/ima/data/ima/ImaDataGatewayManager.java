@@ -33,7 +33,7 @@ public class ImaDataGatewayManager implements IDataGateway {
     public static final String TAG = "ImaDataGatewayManager";
     public Builder mBuilder;
     public IPcmDataPool mPcmDataPool;
-    public IDataProxy mDataProxy;
+    public volatile IDataProxy mDataProxy;
     public boolean hasVersionExchanged = false;
     public IDataDecode mDataDecode;
     public boolean isSpeechRunning;
@@ -53,9 +53,11 @@ public class ImaDataGatewayManager implements IDataGateway {
                     Logger.e(TAG, "redundant datas disconvered when DMA connection is disconnect");
                 return true;
             }
-            if (mDataProxy != null) {
+            // Read once: disconnect may drop the proxy from another thread meanwhile.
+            IDataProxy proxy = mDataProxy;
+            if (proxy != null) {
                 // After the exchange, a write returns false if there is no proxy to take it.
-                return mDataProxy.writeData(data, size);
+                return proxy.writeData(data, size);
             } else
                 return false;
 
@@ -129,9 +131,11 @@ public class ImaDataGatewayManager implements IDataGateway {
 
     @Override
     public void disconnect() {
-        if (mDataProxy != null) {
-            mDataProxy.stop();
+        IDataProxy proxy = mDataProxy;
+        if (proxy != null) {
+            // Dropped before it stops, so writes arriving on other threads no longer reach it.
             mDataProxy = null;
+            proxy.stop();
         }
         hasVersionExchanged = false;
         stopListen();
