@@ -1,6 +1,7 @@
 package app.agent;
 
 import static com.iflytek.vassistant.ui.Screens.await;
+import static com.iflytek.vassistant.ui.Screens.awaitWhileTimeGoesOn;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,9 +138,8 @@ public class DirectiveAgentsTest {
         await(() -> "PLAYING".equals(VoiceEvsClient.instance.getAudioPlayer().getPlaybackState()));
 
         VoiceEvsClient.instance.sendText("what is playing");
-        await(() -> result("recognizer.text_in") != null);
-        JSONObject context = server.requests().stream().filter(r -> "recognizer.text_in".equals(r.getString("name")))
-                .findFirst().get().getJSONObject("context");
+        await(() -> request("recognizer.text_in") != null);
+        JSONObject context = request("recognizer.text_in").getJSONObject("context");
         assertEquals("PLAYING", context.getJSONObject("audio_player").getString("state"));
     }
 
@@ -147,16 +147,11 @@ public class DirectiveAgentsTest {
     public void promptTonesPlayToTheirEnd() {
         ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
         server.queue("phone.call", JSON.parseObject("{name:'Mum',number:'10086'}"));
-        await(() -> played(audio, null)); // prompt_dialing
+        // each tone gives up the focus it took when it ends
+        awaitWhileTimeGoesOn(() -> audio.getLastAbandonedAudioFocusRequest() != null); // prompt_dialing
         AudioFocusRequest first = audio.getLastAbandonedAudioFocusRequest();
         server.queue("phone.request_contacts_sync", new JSONObject());
-        await(() -> played(audio, first)); // prompt_contacts_required
-    }
-
-    /** Whether a tone other than the one that gave up focus before has ended; the player's clock goes on meanwhile. */
-    private static boolean played(ShadowAudioManager audio, AudioFocusRequest before) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return audio.getLastAbandonedAudioFocusRequest() != before;
+        awaitWhileTimeGoesOn(() -> audio.getLastAbandonedAudioFocusRequest() != first); // prompt_contacts_required
     }
 
     @Test
@@ -171,16 +166,20 @@ public class DirectiveAgentsTest {
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         VoiceEvsClient.instance.sendText("take me home");
-        await(() -> result("recognizer.text_in") != null);
-        JSONObject context = server.requests().stream().filter(r -> "recognizer.text_in".equals(r.getString("name")))
-                .findFirst().get().getJSONObject("context");
+        await(() -> request("recognizer.text_in") != null);
+        JSONObject context = request("recognizer.text_in").getJSONObject("context");
         assertEquals(true, context.getJSONObject("navigation").getBoolean("location_permission"));
     }
 
     /** The payload of the first request of that name the service received, or null. */
     private JSONObject result(String name) {
-        return server.requests().stream().filter(r -> name.equals(r.getString("name")))
-                .map(r -> r.getJSONObject("payload")).findFirst().orElse(null);
+        JSONObject request = request(name);
+        return request == null ? null : request.getJSONObject("payload");
+    }
+
+    /** The first request of that name the service received, or null. */
+    private JSONObject request(String name) {
+        return server.requests().stream().filter(r -> name.equals(r.getString("name"))).findFirst().orElse(null);
     }
 
 }

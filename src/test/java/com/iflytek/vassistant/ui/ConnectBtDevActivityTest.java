@@ -1,5 +1,6 @@
 package com.iflytek.vassistant.ui;
 
+import static com.iflytek.vassistant.ui.Screens.awaitWhileTimeGoesOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import stubs.Headset;
@@ -72,7 +72,7 @@ public class ConnectBtDevActivityTest {
         AssistantAgent.instance.loginWithWebView(new WebView(app));
         // what the sign-in page hands to the bridge
         IFlyHome.INSTANCE.login(new JSONObject().fluentPut("phone", PHONE).toJSONString(), answer -> signedIn[0] = true);
-        await(() -> signedIn[0]);
+        awaitWhileTimeGoesOn(() -> signedIn[0]);
     }
 
     @Test
@@ -88,7 +88,7 @@ public class ConnectBtDevActivityTest {
     public void connectingPairsWithTheCloudAndShowsTheHeadsetOnTheMainScreen() {
         scan();
         row().performClick();
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        awaitWhileTimeGoesOn(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         DeviceDao.PairedDevice paired = BluetoothAgent.instance.getDeviceDao().getConnectedDevice();
         assertEquals(headset.productId + "." + headset.serial, paired.id);
@@ -109,7 +109,7 @@ public class ConnectBtDevActivityTest {
         Screens.signedIn("never-issued");
         scan();
         row().performClick();
-        await(() -> screen.getString(R.string.device_disconnected).equals(
+        awaitWhileTimeGoesOn(() -> screen.getString(R.string.device_disconnected).equals(
                 ((TextView) row().findViewById(R.id.device_status_desc)).getText().toString()));
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
@@ -118,9 +118,9 @@ public class ConnectBtDevActivityTest {
     public void headsetSpeechGoesToTheRecognizer() {
         connect(false);
         headset.press();
-        await(() -> audioIns().size() == 1 && server.audio(audioIns().get(0)).length == 6400);
+        awaitWhileTimeGoesOn(() -> audioIns().size() == 1 && server.audio(audioIns().get(0)).length == 6400);
         headset.press();
-        await(() -> audioIns().size() == 2 && server.audio(audioIns().get(1)).length == 6400);
+        awaitWhileTimeGoesOn(() -> audioIns().size() == 2 && server.audio(audioIns().get(1)).length == 6400);
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ConnectBtDevActivityTest {
         connect(false);
         server.queue("remote_control.command", new JSONObject().fluentPut("remote_id", "")
                 .fluentPut("command", "NEXT").fluentPut("mode", ""));
-        await(() -> kinds().contains(MessageType.ISSUE_MEDIA_CONTROL));
+        awaitWhileTimeGoesOn(() -> kinds().contains(MessageType.ISSUE_MEDIA_CONTROL));
 
         Request command = headset.received.get(kinds().indexOf(MessageType.ISSUE_MEDIA_CONTROL));
         assertEquals(MediaAction.NEXT.value, ((MediaCommand) command.payload_).type_);
@@ -142,7 +142,7 @@ public class ConnectBtDevActivityTest {
         settings.findViewById(R.id.btn_unpair).performClick();
         settings.unpairDialog.findViewById(R.id.tv_confirm).performClick();
         BluetoothDevice classic = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(headset.classicAddress);
-        await(() -> !headset.isLinked() && classic.getBondState() == BluetoothDevice.BOND_NONE);
+        awaitWhileTimeGoesOn(() -> !headset.isLinked() && classic.getBondState() == BluetoothDevice.BOND_NONE);
 
         assertTrue(BluetoothAgent.instance.getPairedDevices().isEmpty());
     }
@@ -154,16 +154,16 @@ public class ConnectBtDevActivityTest {
     private void connect(boolean mainScreenFirst) {
         if (mainScreenFirst) {
             Robolectric.buildActivity(InteractActivity.class).setup();
-            await(() -> VoiceEvsClient.instance.isEvsConnected());
+            awaitWhileTimeGoesOn(() -> VoiceEvsClient.instance.isEvsConnected());
         }
         scan();
         row().performClick();
         if (!mainScreenFirst) {
-            await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            awaitWhileTimeGoesOn(() -> shadowOf(screen).peekNextStartedActivity() != null);
             Robolectric.buildActivity(InteractActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
         }
         AssistantAgent agent = AssistantAgent.instance;
-        await(() -> agent.bluetoothConnected && agent.cloudAuthorized && headset.productId.equals(agent.currentClientId)
+        awaitWhileTimeGoesOn(() -> agent.bluetoothConnected && agent.cloudAuthorized && headset.productId.equals(agent.currentClientId)
                 && agent.isEvsConnected());
     }
 
@@ -171,7 +171,7 @@ public class ConnectBtDevActivityTest {
     private void scan() {
         screen = Robolectric.buildActivity(ConnectBtDevActivity.class, new Intent()
                 .putExtra("selected_dev_name", "Voice Headset A1")).setup().get();
-        await(() -> row() != null);
+        awaitWhileTimeGoesOn(() -> row() != null);
     }
 
     private View row() {
@@ -190,18 +190,5 @@ public class ConnectBtDevActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    /** Main-looper time goes on with the clock while it waits. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -80,6 +80,19 @@ public final class Screens {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Main-looper time goes on with the clock while it waits. */
+    public static void awaitWhileTimeGoesOn(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private Screens() {
     }
 }
