@@ -45,6 +45,8 @@ public class PageLauncher extends Launcher {
                     // A missing controller also ends up here, with null data.
                     callback.onFailed("NOT_FOUND_PAGE", result != null ? result.data : null);
                 }
+            } else {
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
