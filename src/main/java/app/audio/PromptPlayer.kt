@@ -112,6 +112,7 @@ object PromptPlayer {
                 val rawResource = Uri.parse("rawresource:///$soundId")
                 dataSource.open(DataSpec(rawResource))
                 uri = dataSource.uri
+                dataSource.close()
                 if (uri != null) {
                     uriMap.put(soundId, uri)
                 }
