@@ -622,7 +622,7 @@ public class AssistantAgent {
         public void startSpeechReceived(boolean result) {
             // onSpeechStart fires only when the recorder is idle, so a device press during an
             // ongoing recognition does not restart the UI.
-            if (!evsClient.getRecognizer().isRecording()) {
+            if (evsClient != null && !evsClient.getRecognizer().isRecording()) {
                 synchronized (listenersLock) {
                     for (AgentListener listener : listeners) {
                         listener.onSpeechStart();
@@ -758,6 +758,9 @@ public class AssistantAgent {
         // A timeout of zero or less scans until stopScan. Otherwise the auto-stop and its
         // onScanStopped run on the Timer's thread.
         if (timeout > 0) {
+            if (scanTimer != null) {
+                scanTimer.cancel();
+            }
             scanTimer = new Timer();
             scanTimer.schedule(new TimerTask() {
                 @Override
@@ -1050,6 +1053,7 @@ public class AssistantAgent {
             intentFilter.addAction("com.iflytek.vassistant.action.EVS_DISCONNECTED");
             intentFilter.addAction("com.iflytek.vassistant.action.EVS_ERROR");
             intentFilter.addAction("com.iflytek.vassistant.action.EVS_CONNECT_FAILED");
+            intentFilter.addAction("com.iflytek.vassistant.action.EVS_SEND_FAILED");
 
             appContext.registerReceiver(evsReceiver, intentFilter);
 
@@ -1081,7 +1085,7 @@ public class AssistantAgent {
         }
 
         DeviceAuthAgent.instance.restoreToken(currentClientId, currentDeviceId);
-        evsClient.connect(clientId, currentDeviceId);
+        evsClient.connect(currentClientId, currentDeviceId);
         synchronized (interactLock) {
             InteractCallback callback = this.interactCallback;
             if (callback != null) {
@@ -1113,7 +1117,7 @@ public class AssistantAgent {
                 if (!result) {
                     return false;
                 }
-                evsClient.connect(clientId, currentDeviceId);
+                evsClient.connect(currentClientId, currentDeviceId);
                 return true;
             }
             return false;
