@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class LocalServer extends ExternalResource {
     /** Device codes requested with a signed-in session are approved at once; off, approvePending() approves. */
     public volatile boolean autoApprove = true;
-    /** Lifetime of a device code, in milliseconds (the unit the app's poller reads expires_in in). */
+    /** Lifetime of a device code, in milliseconds; expires_in gives it in seconds. */
     public volatile long deviceCodeLifetime = 300_000;
     /** Lifetime of an access token, in milliseconds. */
     public volatile long tokenLifetime = 24 * 3600_000L;
@@ -207,7 +207,7 @@ public class LocalServer extends ExternalResource {
                 c.approved = autoApprove && c.phone != null;
                 String code = newId();
                 codes.put(code, c);
-                reply(ex, 200, new JSONObject().fluentPut("device_code", code).fluentPut("expires_in", deviceCodeLifetime));
+                reply(ex, 200, new JSONObject().fluentPut("device_code", code).fluentPut("expires_in", deviceCodeLifetime / 1000));
             } else if (route.equals("POST /oauth/ivs/token")) {
                 token(ex, JSON.parseObject(text));
             } else if (route.startsWith("GET /pages/")) {

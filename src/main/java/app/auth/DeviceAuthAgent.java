@@ -63,12 +63,13 @@ public class DeviceAuthAgent {
                 String deviceCode = object.getString("device_code");
 
                 // 开始轮询authToken
-                if (pollThread == null) {
-                    // A poller that is already running keeps its own device code, so the code in
-                    // this response is then never polled.
-                    pollThread = new DeviceCodePoller(clientId, deviceCode, expire);
-                    pollThread.start();
+                if (pollThread != null) {
+                    // A poller that is already running is stopped, so only the code in this
+                    // response is polled.
+                    pollThread.stopped = true;
                 }
+                pollThread = new DeviceCodePoller(clientId, deviceCode, expire);
+                pollThread.start();
             } else {
                 String respJson = "";
                 if (authCallback != null) {
@@ -187,7 +188,7 @@ public class DeviceAuthAgent {
          * If this is set before a successful response arrives, that response is discarded: nothing
          * is stored and no callback fires.
          */
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         public DeviceCodePoller(String clientId, String deviceCode, long expiresIn) {
             this.clientId = clientId;
@@ -222,7 +223,7 @@ public class DeviceAuthAgent {
                 long now = System.currentTimeMillis();
 
                 // 是否请求超时
-                while ((now = System.currentTimeMillis()) - startTime < expiresIn) {
+                while (!stopped && (now = System.currentTimeMillis()) - startTime < expiresIn * 1000) {
                     String url = ServerUrl.of("https://auth.iflyos.cn/oauth/ivs/token");
                     // The request body is rebuilt from the same three fields on every attempt.
                     Request.Builder request = new Request.Builder().url(url).method("POST", RequestBody.create(MediaType.get("application/json"), object.toJSONString()));
@@ -251,9 +252,10 @@ public class DeviceAuthAgent {
                                     authCallback.onAuthSuccess(authResponse);
                                 }
                             }
-                            // pollThread is cleared on every exit path, so the next device-code
-                            // response can start a new poller.
-                            pollThread = null;
+                            response.close();
+                            // pollThread is cleared on every exit path while it still refers to
+                            // this poller, so the next device-code response can start a new poller.
+                            if (pollThread == this) pollThread = null;
                             return;
                         } else {
                             // 判断is 400 errors状态码
@@ -261,7 +263,7 @@ public class DeviceAuthAgent {
                                 try {
                                     JSONObject errObj = JSON.parseObject(response.body().string());
                                     // 如果返回错误不包括error字段，则不做处理继续sleep并继续请求
-                                    if (errObj.containsKey("error")) {
+                                    if (errObj != null && errObj.getString("error") != null) {
                                         String error = errObj.getString("error");
                                         switch (error) {
                                             case "authorization_pending":
@@ -273,7 +275,7 @@ public class DeviceAuthAgent {
                                                 if (authCallback != null) {
                                                     authCallback.onAuthError(response.code(), error);
                                                 }
-                                                pollThread = null;
+                                                if (pollThread == this) pollThread = null;
                                                 return;
                                         }
                                     } else {
@@ -285,7 +287,7 @@ public class DeviceAuthAgent {
                                         authCallback.onAuthError(-1, e.toString());
                                     }
                                     e.printStackTrace();
-                                    pollThread = null;
+                                    if (pollThread == this) pollThread = null;
                                     return;
                                 }
                             } else {
@@ -293,14 +295,15 @@ public class DeviceAuthAgent {
                                 if (authCallback != null) {
                                     authCallback.onAuthError(response.code(), response.message());
                                 }
-                                pollThread = null;
+                                response.close();
+                                if (pollThread == this) pollThread = null;
                                 return;
                             }
                         }
                     } catch (InterruptedException e) {
                         // An interrupt during the one-second wait ends polling without any
                         // callback.
-                        pollThread = null;
+                        if (pollThread == this) pollThread = null;
                         return;
                     } catch (IOException e) {
                         // A network failure is reported, but polling retries at once without
@@ -312,12 +315,12 @@ public class DeviceAuthAgent {
                 }
 
                 // 如果轮询超时，直接返回错误
-                if (authCallback != null) {
+                if (authCallback != null && !stopped) {
                     // After the window ends, the error is reported with code -1 and
                     // "expired_token".
                     authCallback.onAuthError(-1, "expired_token");
                 }
-                pollThread = null;
+                if (pollThread == this) pollThread = null;
                 return;
             }
         }
