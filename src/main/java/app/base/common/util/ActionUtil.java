@@ -198,6 +198,8 @@ public class ActionUtil {
                     contact.familyName = c.getString(4);
                 }
             }
+        } catch (SecurityException e) {
+            return new ArrayList<>();
         }
         return new ArrayList<>(contacts.values());
     }
@@ -214,6 +216,8 @@ public class ActionUtil {
                 log.callDate = c.getLong(1);
                 logs.add(log);
             }
+        } catch (SecurityException e) {
+            return new ArrayList<>();
         }
         return logs;
     }
