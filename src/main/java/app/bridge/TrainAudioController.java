@@ -117,6 +117,9 @@ public class TrainAudioController {
           inputStream = new FileInputStream(f);
           file_data = FileUtils.readStream(inputStream, true);
         } catch (Exception ex) {
+          Logger2.log("FileUploadRequest", "uploadFile()| read file error", ex);
+          request.handler.deliveryError2(request.listener, "801701", "", 0L);
+          return;
         } finally {
           if (null != inputStream) {
             try {
