@@ -97,6 +97,14 @@ public class AudioFileWriter {
                 if (Logger.enabled) {
                     Logger.log("AudioFileWriter", "writeHead exception happened", ex);
                 }
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException closeEx) {
+                        Logger.log("AudioFileWriter", "writeHead close exception", closeEx);
+                    }
+                }
+                randomAccessFile = null;
             }
         }
     }
@@ -121,12 +129,18 @@ public class AudioFileWriter {
                     Logger.log("AudioDataRecord", "refreshHead IOException", ex);
                 }
             } finally {
-                // The file is closed here only when storage was mounted at this call.
+                // The file is closed here when storage is mounted, and in the else branch otherwise.
                 try {
                     randomAccessFile.close();
                 } catch (Exception ex) {
                     Logger.log("AudioDataRecord", "refreshHead exception finally", ex);
                 }
+            }
+        } else {
+            try {
+                randomAccessFile.close();
+            } catch (Exception ex) {
+                Logger.log("AudioDataRecord", "refreshHead close exception", ex);
             }
         }
     }
@@ -142,6 +156,10 @@ public class AudioFileWriter {
         }
         currentFile.sampleRate = sampleRate;
         writeHeader();
+        if (randomAccessFile == null) {
+            Logger.warn("AudioFileWriter", "open but header could not be written");
+            return null;
+        }
         currentFile.startTime = System.currentTimeMillis();
         return currentFile;
     }
