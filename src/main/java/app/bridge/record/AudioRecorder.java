@@ -38,7 +38,7 @@ public class AudioRecorder  {
         handler.sendMessage(message);
     }
 
-    public void resetRecord() {
+    public synchronized void resetRecord() {
         Logger.log("AudioRecord", "resetRecord()");
         stopped = true;
 
@@ -60,7 +60,7 @@ public class AudioRecorder  {
     }
 
 
-    public final void handleStop() {
+    public final synchronized void handleStop() {
         Logger.log("AudioRecord", "handleMsgAudioStop");
 
         // Stop capture before closing the file. Appends that arrive after close find no open file
@@ -105,7 +105,7 @@ public class AudioRecorder  {
         handler.sendMessage(message);
     }
 
-    public final void handleBegin(String id, String directory, TrainAudioController controller) {
+    public final synchronized void handleBegin(String id, String directory, TrainAudioController controller) {
         Logger.log("AudioRecord", "handleMsgAudioBegin recordId= " + id);
         recordId = id;
         this.controller = controller;
@@ -149,6 +149,9 @@ public class AudioRecorder  {
             } else {
                 pcmHelper.checkRecordPermission();
                 Logger.log("PcmAudioRecorderHelper", "startRecording error");
+                fileWriter.close();
+                audioFile = null;
+                pcmHelper.release();
             }
 
             if (started) {
