@@ -86,6 +86,8 @@ public class ChatRecordFetcher {
                         // message.
                         listener.onFetchFailed(FetchMode.PULL, response.code(), response.body().string());
                     }
+                } else {
+                    response.close();
                 }
             }
         };
