@@ -203,9 +203,9 @@ public class DeviceDao {
 
         @Override
         public boolean equals(@Nullable Object obj) {
-            // Equality is decided by the hash of id, so id must be set first; a null id throws
+            // Equality is decided by id, so id must be set first; a null id throws
             // here.
-            return obj != null && obj instanceof PairedDevice && this.hashCode() == obj.hashCode();
+            return obj != null && obj instanceof PairedDevice && this.id.equals(((PairedDevice) obj).id);
         }
 
         @Override
