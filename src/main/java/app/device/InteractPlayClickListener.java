@@ -14,8 +14,8 @@ public class InteractPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // connect() is called only while isConnected() is true and isConnecting() is false.
-        if(activity.devicePanel.isConnected() && !activity.devicePanel.isConnecting())
+        // connect() is called only while isConnected() is false and isConnecting() is false.
+        if(!activity.devicePanel.isConnected() && !activity.devicePanel.isConnecting())
             activity.devicePanel.connect();
     }
 

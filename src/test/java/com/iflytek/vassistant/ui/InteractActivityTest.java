@@ -17,11 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.auth.AssistantAgent;
 import app.auth.DeviceAuthAgent;
 import app.bluetooth.BluetoothAgent;
+import app.db.dao.DeviceDao;
 import app.device.InteractRefreshListener;
 import app.evs.VoiceEvsClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.bluetooth_sdk.ima.channel.Channel;
+import com.iflytek.bluetooth_sdk.ima.channel.ScanFilterResult;
 import com.iflytek.vassistant.R;
 
 import org.junit.After;
@@ -36,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import stubs.LocalServer;
 
@@ -167,6 +171,17 @@ public class InteractActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(InteractActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void playButtonConnectsTheChosenHeadsetWhileItIsDisconnected() {
+        DeviceDao.PairedDevice headset = new DeviceDao.PairedDevice();
+        headset.btDevice = new ScanFilterResult.BtDevice("headset", "00:11:22:33:44:55", Channel.RFCOMM);
+        headset.selected = true;
+        activity.devicePanel.setPairedDevList(Collections.singletonList(headset));
+
+        activity.findViewById(R.id.play_button).performClick();
+        assertEquals(headset.btDevice, AssistantAgent.instance.getConnectingDevice());
     }
 
     /** The texts of the card at position as the list shows it: "|a|b|". */
