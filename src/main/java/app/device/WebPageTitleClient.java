@@ -27,8 +27,10 @@ public class WebPageTitleClient extends WebChromeClient {
         // Titles of error pages reveal a failed load
         if (title.contains("404") || title.contains("500") || title.contains("502")
                 || title.contains("Error") || title.contains("找不到网页")
-                || title.contains("网页无法打开"))
+                || title.contains("网页无法打开")) {
+            activity.loadFailed = true;
             activity.errorView.setVisibility(View.VISIBLE);
+        }
     }
 
 }
