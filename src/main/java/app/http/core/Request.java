@@ -74,10 +74,14 @@ public class Request  {
         this.callback = ResponseHandler;
         this.mode = DispatchMode.ASYNC;
         //按tag追踪该请求
-        if (RequestTracker.instance == null) {
-            RequestTracker.instance = new RequestTracker();
+        RequestTracker tracker;
+        synchronized (RequestTracker.class) {
+            if (RequestTracker.instance == null) {
+                RequestTracker.instance = new RequestTracker();
+            }
+            tracker = RequestTracker.instance;
         }
-        RequestTracker.instance.track(this);
+        tracker.track(this);
 
         RequestTask async = new RequestTask(this);
         // Wrapping with a null result hands the executor a FutureTask rather than the bare
