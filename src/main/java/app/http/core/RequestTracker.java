@@ -25,7 +25,7 @@ public class RequestTracker {
         }
         if (!requestsByTag.containsKey(tag)) {
             CopyOnWriteArrayList<Request> requests = new CopyOnWriteArrayList<>();
-            requestsByTag.put(request.tag, requests);
+            requestsByTag.putIfAbsent(request.tag, requests);
         }
         // Tracking the same request twice stores it twice.
         requestsByTag.get(request.tag).add(request);
