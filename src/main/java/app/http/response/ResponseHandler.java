@@ -68,13 +68,16 @@ public abstract class ResponseHandler<T> {
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] b = new byte[2048];
                 int len;
-                while ((len = in.read(b)) != -1) {
-                    // Cancellation is checked after each read of up to 2048 bytes, so a cancel
-                    // stops the download before the next chunk is stored.
-                    checkCancelled();
-                    bo.write(b, 0, len);
+                try {
+                    while ((len = in.read(b)) != -1) {
+                        // Cancellation is checked after each read of up to 2048 bytes, so a cancel
+                        // stops the download before the next chunk is stored.
+                        checkCancelled();
+                        bo.write(b, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 bo.flush();
                 bo.close();
 
@@ -84,13 +87,13 @@ public abstract class ResponseHandler<T> {
             } else if (responseCode >= 300 && responseCode <= 399) {
                 String location = conn.getHeaderField("Location");
                 if (location != null && location.length() > 0) {
-                    // A relative Location is rebuilt from the current scheme and host, with
-                    // Location as the path. The port and query of the old URL are not carried
+                    // A relative Location is rebuilt from the current scheme, host and port, with
+                    // Location as the path. The query of the old URL is not carried
                     // over. A Location that does not start with "/" makes URI throw, which becomes
                     // MANUAL.
                     if (!location.toLowerCase().startsWith("http")) {
                         URI uri = new URI(request.url);
-                        location = new URI(uri.getScheme(), uri.getHost(), location, null).toString();
+                        location = new URI(uri.getScheme(), null, uri.getHost(), uri.getPort(), location, null, null).toString();
                     }
                     // The URL is changed in place, so the next loop pass in RequestTask connects
                     // to the new location.
