@@ -95,14 +95,16 @@ public final class IflyMediaPlayer {
         // Empty paths are rejected above. Any other string is parsed as a Uri without validation.
         UriMediaSource playable = new UriMediaSource(Uri.parse(filePath));
         Logger.d(IflyMediaPlayer.TAG, "play() playable = " + playable);
-        if (mediaThread == null) {
-            Logger.d(IflyMediaPlayer.TAG, "initMediaThread()");
-            mediaThread = new HandlerThread(IflyMediaPlayer.TAG);
-            mediaThread.setPriority(6);
-            mediaThread.start();
-            mediaHandler = new ControlHandler(this, mediaThread.getLooper());
+        synchronized (lock) {
+            if (mediaThread == null) {
+                Logger.d(IflyMediaPlayer.TAG, "initMediaThread()");
+                mediaThread = new HandlerThread(IflyMediaPlayer.TAG);
+                mediaThread.setPriority(6);
+                mediaThread.start();
+                mediaHandler = new ControlHandler(this, mediaThread.getLooper());
+            }
+            sendCommand(MSG_START, playable, 0);
         }
-        sendCommand(MSG_START, playable, 0);
     }
 
     public void stop() {
@@ -142,6 +144,7 @@ public final class IflyMediaPlayer {
             }
             if (getMediaPlayer() == null) {
                 Logger.d(IflyMediaPlayer.TAG, "getMediaDuration() mediaPlayer is empty");
+                return 0;
             }
             duration = getMediaPlayer().getDuration();
         }
@@ -237,11 +240,14 @@ public final class IflyMediaPlayer {
                     setMediaPlayer(null);
                     setState(PlayState.IDLE);
 
-                    // Quitting the looper from its own handler ends the thread after this message.
-                    // Commands sent afterwards are dropped because mediaHandler is null.
-                    mediaThread.quit();
-                    mediaThread = null;
-                    mediaHandler = null;
+                    // Quitting the looper from its own handler ends the thread after this message,
+                    // unless a start is already queued behind it. After quitting, commands are
+                    // dropped because mediaHandler is null.
+                    if (!mediaHandler.hasMessages(MSG_START)) {
+                        mediaThread.quit();
+                        mediaThread = null;
+                        mediaHandler = null;
+                    }
                 } else {
                     Logger.w("IflyMediaPlayerV2", "release but mediaplayer is empty");
                 }
