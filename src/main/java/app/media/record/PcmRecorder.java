@@ -311,8 +311,10 @@ public class PcmRecorder {
                 // 尚未检测到声音时累计时长，满5秒回调错误
                 noSoundMillis += 40;
                 // Each chunk counts as 40 ms, so 125 silent chunks reach 5000.
-                if (noSoundMillis >= 5000) {
-                    listener.onError4();
+                if (noSoundMillis == 5000) {
+                    if (listener != null) {
+                        listener.onError4();
+                    }
                     return;
                 }
             }
@@ -360,7 +362,7 @@ public class PcmRecorder {
             // A zero or negative read, which is an error code, also counts as 40 ms of silence.
             if (!hasSound) {
                 noSoundMillis += 40;
-                if (noSoundMillis >= 5000) {
+                if (noSoundMillis == 5000 && listener != null) {
                     listener.onError4();
                 }
             }
