@@ -45,6 +45,7 @@ public class ResponseCallback2 implements Callback {
                 // Otherwise the response's code and message become the code and tip.
                 authHolder.listener.onFailure(response.code(), response.message());
             }
+            response.close();
         }
     }
 }
