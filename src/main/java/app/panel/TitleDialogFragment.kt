@@ -20,6 +20,11 @@ open class TitleDialogFragment : DialogFragment() {
         super.onAttach(context)
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
     open fun dismissPrompt() {
         throw NullPointerException()
     }
@@ -36,7 +41,6 @@ open class TitleDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
 
         // Without a "title" argument the text from the inflated layout is left as is.
         arguments?.getString("title")?.let {
