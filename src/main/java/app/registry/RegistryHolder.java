@@ -4,7 +4,7 @@ import app.bridge.VoiceTrainerImpl;
 
 public class RegistryHolder {
 
-    public static VoiceTrainerImpl instance;
+    public static volatile VoiceTrainerImpl instance;
 
     public RegistryHolder() {
         throw new RuntimeException("SHOULD not initialize");
