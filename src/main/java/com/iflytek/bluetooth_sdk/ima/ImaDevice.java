@@ -443,7 +443,7 @@ public class ImaDevice {
 
             @Override
             public void onFMStateChanged(int state) {
-                if (supportFM()) {
+                if (supportFM() && mDeviceModel != null) {
                     BaseModel model = (BaseModel) mDeviceModel;
                     model.setFmValue(state);
                     if (mBuilder.getDmaCmdListener() != null) {
@@ -604,7 +604,7 @@ public class ImaDevice {
     }
 
     public int getDefaultFmInfo() {
-        if (supportFM()) {
+        if (supportFM() && mDeviceModel != null) {
             BaseModel model = (BaseModel) mDeviceModel;
             return model.getFmValue();
         } else {
@@ -1381,6 +1381,10 @@ public class ImaDevice {
                         config.enabledB_);
                 // The gateway gets the sign and rand before the callback runs, so the commands
                 // that follow are signed.
+                if (getDataGateway() == null) {
+                    Logger.e(TAG, "verifyAndSign success, but getDataGateway is null");
+                    return;
+                }
                 getDataGateway().setSignAndRand(signAndRand);
                 Logger.d(TAG, "verifyAndSign response success");
                 if (!config.enabledA_) {
