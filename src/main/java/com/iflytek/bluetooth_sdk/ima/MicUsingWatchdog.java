@@ -86,7 +86,7 @@ public class MicUsingWatchdog {
 
     public class CheckMicUsingThread extends Thread {
 
-        public boolean isInterrupt;
+        public volatile boolean isInterrupt;
 
         public Context mContext;
 
@@ -143,6 +143,8 @@ public class MicUsingWatchdog {
                         recorder.stop();
                     }
                 } 
+            } catch (IllegalStateException e) {
+                Logger.e(TAG, "validateMicUsing", e);
             } finally {
                 // Released in finally so the probe does not keep the mic even if a call throws.
                 recorder.release();
@@ -154,8 +156,8 @@ public class MicUsingWatchdog {
         public void interrupt() {
             // The flag is set as well, because the catch in run() swallows InterruptedException
             // and the loop checks only this flag.
-            super.interrupt();
             isInterrupt = true;
+            super.interrupt();
         }
 
         @Override
