@@ -276,22 +276,22 @@ public class BleProfileChannel extends BaseProfileChannel {
                                         // reconnect() if onServicesDiscovered never arrives. Each
                                         // timeout uses up one of the GATT_RECONNECT_MAX_COUNT
                                         // attempts shared with failed connection states.
-                                        if(gattReconnectCount<GATT_RECONNECT_MAX_COUNT) {
-                                            gattReconnectCount++;
-                                            if (mDiscoverServiceWaitTimeoutRunable == null) {
-                                                mDiscoverServiceWaitTimeoutRunable = new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        mDiscoverServiceWaitTimeoutRunable = null;
+                                        if (mDiscoverServiceWaitTimeoutRunable == null) {
+                                            mDiscoverServiceWaitTimeoutRunable = new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mDiscoverServiceWaitTimeoutRunable = null;
+                                                    if(gattReconnectCount<GATT_RECONNECT_MAX_COUNT) {
+                                                        gattReconnectCount++;
                                                         reconnect();
+                                                    }else{
+                                                        if(mListener!=null){
+                                                            mListener.onError(new ImaError(16,"mBluetoothGatt.discoverServices() ==true && reconnect times has beyound max times "));
+                                                        }
                                                     }
-                                                };
-                                                handler.postDelayed(mDiscoverServiceWaitTimeoutRunable, DISCOVER_SERVICE_WaitTimeout_TIME);
-                                            }
-                                        }else{
-                                            if(mListener!=null){
-                                                mListener.onError(new ImaError(16,"mBluetoothGatt.discoverServices() ==true && reconnect times has beyound max times "));
-                                            }
+                                                }
+                                            };
+                                            handler.postDelayed(mDiscoverServiceWaitTimeoutRunable, DISCOVER_SERVICE_WaitTimeout_TIME);
                                         }
                                     }
                                 }
@@ -311,6 +311,7 @@ public class BleProfileChannel extends BaseProfileChannel {
                     // method before retrying. Retries stop after GATT_RECONNECT_MAX_COUNT (3).
                     // gattReconnectCount is reset only inside disconnect().
                     refresh(gatt);
+                    mIsConnected = false;
                     Logger.e(TAG, "onConnectionStateChange received: " + status);
                      if(gattReconnectCount<GATT_RECONNECT_MAX_COUNT){
                          gattReconnectCount++;
@@ -319,6 +320,7 @@ public class BleProfileChannel extends BaseProfileChannel {
                          if(mListener!=null) {
                              mListener.onError(new ImaError(16, "onConnectionStateChange：" + status));
                          }
+                         disconnect();
                      }
 
                 }
@@ -329,18 +331,23 @@ public class BleProfileChannel extends BaseProfileChannel {
                 super.onServicesDiscovered(gatt, status);
                 Logger.i(TAG, "onServicesDiscovered: ");
                 // Discovery answered, so the wait timeout that would trigger reconnect() is
-                // cancelled.
-                if (mDiscoverServiceWaitTimeoutRunable != null) {
-                    handler.removeCallbacks(mDiscoverServiceWaitTimeoutRunable);
-                    mDiscoverServiceWaitTimeoutRunable = null;
-                }
+                // cancelled on the main thread, after the discovery runnable has posted it.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mDiscoverServiceWaitTimeoutRunable != null) {
+                            handler.removeCallbacks(mDiscoverServiceWaitTimeoutRunable);
+                            mDiscoverServiceWaitTimeoutRunable = null;
+                        }
+                    }
+                });
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                       Logger.i(TAG, "onServicesDiscovered: 搜索服务成功");
                     // requestMtu exists only from API 21. Older versions filter right away and
                     // keep the default BLE_MTU.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Logger.i(TAG, "onServicesDiscovered: 协商MTU");
-                        gatt.requestMtu(Constant.BLE_MTU);
+                        gatt.requestMtu(Constant.BLE_MTU + 3);
                          // If onMtuChanged does not arrive within MTU_DELAY_TIME (2000 ms), this
                          // runnable continues to characteristic filtering anyway. onMtuChanged
                          // cancels it, so filtering runs once per discovery whichever event comes
@@ -383,6 +390,9 @@ public class BleProfileChannel extends BaseProfileChannel {
                     Constant.BLE_MTU = mtu - 3;
                     Logger.d(TAG,"Constant.BLE_MTU = "+Constant.BLE_MTU);
                     filterGattCharacteristicWrapper(gatt,status);
+                } else if (Constant.BLE_MTU <= 20) {
+                    // The floor of 20 was rejected too, so filtering continues with it.
+                    filterGattCharacteristicWrapper(gatt, BluetoothGatt.GATT_SUCCESS);
                 } else {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // On a failed negotiation the requested size is halved, with a floor of
@@ -437,7 +447,7 @@ public class BleProfileChannel extends BaseProfileChannel {
                 Logger.i(TAG, "send command onCharacteristicWrite" + status);
                 try {
                     // Returns the write token so sendData can send its next chunk.
-                    blockingQueue.put(new Object());
+                    blockingQueue.offer(new Object());
                 } catch (Exception e) {
                     Logger.e(TAG, "onCharacteristicWrite: blockingQueue.put(new Object())",e);
                 }
@@ -492,6 +502,10 @@ public class BleProfileChannel extends BaseProfileChannel {
             if(mDiscoverServiceWaitTimeoutRunable!=null){
                 handler.removeCallbacks(mDiscoverServiceWaitTimeoutRunable);
                 mDiscoverServiceWaitTimeoutRunable=null;
+            }
+            if(mMtuDelayRunnable!=null){
+                handler.removeCallbacks(mMtuDelayRunnable);
+                mMtuDelayRunnable=null;
             }
         }
         if (rssiReadThread != null) {
@@ -590,6 +604,7 @@ public class BleProfileChannel extends BaseProfileChannel {
                 break;
             } else {
                 HasWrite=sendMtu(Arrays.copyOfRange(data, offset, offset + Constant.BLE_MTU));
+                if (!HasWrite) break;
                 Datalength -= Constant.BLE_MTU;
                 offset += Constant.BLE_MTU;
             }
