@@ -13,6 +13,7 @@ import androidx.annotation.RequiresApi;
 import com.iflytek.bluetooth_sdk.ima.utils.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,7 +28,7 @@ public class BleScanner implements IScanner {
     /**
      * Addresses already handled in the current scan. It is cleared by both startScan and stopScan.
      */
-    public Set<String> mCacheSet = new HashSet<>();
+    public Set<String> mCacheSet = Collections.synchronizedSet(new HashSet<String>());
     public IScanFilter mScanFilter;
     public OnChannelScanListener mScanListener;
 
@@ -40,10 +41,9 @@ public class BleScanner implements IScanner {
             public void onLeScan(final BluetoothDevice device, final int rssi, byte[] scanRecord) {
                 // An address stays cached even when the filter returns null, so a rejected device
                 // is not offered again until the cache is cleared.
-                if (mCacheSet.contains(device.getAddress())) {
+                if (!mCacheSet.add(device.getAddress())) {
                     return;
                 }
-                mCacheSet.add(device.getAddress());
                 ScanFilterResult mResult = null;
                 if (mScanFilter != null) {
                     mResult = mScanFilter.onKitkatFilter(device);
@@ -59,7 +59,9 @@ public class BleScanner implements IScanner {
 
             }
         };
-        bluetoothAdapter.startLeScan(mJBLeScanCallback);
+        if (bluetoothAdapter != null) {
+            bluetoothAdapter.startLeScan(mJBLeScanCallback);
+        }
     }
 
     @RequiresApi(api = 21)
@@ -149,10 +151,9 @@ public class BleScanner implements IScanner {
         public void onScanFailed(int errorCode) {
             Logger.e(TAG, "onScanFailed::::" + errorCode);
             final BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-            if (bt != null) {
-                // disable is asynchronous, so enable has to wait until the adapter actually
-                // reports STATE_OFF.
-                bt.disable();
+            // disable is asynchronous, so enable has to wait until the adapter actually
+            // reports STATE_OFF.
+            if (bt != null && bt.disable()) {
                 // Restart Bluetooth once the adapter has turned off
                 new Thread(new Runnable() {
                     @Override
