@@ -78,6 +78,9 @@ public class BtScanner implements IScanner {
         mCacheSet.clear();
         initScanBroadcast();
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
+            return;
+        }
         // Bonded devices skip both the filter and mCacheSet. One that is also discovered can
         // therefore be reported a second time.
         Set<BluetoothDevice> bluetoothDevices = bluetoothAdapter.getBondedDevices();
