@@ -91,6 +91,8 @@ public class ImaDeviceTest {
         });
 
         for (int i = 1; i <= 3; i++) {
+            // the system binds a fresh proxy for each request; Robolectric forgets one once closed
+            shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
             device.mInnerChannelListener.onError(new ImaError(16));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(ConnectionState.CONNECTING_BLE, ConnectionStateEngine.getInstance().getState());

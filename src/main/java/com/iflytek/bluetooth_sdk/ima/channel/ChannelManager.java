@@ -478,6 +478,7 @@ public class ChannelManager implements IChannelManage {
                         Logger.e(TAG, "connectToA2DP ", e);
                     }
                 }
+                bluetoothAdapter.closeProfileProxy(profile, proxy);
             }
 
             @Override
@@ -502,6 +503,7 @@ public class ChannelManager implements IChannelManage {
                 } catch (Exception e) {
                     Logger.e(TAG, "disconnectToA2DP ", e);
                 }
+                bluetoothAdapter.closeProfileProxy(profile, proxy);
             }
 
             @Override
@@ -529,6 +531,7 @@ public class ChannelManager implements IChannelManage {
                         Logger.e(TAG, "connectToHFP ", e);
                     }
                 }
+                bluetoothAdapter.closeProfileProxy(profile, proxy);
             }
 
             @Override
@@ -550,6 +553,7 @@ public class ChannelManager implements IChannelManage {
                 } catch (Exception e) {
                     Logger.e(TAG, "connectToHFP ", e);
                 }
+                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
             }
 
             @Override
