@@ -100,11 +100,11 @@ public class RfcommProfileChannel extends BaseProfileChannel {
 
 	/**
 	 * Only one receive thread at a time. A second call returns while the first is still
-	 * referenced; disconnect clears that reference.
+	 * running; disconnect clears that reference.
 	 */
 	private void startReceiving() {
 		Logger.d(TAG, "startReceiving");
-		if (mReceiveThread != null) {
+		if (mReceiveThread != null && mReceiveThread.isAlive()) {
 			Logger.w(TAG, "receiveThread is not null");
 			return;
 		}
@@ -260,7 +260,15 @@ public class RfcommProfileChannel extends BaseProfileChannel {
 					}
 
 					// Blocks until connected or throws IOException.
-					mSocket.connect();
+					try {
+						mSocket.connect();
+					} catch (IOException e) {
+						try {
+							mSocket.close();
+						} catch (IOException ignored) {
+						}
+						throw e;
+					}
 
 					if (mSocket.isConnected()) {
 						mIsDisconnectExecuted = false;
