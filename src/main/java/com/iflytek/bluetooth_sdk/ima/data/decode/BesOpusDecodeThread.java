@@ -31,6 +31,8 @@ public class BesOpusDecodeThread extends Thread implements IDataDecode{
 
     public com.talvazo.opus.OpusDecoder opusDecoder;
 
+    private final Object decoderLock = new Object();
+
     public BesOpusDecodeThread() {
         opusDecoder = new OpusDecoder();
         opusDecoder.a = opusDecoder.init_native();
@@ -99,7 +101,13 @@ public class BesOpusDecodeThread extends Thread implements IDataDecode{
                     return;
                 }
                 Logger.e(TAG, "inputStream.read::" + ArrayUtil.toHex(data));
-                short[] shorts = opusDecoder.a(data);
+                short[] shorts;
+                synchronized (decoderLock) {
+                    if (opusDecoder == null) {
+                        return;
+                    }
+                    shorts = opusDecoder.a(data);
+                }
 
                 Logger.d(TAG, "decodeByBes::ret :::" + shorts.length);
 
@@ -123,6 +131,9 @@ public class BesOpusDecodeThread extends Thread implements IDataDecode{
             }
         } catch (Exception e) {
             Logger.e(TAG, "run:::", e);
+            if (!isInterrput && callback != null) {
+                callback.onError();
+            }
         }
     }
 
@@ -150,8 +161,11 @@ public class BesOpusDecodeThread extends Thread implements IDataDecode{
         // freed.
         super.interrupt();
         isInterrput = true;
-        if (opusDecoder != null) {
-            opusDecoder.destory_native(opusDecoder.a);
+        synchronized (decoderLock) {
+            if (opusDecoder != null) {
+                opusDecoder.destory_native(opusDecoder.a);
+                opusDecoder = null;
+            }
         }
     }
 }
