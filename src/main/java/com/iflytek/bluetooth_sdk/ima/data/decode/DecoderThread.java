@@ -75,8 +75,10 @@ public class DecoderThread extends Thread implements IDataDecode{
     public void clearCache() {
         if (inputStream != null) {
             try {
-                int available = inputStream.available();
-                inputStream.read(new byte[available]);
+                synchronized (inputStream) {
+                    int available = inputStream.available();
+                    inputStream.read(new byte[available]);
+                }
                 Logger.d(TAG, "clearCache");
             } catch (IOException e) {
             }
@@ -92,14 +94,20 @@ public class DecoderThread extends Thread implements IDataDecode{
             byte[] data;
             int bytesAvailable;
             while (!isInterrput && mDecoder!= null) {
-                bytesAvailable = inputStream.available();
+                int size = -1;
+                data = null;
+                synchronized (inputStream) {
+                    bytesAvailable = inputStream.available();
+                    if (bytesAvailable >= readSize) {
+                        data = new byte[readSize];
+                        size = inputStream.read(data);
+                    }
+                }
                 if (bytesAvailable < readSize) {
                     Thread.sleep(INTERNAL_TIME);
                     continue;
                 }
 
-                data = new byte[readSize];
-                int size = inputStream.read(data);
                 if (size != readSize) {
                     return;
                 }
