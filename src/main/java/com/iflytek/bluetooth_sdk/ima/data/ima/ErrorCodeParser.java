@@ -16,7 +16,7 @@ public class ErrorCodeParser {
      */
     public static String parser(DmaError errCode) {
 
-        // A null code yields the same fallback text as BUSY and any code not listed, including
+        // A null code yields the same fallback text as any code not listed, including
         // SUCCESS, so callers cannot tell a null from an unmapped code by the text alone.
         if (errCode == null) {
             return "未知消息";
@@ -27,7 +27,7 @@ public class ErrorCodeParser {
                 errMsg = "包含非法数据类型";
                 break;
             case USER_CANCELLED:
-                errMsg = "链路繁忙";
+                errMsg = "用户已取消";
                 break;
             case INTERNAL:
                 errMsg = "指令在接收端不支持";
@@ -48,7 +48,7 @@ public class ErrorCodeParser {
                 errMsg = "签名校验失败";
                 break;
             case BUSY:
-                errMsg = "未知消息";
+                errMsg = "链路繁忙";
                 break;
             // Codes added to DmaError later land here until given their own case.
             default:
