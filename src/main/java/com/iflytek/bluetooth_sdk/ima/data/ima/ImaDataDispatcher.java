@@ -41,7 +41,7 @@ public class ImaDataDispatcher implements Runnable{
     public IDataDecode dataDecode=null;
     public ImaContext imaContext = null;
     public TransportHelper transportHelper;
-    public boolean isInterrput;
+    public volatile boolean isInterrput;
 
     public ImaDataDispatcher(ImaContext context,IDataCustomer dataCustomer, IDmaCenteralCmdRecieved centralCallBack){
         this.imaContext = context;
@@ -154,6 +154,13 @@ public class ImaDataDispatcher implements Runnable{
                                 Thread.sleep(INTERNAL_TIME);
                             }
 
+                        }
+                        if((!isInterrput) && payLoadLength>0){
+                            Logger.e(TAG, "DISPATCH_INPUTSTREAM_LESS_ERROR");
+                            if(dataTransport != null){
+                                dataTransport.onError(new ImaError(21));
+                            }
+                            return;
                         }
                     }else if(header.getStreamId()== 0){
                         long controlStartStamp=System.currentTimeMillis();
