@@ -361,9 +361,10 @@ public class ImaDataGatewayManager implements IDataGateway {
             @Override
             public void onDataDecode(byte[] data, int size) {
                 // stopListen may null the pool while the decoder thread is still delivering
-                // output, so this check guards against that.
-                if (mPcmDataPool != null)
-                    mPcmDataPool.addData(data, size);
+                // output, so the field is read once and that copy is checked and used.
+                IPcmDataPool pool = mPcmDataPool;
+                if (pool != null)
+                    pool.addData(data, size);
             }
 
             @Override
