@@ -37,7 +37,8 @@ public class WaitFollowWakeUpModel extends BaseModel {
     @Override
     public void startSpeechReceived(boolean isReqWakeup) {
 
-        // Unlike startRecognize, this does not remove a pending timeout first.
+        // Like startRecognize, this removes a pending timeout first.
+        mHandler.removeCallbacks(timeOutRunnable);
         mHandler.postDelayed(timeOutRunnable, UNIT_DELAY_TIME);
     }
 
