@@ -11,7 +11,7 @@ public class ImaCommandSender implements Runnable {
 
     public static final String TAG = "ImaCommandSender";
 
-    public boolean isInterrput;
+    public volatile boolean isInterrput;
     public ImaContext mContext;
     public IPendingControlSender mPendingControl;
 
@@ -39,6 +39,8 @@ public class ImaCommandSender implements Runnable {
                 pendingControlEntity = this.mContext.getPendingControlQueue().take();
             } catch (InterruptedException e) {
                 Logger.e(TAG, "dmaContext.getPendingControlQueue().take()");
+                Thread.currentThread().interrupt();
+                break;
             }
             Logger.w(TAG, "------------------take end--------------------------" + mContext.getPendingControlQueue().size());
             if (pendingControlEntity != null) {
