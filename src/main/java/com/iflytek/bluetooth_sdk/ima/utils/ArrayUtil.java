@@ -115,10 +115,19 @@ public class ArrayUtil {
         }else if(a==b){
             return true;
         }
-        // Matching is done on default-charset text, not on raw bytes.
-        String tem_a = new String(a);
-        String tem_b = new String(b);
-        return tem_a.contains(tem_b);
+        // Matching is done on raw bytes.
+        for(int i=0;i+b.length<=a.length;i++){
+            boolean match = true;
+            for(int k=0;k<b.length;k++){
+                if(a[i+k]!=b[k]){
+                    match = false;
+                    break;
+                }
+            }
+            if(match)
+                return true;
+        }
+        return false;
     }
 
     public static String toHex(byte[] arr){
