@@ -7,7 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class PcmUtils {
-    public static PcmUtils instant;
+    public static volatile PcmUtils instant;
     public FileOutputStream mPcmOutputStream = null;
     public FileOutputStream mEncodeDataOutputStream = null;
     /**
@@ -36,14 +36,17 @@ public class PcmUtils {
     }
 
     public static PcmUtils getInstant() {
-        if (instant == null) {
+        PcmUtils local = instant;
+        if (local == null) {
             synchronized (PcmUtils.class) {
-                if (instant == null) {
-                    instant = new PcmUtils();
+                local = instant;
+                if (local == null) {
+                    local = new PcmUtils();
+                    instant = local;
                 }
             }
         }
-        return instant;
+        return local;
     }
 
     public void addEncodeData(byte[] data) throws IOException {
