@@ -19,8 +19,8 @@ class RegisterHandler15(private val webView: WebView) : BridgeHandler {
 
     override fun handler(data: String?, function: CallBackFunction) {
         val jsonObject = JsonObject()
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-            && webView.context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+            || webView.context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         ) {
             IFlyHome.recorder = Recorder(webView.context, webView)
             IFlyHome.recorder?.addDataCallback(IFlyHome.recordDataCallback)
