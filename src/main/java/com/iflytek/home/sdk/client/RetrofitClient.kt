@@ -60,8 +60,8 @@ class RetrofitClient(
     builder.writeTimeout(15, TimeUnit.SECONDS)
     builder.pingInterval(1, TimeUnit.SECONDS)
 
-    // As a network interceptor it runs for every network attempt, including redirects.
-    builder.addNetworkInterceptor(getNetworkInterceptor())
+    // As an application interceptor it runs once per call, before any redirects are followed.
+    builder.addInterceptor(getNetworkInterceptor())
     val client = builder.build()
 
     val retrofitBuilder = Retrofit.Builder()
