@@ -48,8 +48,8 @@ class Recorder(
     recordingInProgress.set(true)
     if (recordingThread == null) {
       recordingThread = Thread(RecordingRunnable(), "Recording Thread")
+      recordingThread?.start()
     }
-    recordingThread?.start()
   }
 
   fun stopRecording() {
@@ -59,6 +59,7 @@ class Recorder(
     // Clearing the flag first lets the loop end after its current read.
     recordingInProgress.set(false);
     audioRecord?.stop();
+    recordingThread?.join()
     recordingThread = null
   }
 
@@ -69,19 +70,20 @@ class Recorder(
         while (recordingInProgress.get()) {
           val readSize = audioRecord?.read(buffer, 0, buffer.size)
           if (null != readSize) {
-            // A negative size is an AudioRecord error code. It is logged and the loop keeps
-            // reading.
+            // A negative size is an AudioRecord error code. It is logged and reading ends.
             if (readSize < 0) {
               Log.e(
                       "Recorder",
                       "Reading of audio buffer failed: ${getBufferReadFailureReason(readSize)}"
               )
+              break
             }
           }
+          val data = buffer.copyOf(readSize ?: buffer.size)
           // The callback is posted to run on the WebView's thread, not the recording thread.
           webView.post(object : Runnable {
             override fun run() {
-              recordDataCallback?.onDataCallback(webView, buffer)
+              recordDataCallback?.onDataCallback(webView, data)
             }
           })
         }
