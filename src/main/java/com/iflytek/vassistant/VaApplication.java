@@ -4,7 +4,9 @@ import app.auth.AssistantAgent;
 import app.bluetooth.BluetoothAgent;
 import app.bluetooth.MediaButtonHandler;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -38,6 +40,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.ServerUrl;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -134,6 +137,12 @@ public class VaApplication extends Application {
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
                 .build();
+        DiskCache diskCache;
+        try {
+            diskCache = new LruDiskCache(getCacheDir(), new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            diskCache = new UnlimitedDiskCache(getCacheDir());
+        }
         // 2 * 1024 * 1024 equals the 2097152 passed above; 50 * 1024 * 1024 is 52428800.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .memoryCacheExtraOptions(600, 600)
@@ -146,7 +155,7 @@ public class VaApplication extends Application {
                 .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
                 .defaultDisplayImageOptions(options)
-                .diskCache(new UnlimitedDiskCache(getCacheDir()))
+                .diskCache(diskCache)
                 .imageDownloader(new BaseImageDownloader(this, 5000, 30000))
                 .writeDebugLogs()
                 .build();
