@@ -134,6 +134,7 @@ public class BodyTemplate2Item extends DialogItem implements Serializable {
 
         if (TextUtils.isEmpty(mImageUrl)) {
             vh.imageView.setImageResource(R.drawable.img_media_head_default);
+            vh.imageView.setTag(null);
         } else {
             // The tag holds the URL last loaded into this view, so rebinding the same item skips a
             // second load.
