@@ -167,7 +167,8 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
         return mMainTitle.equals(((ListTemplate1Item)obj).mMainTitle)
                 && mType.equals(((ListTemplate1Item)obj).mType)
                 && mSubTitle.equals(((ListTemplate1Item)obj).mSubTitle)
-                && mListItems.equals(((ListTemplate1Item)obj).mListItems)
+                && (mListItems == null ? ((ListTemplate1Item)obj).mListItems == null
+                        : mListItems.equals(((ListTemplate1Item)obj).mListItems))
                 && Math.abs(mTimeMillis - ((ListTemplate1Item)obj).mTimeMillis) < 1000;
     }
 
@@ -207,6 +208,7 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
             if (TextUtils.isEmpty(imageUrl)) {
                 holder.imageView.setVisibility(View.GONE);
             } else {
+                holder.imageView.setVisibility(View.VISIBLE);
                 Object tag = holder.imageView.getTag(); // 正在显示的ImageUrl
                 // The URL is stored as the tag only after the load is requested. This way
                 // rebinding the same row with the same URL does not start another load.
