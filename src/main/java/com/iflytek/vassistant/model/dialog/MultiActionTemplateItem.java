@@ -206,7 +206,7 @@ public class MultiActionTemplateItem extends DialogItem implements Serializable 
      */
     public void openWebPage(String url) {
         final Context context = mContextRef.get();
-        if (context == null) {
+        if (context == null || url == null) {
             return;
         }
         try {
@@ -295,8 +295,10 @@ public class MultiActionTemplateItem extends DialogItem implements Serializable 
 
             JSONObject metaObject = obj.getJSONObject("metadata");
             metadata = new MetaData();
-            metadata.query = metaObject.getString("query");
-            metadata.url = metaObject.getString("url");
+            if (metaObject != null) {
+                metadata.query = metaObject.getString("query");
+                metadata.url = metaObject.getString("url");
+            }
         }
 
         public static class MetaData {
