@@ -116,7 +116,7 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
         if (holder.reset) {
             holder.viewPager.reset();
             // The indicator is shown only when there is more than one page.
-            if (elements.size() > 1) {
+            if (elements != null && elements.size() > 1) {
                 holder.indicator.setVisibility(View.VISIBLE);
                 holder.indicator.setItemCount(elements.size());
                 holder.indicator.setCurrentIndicator(holder.viewPager.getCurrentItem() - 1);
@@ -161,7 +161,8 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
         // mTemplateId is ignored. Timestamps count as equal when less than 1000 ms apart.
         return mType.equals(((OptionTemplate1Item)obj).mType)
                 && mMainTitle.equals(((OptionTemplate1Item)obj).mMainTitle)
-                && mOptionElements.equals(((OptionTemplate1Item)obj).mOptionElements)
+                && (mOptionElements == null ? ((OptionTemplate1Item)obj).mOptionElements == null
+                        : mOptionElements.equals(((OptionTemplate1Item)obj).mOptionElements))
                 && Math.abs(mTimeMillis - ((OptionTemplate1Item)obj).mTimeMillis) < 1000;
     }
 
