@@ -133,7 +133,7 @@ public class OptionTemplate3Item extends DialogItem implements Serializable {
         // 1999 match, but 1000 and 2000 do not.
         return mType.equals(((OptionTemplate3Item)obj).mType)
                 && mMainTitle.equals(((OptionTemplate3Item)obj).mMainTitle)
-                && mOptionElements.equals(((OptionTemplate3Item)obj).mOptionElements)
+                && (mOptionElements == null ? ((OptionTemplate3Item)obj).mOptionElements == null : mOptionElements.equals(((OptionTemplate3Item)obj).mOptionElements))
                 && Math.abs(mTimeMillis - ((OptionTemplate3Item)obj).mTimeMillis) < 1000;
     }
 
