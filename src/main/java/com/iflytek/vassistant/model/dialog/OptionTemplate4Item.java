@@ -19,6 +19,7 @@ import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Dialog card that shows option elements as pages of up to five entries, with an optional divider
@@ -148,7 +149,7 @@ public class OptionTemplate4Item extends DialogItem implements Serializable {
             optionVH.setReset(false);
         }
 
-        if (items.size() > 1) {
+        if (items != null && items.size() > 1) {
             optionVH.indicator.setVisibility(View.VISIBLE);
             optionVH.indicator.setItemCount(items.size());
             // The indicator index is one less than the pager's current item.
@@ -170,7 +171,7 @@ public class OptionTemplate4Item extends DialogItem implements Serializable {
             // less than a second. For example, 999 ms apart is equal and 1000 ms is not.
             return (mType.equals(item.mType)
                     && mMainTitle.equals(item.mMainTitle)
-                    && optionItems.equals(item.optionItems)
+                    && Objects.equals(optionItems, item.optionItems)
                     && Math.abs(mTimeMillis - item.mTimeMillis) < 1000
             );
         }
@@ -196,6 +197,22 @@ public class OptionTemplate4Item extends DialogItem implements Serializable {
             if (secondaryTextField == null) secondaryTextField = "";
             tagTextField = jsonObject.getString("tag_text");
             if (tagTextField == null) tagTextField = "";
+        }
+
+        @Override
+        public boolean equals(@Nullable Object obj) {
+            if (obj == this) return true;
+            if (!(obj instanceof OptionItem)) return false;
+            OptionItem other = (OptionItem) obj;
+            return Objects.equals(elementId, other.elementId)
+                    && Objects.equals(primaryTextField, other.primaryTextField)
+                    && Objects.equals(secondaryTextField, other.secondaryTextField)
+                    && Objects.equals(tagTextField, other.tagTextField);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(elementId, primaryTextField, secondaryTextField, tagTextField);
         }
     }
 
