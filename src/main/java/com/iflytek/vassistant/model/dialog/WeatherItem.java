@@ -63,8 +63,8 @@ public class WeatherItem extends DialogItem {
         weatherVH.indexView.setText(mSubTitle);
         weatherVH.titleView.setText(mMainTitle);
 
-        // Views are set per weather type. The ONE_WEEK branch only hides the index and tag rows
-        // and leaves the other views as they were.
+        // Views are set per weather type. The ONE_WEEK branch hides the index and tag rows and
+        // clears the views that the other types fill.
         switch (getWeatherType()) {
             case TODAY:
                 weatherVH.indexView.setVisibility(View.VISIBLE);
@@ -111,6 +111,13 @@ public class WeatherItem extends DialogItem {
             case ONE_WEEK:
                 weatherVH.indexView.setVisibility(View.GONE);
                 weatherVH.tagContainer.setVisibility(View.GONE);
+                weatherVH.subtitleView.setText("");
+                weatherVH.primaryView.setVisibility(View.GONE);
+                weatherVH.secondaryView.setText("");
+                weatherVH.footerView.setVisibility(View.GONE);
+                ImageLoader.getInstance().cancelDisplayTask(weatherVH.imageView);
+                weatherVH.imageView.setImageDrawable(null);
+                weatherVH.imageView.setTag(null);
                 break;
         }
 
