@@ -20,6 +20,7 @@ import java.util.List;
 
 public class MediaButtonService extends MediaBrowserServiceCompat {
     public MediaSessionCompat mediaSession;
+    private AudioFocusListener audioFocusListener;
 
     public MediaButtonService() {
     }
@@ -39,7 +40,8 @@ public class MediaButtonService extends MediaBrowserServiceCompat {
         mediaSession.setCallback(new MediaButtonCallback(this));
         AudioManager am = (AudioManager)getSystemService(AUDIO_SERVICE);
         // The focus result is not checked, so the session is still activated when focus is denied.
-        am.requestAudioFocus(new AudioFocusListener(this),
+        audioFocusListener = new AudioFocusListener(this);
+        am.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
 
@@ -68,6 +70,9 @@ public class MediaButtonService extends MediaBrowserServiceCompat {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (audioFocusListener != null) {
+            ((AudioManager)getSystemService(AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+        }
         if (mediaSession != null) {
             mediaSession.setActive(false);
             mediaSession.release();
