@@ -118,7 +118,10 @@ public class ConnectBtDevActivity extends ParentActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            selectedDevName = intent.getStringExtra("selected_dev_name");
+            String devName = intent.getStringExtra("selected_dev_name");
+            if (devName != null) {
+                selectedDevName = devName;
+            }
         }
         initViews();
 
@@ -209,14 +212,19 @@ public class ConnectBtDevActivity extends ParentActivity {
     public AssistantAgent.AgentListener scanCallback = new AssistantAgent.AgentListener() {
         @Override
         public void onScanStarted() {
-            // Refresh controls stay hidden until onScanStopped shows them again. SCAN_CLOSE shows
-            // the animation in place of the list until the first device arrives.
-            statusText.setText(2131689607);
-            refreshIcon.setVisibility(View.INVISIBLE);
-            refreshButton.setVisibility(View.INVISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Refresh controls stay hidden until onScanStopped shows them again. SCAN_CLOSE shows
+                    // the animation in place of the list until the first device arrives.
+                    statusText.setText(2131689607);
+                    refreshIcon.setVisibility(View.INVISIBLE);
+                    refreshButton.setVisibility(View.INVISIBLE);
 
-            setViewState(VIEW_STATE_SCANNING);
-            setViewState(VIEW_STATE_SCAN_CLOSE);
+                    setViewState(VIEW_STATE_SCANNING);
+                    setViewState(VIEW_STATE_SCAN_CLOSE);
+                }
+            });
         }
 
         @Override
