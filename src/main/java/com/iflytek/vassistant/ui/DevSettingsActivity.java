@@ -49,8 +49,8 @@ public class DevSettingsActivity extends ParentActivity {
         clientImage = findViewById(2131230967);
         clientName = findViewById(2131231274);
         unpairButton = findViewById(2131230842);
-        // The caller must pass a PairedDevice under "device". The name reads profile without a
-        // null check, so the check above only protects the image.
+        // The caller must pass a PairedDevice under "device". Both the image and the name
+        // check profile for null.
         DeviceDao.PairedDevice pairedDevice = (DeviceDao.PairedDevice) getIntent().getSerializableExtra("device");
         DeviceProfile profile = pairedDevice.profile;
         if (profile != null && !TextUtils.isEmpty(profile.mClientImage)) {
@@ -60,7 +60,7 @@ public class DevSettingsActivity extends ParentActivity {
         deviceId = pairedDevice.generateId();
         deviceAddress = pairedDevice.clientId;
         deviceType = pairedDevice.deviceId;
-        clientName.setText(pairedDevice.profile.mClientName);
+        clientName.setText(profile != null ? profile.mClientName : null);
 
         unpairDialog = new UnpairDialog(this);
 
