@@ -77,6 +77,9 @@ public class LaunchActivity extends ParentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 		handler = null;
 	}
 
