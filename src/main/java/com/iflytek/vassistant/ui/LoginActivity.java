@@ -229,8 +229,8 @@ public class LoginActivity extends ParentActivity {
 		Call call = clientBuilder.build().newCall(request);
 		try {
 			Response httpResponse = call.execute();
-			JSONObject object = JSON.parseObject(httpResponse.body().string());
 			if (httpResponse.isSuccessful()) {
+				JSONObject object = JSON.parseObject(httpResponse.body().string());
 				ActionUtil.putString(this, "phone", object.getString("phone"));
 			}
 		} catch (IOException e) {
@@ -249,6 +249,11 @@ public class LoginActivity extends ParentActivity {
         FrameLayout container = findViewById(R.id.container);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
+        if (savedInstanceState != null) {
+            loginFragment = (LoginStartFragment) getSupportFragmentManager().findFragmentByTag("login");
+            webFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("web");
+        }
+
         if (loginFragment == null) {
             loginFragment = new LoginStartFragment();
         }
@@ -261,13 +266,17 @@ public class LoginActivity extends ParentActivity {
         // wiring the retry button.
         webFragment.retryListener = new LoginClickListener(this);
 
-        ft.add(R.id.container, loginFragment);
-        ft.add(R.id.container, webFragment);
+        if (!loginFragment.isAdded()) {
+            ft.add(R.id.container, loginFragment, "login");
+        }
+        if (!webFragment.isAdded()) {
+            ft.add(R.id.container, webFragment, "web");
 
-        // Both fragments are added once and then only toggled by hide/show. The web page starts
-        // hidden.
-        ft.hide(webFragment);
-        ft.show(loginFragment);
+            // Both fragments are added once and then only toggled by hide/show. The web page starts
+            // hidden.
+            ft.hide(webFragment);
+            ft.show(loginFragment);
+        }
 
         ft.commit();
     }
