@@ -38,8 +38,8 @@ public abstract class ParentActivity extends AppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
-        // Only views already in the content frame at this point get fitsSystemWindows and
-        // clip-to-padding.
+        // Views already in the content frame get fitsSystemWindows and clip-to-padding here, a
+        // layout set later gets them in onContentChanged.
         ViewGroup contentView = findViewById(android.R.id.content);
 
         int children = contentView.getChildCount();
@@ -110,6 +110,19 @@ public abstract class ParentActivity extends AppCompatActivity {
         }
 
         onWindowReady();
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        ViewGroup contentView = findViewById(android.R.id.content);
+        for (int i = 0; i < contentView.getChildCount(); i++) {
+            View child = contentView.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                child.setFitsSystemWindows(true);
+                ((ViewGroup) child).setClipToPadding(true);
+            }
+        }
     }
 
     /**
