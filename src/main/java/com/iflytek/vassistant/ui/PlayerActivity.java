@@ -272,7 +272,8 @@ public class PlayerActivity extends ParentActivity implements View.OnClickListen
 
                 // Finds the song whose stream token matches the current resource id. With no
                 // match, the list is shown without scrolling.
-                String currentId = PlayerInfoStorage.get().getPlayerInfo().resourceId;
+                PlayerInfo currentInfo = PlayerInfoStorage.get().getPlayerInfo();
+                String currentId = currentInfo != null ? currentInfo.resourceId : null;
                 int position = -1;
                 for (int i = 0; i < songs.size(); i++) {
                     Song info = songs.get(i);
