@@ -93,16 +93,16 @@ public class SelectDevActivity extends ParentActivity {
      * fourth entry uses a different icon.
      */
     public final void addDefaultDevices() {
-        // A refresh replaces the rows instead of appending to them.
-        if (this.adapter.items != null) this.adapter.items.clear();
-        this.adapter.addItem(new DeviceListAdapter.DeviceItem(1, 2131165423, "\u5c0f\u98deAI\u97f3\u7bb1-\u84dd\u7259\u7248"));
-        this.adapter.addItem(new DeviceListAdapter.DeviceItem(2, 2131165423, "\u5c0f\u98de\u84dd\u7259\u97f3\u7bb1"));
-        this.adapter.addItem(new DeviceListAdapter.DeviceItem(3, 2131165423, "\u84dd\u5c0f\u98de\u97f3\u7bb1"));
-        this.adapter.addItem(new DeviceListAdapter.DeviceItem(4, 2131165363, "\u5176\u4ed6\u84dd\u7259\u8bbe\u5907"));
         // The refresh is posted with runOnUiThread, so this method works from any thread.
         this.runOnUiThread((Runnable)new Runnable() {
             @Override
             public void run() {
+                // A refresh replaces the rows instead of appending to them.
+                if (SelectDevActivity.this.adapter.items != null) SelectDevActivity.this.adapter.items.clear();
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(1, 2131165423, "\u5c0f\u98deAI\u97f3\u7bb1-\u84dd\u7259\u7248"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(2, 2131165423, "\u5c0f\u98de\u84dd\u7259\u97f3\u7bb1"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(3, 2131165423, "\u84dd\u5c0f\u98de\u97f3\u7bb1"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(4, 2131165363, "\u5176\u4ed6\u84dd\u7259\u8bbe\u5907"));
                 SelectDevActivity.this.adapter.notifyDataSetChanged();
             }
         });
@@ -159,6 +159,7 @@ public class SelectDevActivity extends ParentActivity {
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        this.onFailure(-1, ex.toString());
                     }
                 }
                 
@@ -305,14 +306,14 @@ public class SelectDevActivity extends ParentActivity {
                 this.addDefaultDevices();
             }
             else {
-                if (this.adapter.items != null) this.adapter.items.clear();
-                final Iterator<AuthTokenHolder.JwtParts> iterator = parts.iterator();
-                while (iterator.hasNext()) {
-                    this.adapter.addItem(new DeviceListAdapter.DeviceItem(iterator.next()));
-                }
                 this.runOnUiThread((Runnable)new Runnable() {
                     @Override
                     public void run() {
+                        if (SelectDevActivity.this.adapter.items != null) SelectDevActivity.this.adapter.items.clear();
+                        final Iterator<AuthTokenHolder.JwtParts> iterator = parts.iterator();
+                        while (iterator.hasNext()) {
+                            SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(iterator.next()));
+                        }
                         SelectDevActivity.this.adapter.notifyDataSetChanged();
                     }
                 });
