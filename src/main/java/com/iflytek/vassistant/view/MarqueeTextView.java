@@ -88,9 +88,9 @@ public class MarqueeTextView extends TextView {
 		} else {
 			scrollX = 0;
 		}
-		// textRect.bottom is how far the glyphs reach below the baseline, so this shifts the
-		// baseline down from the vertical middle.
-		baselineY = getHeight() / 2f + textRect.bottom;
+		// textRect.top and textRect.bottom are the glyph extents relative to the baseline, so this
+		// places the middle of the glyphs on the vertical middle of the view.
+		baselineY = getHeight() / 2f - (textRect.top + textRect.bottom) / 2f;
 	}
 
 	public void startScroll() {
