@@ -29,7 +29,7 @@ public class AudioInputPanel extends RelativeLayout {
     public boolean animating = false;
 
     // 是否正在录音
-    public boolean recording = false;
+    public volatile boolean recording = false;
 
     // 是否显示出来
     public boolean shown = false;
@@ -51,7 +51,7 @@ public class AudioInputPanel extends RelativeLayout {
     public int[] radii = new int[2];
 
     public Paint wavePaint;
-    public WaveThread waveThread;
+    public volatile WaveThread waveThread;
     public int waveSpeed = 2;
     public int frameDelay = 100;
 
@@ -70,8 +70,8 @@ public class AudioInputPanel extends RelativeLayout {
 
     /**
      * Advances the rings off the UI thread, so it redraws through postInvalidate. The loop ends
-     * once recording is false. An interrupt only cuts the sleep short, and the loop then rechecks
-     * recording.
+     * once recording is false or this is no longer the panel's waveThread. An interrupt only cuts
+     * the sleep short, and the loop then rechecks recording.
      */
     public class WaveThread extends Thread {
         public int delayMs = 40;
@@ -83,7 +83,7 @@ public class AudioInputPanel extends RelativeLayout {
         @Override
         public void run() {
             super.run();
-            while (recording) {
+            while (recording && waveThread == this) {
                 advanceWaves();
                 postInvalidate();
 
