@@ -41,13 +41,11 @@ public class ClipConstraintLayout extends ConstraintLayout {
     @Override
     public void onDraw(Canvas canvas) {
 
-        // The rectangle comes from the first frame's clip bounds and is reused for every later
-        // frame.
+        // The rectangle follows the view's current bounds on every frame.
         if (null == clipRect) {
-            Rect r = new Rect();
-            canvas.getClipBounds(r);
-            clipRect = new RectF(r);
+            clipRect = new RectF();
         }
+        clipRect.set(0, 0, getWidth(), getHeight());
         clipPath.reset();
         clipPath.addRoundRect(clipRect, cornerRadius, cornerRadius, Path.Direction.CW);
         canvas.clipPath(clipPath);
