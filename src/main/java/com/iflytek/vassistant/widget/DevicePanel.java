@@ -161,7 +161,7 @@ public class DevicePanel extends LinearLayout {
                     } else {
                         holder.icon.setImageResource(item.iconRes);
                     }
-                    holder.deviceName.setText(item.device.profile.mClientName);
+                    holder.deviceName.setText(item.device.profile != null ? item.device.profile.mClientName : null);
                     holder.selectedMark.setVisibility(item.device.selected ? VISIBLE : INVISIBLE);
 
 
