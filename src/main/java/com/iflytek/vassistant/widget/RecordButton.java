@@ -45,6 +45,8 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatImageView {
 
     public AnimationThread animationThread;
 
+    private boolean resumeOnAttach = false;
+
 
     public RecordButton(Context context) {
         super(context);
@@ -114,6 +116,24 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatImageView {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startRecording();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = animationThread != null;
+        if (resumeOnAttach) {
+            stopRecording();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
