@@ -23,6 +23,7 @@ import android.util.SparseArray
 import android.util.SparseIntArray
 import app.evs.VoiceEvsClient
 import com.iflytek.cyber.evs.sdk.agent.impl.audioplayer.MediaSourceFactory
+import com.iflytek.vassistant.R
 import java.lang.ref.SoftReference
 
 object PromptPlayer {
@@ -38,10 +39,10 @@ object PromptPlayer {
 
     init {
         // Only event codes 107 to 110 have a sound; any other code reads 0 from this map.
-        soundIdMap.put(107, 2131623941)
-        soundIdMap.put(108, 2131623942)
-        soundIdMap.put(109, 2131623939)
-        soundIdMap.put(110, 2131623940)
+        soundIdMap.put(107, R.raw.prompt_event_107)
+        soundIdMap.put(108, R.raw.prompt_event_108)
+        soundIdMap.put(109, R.raw.prompt_contacts_required)
+        soundIdMap.put(110, R.raw.prompt_dialing)
     }
 
     fun init(context: Context) {

@@ -98,7 +98,7 @@ public class SongListSheet {
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = app.util.AppStringBuilder.inflate(parent, 2131427407, parent, false);
+            View view = app.util.AppStringBuilder.inflate(parent, R.layout.item_song_sheet, parent, false);
             return new SongViewHolder(view);
         }
 

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.TextView
 
 import androidx.fragment.app.DialogFragment
-import androidx.media.R
+import com.iflytek.vassistant.R
 
 open class TitleDialogFragment : DialogFragment() {
     override fun onAttach(context: Context) {
@@ -30,7 +30,7 @@ open class TitleDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(2131427395, container, false)
+        return inflater.inflate(R.layout.fragment_title_dialog, container, false)
     }
 
     override fun onDestroyView() {

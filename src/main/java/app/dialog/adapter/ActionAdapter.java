@@ -71,7 +71,7 @@ public class ActionAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = app.util.AppStringBuilder.inflate(parent, 2131427428, parent, false);
+        View view = app.util.AppStringBuilder.inflate(parent, R.layout.item_action, parent, false);
         return new ActionViewHolder(view);
     }
 

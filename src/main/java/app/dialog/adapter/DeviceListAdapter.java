@@ -85,7 +85,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = app.util.AppStringBuilder.inflate(parent, 2131427418, parent, false);
+        View view = app.util.AppStringBuilder.inflate(parent, R.layout.item_supported_device, parent, false);
         return new DeviceViewHolder(view);
     }
 

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iflytek.bluetooth_sdk.ima.channel.ScanFilterResult;
 import com.iflytek.bluetooth_sdk.ima.profile.DeviceProfile;
+import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.model.device.CONNECT_STATUS;
 
 /**
@@ -114,7 +115,7 @@ public class ConnectBtDevActivity extends ParentActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427371);
+        setContentView(R.layout.activity_connect_bt_dev);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -125,11 +126,11 @@ public class ConnectBtDevActivity extends ParentActivity {
         }
         initViews();
 
-        tipLayout = findViewById(2131231019);
-        searchingLayout = findViewById(2131231028);
-        emptyLayout = findViewById(2131231027);
-        deviceList = findViewById(2131231119);
-        emptyImage = findViewById(2131230977);
+        tipLayout = findViewById(R.id.layout_bt_off);
+        searchingLayout = findViewById(R.id.layout_searching);
+        emptyLayout = findViewById(R.id.layout_no_device);
+        deviceList = findViewById(R.id.rv_scanned_devices);
+        emptyImage = findViewById(R.id.iv_scanning);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         deviceList.setLayoutManager(layoutManager);
@@ -138,9 +139,9 @@ public class ConnectBtDevActivity extends ParentActivity {
         deviceAdapter.listener = new BtDevListener(this);
         deviceList.setAdapter(deviceAdapter);
 
-        statusText = findViewById(2131231297);
-        refreshIcon = findViewById(2131230976);
-        refreshButton = findViewById(2131230835);
+        statusText = findViewById(R.id.tv_scan_status);
+        refreshIcon = findViewById(R.id.iv_rescan);
+        refreshButton = findViewById(R.id.tv_rescan);
         refreshButton.setOnClickListener(new ClearDevListClickListener(this));
 
         //监听蓝牙开启状态广播
@@ -165,14 +166,14 @@ public class ConnectBtDevActivity extends ParentActivity {
         // With no adapter or no BLE support, show a tip and stop here. The receiver and listener
         // stay registered until onDestroy.
         if (null == bluetoothAdapter) {
-            ActionUtil.showToast(this, 2131689515);
+            ActionUtil.showToast(this, R.string.tip_bt_unsupported);
             setViewState(VIEW_STATE_DISABLED);
             return;
         } else {
             //检查手机是否支持BLE蓝牙
             PackageManager pm = getPackageManager();
             if (!pm.hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-                ActionUtil.showToast(this, 2131689510);
+                ActionUtil.showToast(this, R.string.tip_ble_unsupported);
                 setViewState(VIEW_STATE_DISABLED);
                 return;
             }
@@ -217,7 +218,7 @@ public class ConnectBtDevActivity extends ParentActivity {
                 public void run() {
                     // Refresh controls stay hidden until onScanStopped shows them again. SCAN_CLOSE shows
                     // the animation in place of the list until the first device arrives.
-                    statusText.setText(2131689607);
+                    statusText.setText(R.string.scan_searching);
                     refreshIcon.setVisibility(View.INVISIBLE);
                     refreshButton.setVisibility(View.INVISIBLE);
 
@@ -254,9 +255,9 @@ public class ConnectBtDevActivity extends ParentActivity {
                     // their BLE device. The paired-device check below compares against both, since
                     // the stored device may be either kind.
                     if (result.isOptimizable()) {
-                        item = new DeviceAdapter.DeviceItem(2131165363, result.getBtDevice());
+                        item = new DeviceAdapter.DeviceItem(R.drawable.ic_bt_device, result.getBtDevice());
                     } else {
-                        item = new DeviceAdapter.DeviceItem(2131165363, result.getBleDevice());
+                        item = new DeviceAdapter.DeviceItem(R.drawable.ic_bt_device, result.getBleDevice());
                     }
 
                     DeviceDao.PairedDevice pairedDevice = scanner.getDeviceDao().getConnectedDevice();
@@ -288,7 +289,7 @@ public class ConnectBtDevActivity extends ParentActivity {
                     int deviceCount = deviceAdapter.getItemCount();
                     // The format string receives the number of listed devices. For example, 3
                     // items pass 3.
-                    statusText.setText(String.format(getString(2131689593), deviceCount));
+                    statusText.setText(String.format(getString(R.string.scan_found_count), deviceCount));
                     // The list is empty when nothing was found, or after Bluetooth turned off
                     // during the scan.
                     if (deviceAdapter.getItemCount() == 0) {
@@ -365,18 +366,18 @@ public class ConnectBtDevActivity extends ParentActivity {
     };
 
     public void initViews() {
-        RelativeLayout mHeader = findViewById(2131231131);
+        RelativeLayout mHeader = findViewById(R.id.rl_title_bar);
 
-        findViewById(2131230964).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ConnectBtDevActivity.this.onBackPressed();
             }
         });
-        findViewById(2131230975).setVisibility(View.INVISIBLE);
+        findViewById(R.id.iv_right).setVisibility(View.INVISIBLE);
 
-        TextView title = findViewById(2131231314);
-        title.setText(2131689536);
+        TextView title = findViewById(R.id.tv_title);
+        title.setText(R.string.connect_bt_title);
     }
 
     public final boolean isFirstUse() {
@@ -412,7 +413,7 @@ public class ConnectBtDevActivity extends ParentActivity {
                 if (emptyLayout.getVisibility() != View.VISIBLE) {
                     // The status text is set only when the empty area becomes visible, not on
                     // repeated SCAN_VOID calls.
-                    statusText.setText(2131689668);
+                    statusText.setText(R.string.scan_no_device);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
                 emptyImage.setVisibility(View.GONE);

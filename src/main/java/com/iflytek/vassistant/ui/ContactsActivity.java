@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
 
+import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.VaApplication;
 import com.iflytek.vassistant.model.CallLog;
 import com.iflytek.vassistant.model.ContactsBody;
@@ -53,10 +54,10 @@ public class ContactsActivity extends ParentActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427360);
+        setContentView(R.layout.activity_contacts);
 
-        findViewById(2131230988).setOnClickListener(v -> finish());
-        lastUpdateText = findViewById(2131231316);
+        findViewById(R.id.iv_contacts_back).setOnClickListener(v -> finish());
+        lastUpdateText = findViewById(R.id.tv_update_time);
 
         SharedPreferences pref = getSharedPreferences("com.iflytek.vassistant.pref", Context.MODE_PRIVATE);
         // Written after each successful upload in "yyyy/MM/dd HH:mm" form. An empty value hides
@@ -66,14 +67,14 @@ public class ContactsActivity extends ParentActivity {
             lastUpdateText.setVisibility(View.INVISIBLE);
         } else {
             lastUpdateText.setVisibility(View.VISIBLE);
-            lastUpdateText.setText(getString(2131689539, lastUpdateTime));
+            lastUpdateText.setText(getString(R.string.contacts_last_update, lastUpdateTime));
         }
 
-        findViewById(2131230894).setOnClickListener(v -> {
+        findViewById(R.id.btn_upload).setOnClickListener(v -> {
 
             // Without a network, stop before asking for any permission.
             if (!ActionUtil.isNetworkAvailable(this)) {
-                ActionUtil.showToast(this, 2131689686);
+                ActionUtil.showToast(this, R.string.no_network);
                 return;
             }
 
@@ -137,7 +138,7 @@ public class ContactsActivity extends ParentActivity {
         // The dialog cannot be cancelled by the user. uploadContacts dismisses it on an empty
         // list, a response or a failure.
         loadingDialog = new ProgressDialog(ContactsActivity.this);
-        loadingDialog.setMessage(getString(2131689625));
+        loadingDialog.setMessage(getString(R.string.contacts_uploading));
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
@@ -216,7 +217,7 @@ public class ContactsActivity extends ParentActivity {
                         // The network tip is shown only when the connection is gone. Other
                         // failures just close the dialog.
                         if(!ActionUtil.isNetworkAvailable(ContactsActivity.this)) {
-                            ActionUtil.showToast(ContactsActivity.this, 2131689686);
+                            ActionUtil.showToast(ContactsActivity.this, R.string.no_network);
                         }
 
                         dismissLoading(ContactsActivity.this);
@@ -237,7 +238,7 @@ public class ContactsActivity extends ParentActivity {
                             // Saved in the same form that onCreate reads back and shows.
                             ActionUtil.putString(ContactsActivity.this, "update_time", time);
                             lastUpdateText.setVisibility(View.VISIBLE);
-                            lastUpdateText.setText(getString(2131689539, time));
+                            lastUpdateText.setText(getString(R.string.contacts_last_update, time));
 
                             // The server message is shown only when the body is present.
                             error = response.body();

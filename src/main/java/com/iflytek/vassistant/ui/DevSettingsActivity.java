@@ -4,6 +4,7 @@ import app.bluetooth.BluetoothAgent;
 import app.db.dao.DeviceDao;
 import app.device.DevSettingsClickListener;
 import app.auth.AssistantAgent;
+import com.iflytek.vassistant.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Dialog;
@@ -39,16 +40,16 @@ public class DevSettingsActivity extends ParentActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427361);
+        setContentView(R.layout.activity_dev_settings);
 
         deviceManager = BluetoothAgent.instance;
         btService = AssistantAgent.instance;
 
         initViews();
 
-        clientImage = findViewById(2131230967);
-        clientName = findViewById(2131231274);
-        unpairButton = findViewById(2131230842);
+        clientImage = findViewById(R.id.iv_device_image);
+        clientName = findViewById(R.id.tv_device_name);
+        unpairButton = findViewById(R.id.btn_unpair);
         // The caller must pass a PairedDevice under "device". Both the image and the name
         // check profile for null.
         DeviceDao.PairedDevice pairedDevice = (DeviceDao.PairedDevice) getIntent().getSerializableExtra("device");
@@ -73,17 +74,17 @@ public class DevSettingsActivity extends ParentActivity {
     }
 
     public void initViews() {
-        RelativeLayout mHeader = findViewById(2131231131);
+        RelativeLayout mHeader = findViewById(R.id.rl_title_bar);
 
-        findViewById(2131230964).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DevSettingsActivity.this.onBackPressed();
             }
         });
 
-        TextView title = findViewById(2131231314);
-        title.setText(2131689544);
+        TextView title = findViewById(R.id.tv_title);
+        title.setText(R.string.dev_settings_title);
     }
 
     @Override
@@ -99,21 +100,21 @@ public class DevSettingsActivity extends ParentActivity {
     public class UnpairDialog extends Dialog implements View.OnClickListener {
 
         public UnpairDialog(Context context) {
-            super(context, 2131755023);
+            super(context, R.style.common_dialog);
         }
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setContentView(2131427427);
+            setContentView(R.layout.dialog_unpair);
 
-            TextView title = findViewById(2131231284);
-            TextView cancel = findViewById(2131231262);
-            TextView confirm = findViewById(2131231265);
+            TextView title = findViewById(R.id.tv_dialog_title);
+            TextView cancel = findViewById(R.id.tv_cancel);
+            TextView confirm = findViewById(R.id.tv_confirm);
 
-            title.setText(2131689507);
-            cancel.setText(2131689521);
-            confirm.setText(2131689535);
+            title.setText(R.string.unpair_dialog_title);
+            cancel.setText(R.string.cancel);
+            confirm.setText(R.string.confirm);
             cancel.setOnClickListener(this);
             confirm.setOnClickListener(this);
 
@@ -123,10 +124,10 @@ public class DevSettingsActivity extends ParentActivity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case 2131231262:
+                case R.id.tv_cancel:
 
                     break;
-                case 2131231265:
+                case R.id.tv_confirm:
                     // Disconnect first, then drop the token stored for the address and type, then delete the stored
                     // row. The row is matched by the id from generateId.
                     btService.disconnectDevice(true, false);

@@ -34,6 +34,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.VaApplication;
 
 import okhttp3.Call;
@@ -99,36 +100,36 @@ public class SelectDevActivity extends ParentActivity {
             public void run() {
                 // A refresh replaces the rows instead of appending to them.
                 if (SelectDevActivity.this.adapter.items != null) SelectDevActivity.this.adapter.items.clear();
-                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(1, 2131165423, "\u5c0f\u98deAI\u97f3\u7bb1-\u84dd\u7259\u7248"));
-                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(2, 2131165423, "\u5c0f\u98de\u84dd\u7259\u97f3\u7bb1"));
-                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(3, 2131165423, "\u84dd\u5c0f\u98de\u97f3\u7bb1"));
-                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(4, 2131165363, "\u5176\u4ed6\u84dd\u7259\u8bbe\u5907"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(1, R.drawable.ic_speaker, "\u5c0f\u98deAI\u97f3\u7bb1-\u84dd\u7259\u7248"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(2, R.drawable.ic_speaker, "\u5c0f\u98de\u84dd\u7259\u97f3\u7bb1"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(3, R.drawable.ic_speaker, "\u84dd\u5c0f\u98de\u97f3\u7bb1"));
+                SelectDevActivity.this.adapter.addItem(new DeviceListAdapter.DeviceItem(4, R.drawable.ic_bt_device, "\u5176\u4ed6\u84dd\u7259\u8bbe\u5907"));
                 SelectDevActivity.this.adapter.notifyDataSetChanged();
             }
         });
     }
 
     public void setupTopBar() {
-        final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(2131231131);
-        final View backBtn = this.findViewById(2131230964);
+        final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.rl_title_bar);
+        final View backBtn = this.findViewById(R.id.iv_back);
         if (this.isFirstUse) {
             // INVISIBLE keeps the button's space in the layout, while GONE removes the top bar
             // entirely.
-            backBtn.setVisibility(4);
-            relativeLayout.setVisibility(8);
+            backBtn.setVisibility(View.INVISIBLE);
+            relativeLayout.setVisibility(View.GONE);
         }
         else {
-            relativeLayout.setVisibility(0);
-            backBtn.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
+            backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(final View view) {
                     SelectDevActivity.this.onBackPressed();
                 }
             });
         }
-        this.findViewById(2131230975).setVisibility(4);
+        this.findViewById(R.id.iv_right).setVisibility(View.INVISIBLE);
         if (!this.isFirstUse) {
-            ((TextView)this.findViewById(2131231314)).setText(2131689500);
+            ((TextView)this.findViewById(R.id.tv_title)).setText(R.string.select_dev_title_add);
         }
     }
 
@@ -152,7 +153,7 @@ public class SelectDevActivity extends ParentActivity {
                             SelectDevActivity.this.runOnUiThread((Runnable)new Runnable() {
                                 @Override
                                 public void run() {
-                                    SelectDevActivity.this.emptyLayout.setVisibility(8);
+                                    SelectDevActivity.this.emptyLayout.setVisibility(View.GONE);
                                 }
                             });
                         }
@@ -170,7 +171,7 @@ public class SelectDevActivity extends ParentActivity {
                         SelectDevActivity.this.runOnUiThread((Runnable)new Runnable() {
                             @Override
                             public void run() {
-                                SelectDevActivity.this.emptyLayout.setVisibility(0);
+                                SelectDevActivity.this.emptyLayout.setVisibility(View.VISIBLE);
                             }
                         });
                     }
@@ -238,7 +239,7 @@ public class SelectDevActivity extends ParentActivity {
                 startActivity(intent);
             }
             else {
-                ActionUtil.showToast(this, 2131689687);
+                ActionUtil.showToast(this, R.string.press_again_to_exit);
             }
             this.lastBackTime = currentTimeMillis;
         }
@@ -249,7 +250,7 @@ public class SelectDevActivity extends ParentActivity {
     
     public void onCreate(@Nullable final Bundle bundle) {
         super.onCreate(bundle);
-        this.setContentView(2131427372);
+        this.setContentView(R.layout.activity_select_dev);
         // This must be read before setupTopBar, which branches on it.
         this.isFirstUse = ActionUtil.getBoolean(this, "is_first_use", true);
         this.setupTopBar();
@@ -262,7 +263,7 @@ public class SelectDevActivity extends ParentActivity {
             // The dialog can't be cancelled, so only its two buttons can close it. The content
             // stays hidden until the user agrees.
             dialog.setCancelable(false);
-            this.getContentView().setVisibility(4);
+            this.getContentView().setVisibility(View.INVISIBLE);
         }
         else {
             this.initViews();
@@ -325,7 +326,7 @@ public class SelectDevActivity extends ParentActivity {
     public class PrivacyDialog extends Dialog implements View.OnClickListener
     {
         public PrivacyDialog(final Context context) {
-            super(context, 2131755023);
+            super(context, R.style.common_dialog);
         }
         
         public void onClick(final View view) {
@@ -333,14 +334,14 @@ public class SelectDevActivity extends ParentActivity {
             // remembered.
             final String s = "is_priacy_agreed" + ActionUtil.getString(this.getContext(), "phone", "");
             switch (view.getId()) {
-                case 2131231275: {
+                case R.id.tv_disagree: {
                     ActionUtil.putBoolean(this.getContext(), "com.iflytek.vassistant.pref.privacy", s, false);
                     // Declining stores false and closes every activity, so the app can't be used
                     // without agreement.
                     VaApplication.getApp(SelectDevActivity.this).finishAllActivities();
                     break;
                 }
-                case 2131231255: {
+                case R.id.tv_agree: {
                     ActionUtil.putBoolean(this.getContext(), "com.iflytek.vassistant.pref.privacy", s, true);
                     this.dismiss();
                     // initViews makes the hidden content visible and starts the device fetch.
@@ -352,17 +353,17 @@ public class SelectDevActivity extends ParentActivity {
         
         public void onCreate(final Bundle bundle) {
             super.onCreate(bundle);
-            this.setContentView(2131427441);
-            final TextView textView = (TextView)this.findViewById(2131231293);
-            this.findViewById(2131231255).setOnClickListener(this);
-            this.findViewById(2131231275).setOnClickListener(this);
-            final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Html.fromHtml(SelectDevActivity.this.getString(2131689688)));
+            this.setContentView(R.layout.dialog_privacy);
+            final TextView textView = (TextView)this.findViewById(R.id.tv_privacy_content);
+            this.findViewById(R.id.tv_agree).setOnClickListener(this);
+            this.findViewById(R.id.tv_disagree).setOnClickListener(this);
+            final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Html.fromHtml(SelectDevActivity.this.getString(R.string.privacy_content)));
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 public void onClick(@NonNull final View view) {
                     final Intent intent = new Intent();
                     intent.setClass(SelectDevActivity.this, WebActivity.class);
                     intent.putExtra("url", "https://docs.example/assistant_privacypolicy.html");
-                    intent.putExtra("title", SelectDevActivity.this.getString(2131689689));
+                    intent.putExtra("title", SelectDevActivity.this.getString(R.string.privacy_title));
                     SelectDevActivity.this.startActivity(intent);
                     SelectDevActivity.this.overridePendingTransition(com.iflytek.vassistant.R.anim.activity_swipe_left_in, com.iflytek.vassistant.R.anim.activity_swipe_left_out);
                 }
@@ -398,27 +399,27 @@ public class SelectDevActivity extends ParentActivity {
      * Runs only after privacy agreement, either from onCreate or from the dialog's agree button.
      */
     public final void initViews() {
-        getContentView().setVisibility(0);
+        getContentView().setVisibility(View.VISIBLE);
 
-        this.emptyLayout = (LinearLayout)this.findViewById(2131231024);
-        this.refreshText = (TextView)this.findViewById(2131230837);
+        this.emptyLayout = (LinearLayout)this.findViewById(R.id.layout_empty);
+        this.refreshText = (TextView)this.findViewById(R.id.tv_refresh);
         final LinearLayoutManager layoutManager = new LinearLayoutManager((Context)this);
         // 1 is vertical orientation, and overscroll mode 2 turns off the overscroll glow.
         layoutManager.setOrientation(1);
-        (this.recyclerView = (RecyclerView)this.findViewById(2131231114)).setLayoutManager ((RecyclerView.LayoutManager)layoutManager);
+        (this.recyclerView = (RecyclerView)this.findViewById(R.id.rv_supported_devices)).setLayoutManager ((RecyclerView.LayoutManager)layoutManager);
         this.recyclerView.setOverScrollMode(2);
         this.adapter = new DeviceListAdapter ();
         this.adapter.listener = new SelectDevCallback(this);
         this.recyclerView.setAdapter (this.adapter);
         this.adapter.notifyDataSetChanged();
-        this.confirmView = this.findViewById(2131230839);
+        this.confirmView = this.findViewById(R.id.btn_next);
 
         if (this.isFirstUse) {
             this.confirmView.setOnClickListener(new SelectDevNextClickListener(this));
         }
         else {
-            ((TextView) SelectDevActivity.this.findViewById(2131231299)).setVisibility(8);
-            confirmView.setVisibility(8);
+            ((TextView) SelectDevActivity.this.findViewById(R.id.tv_next_hint)).setVisibility(View.GONE);
+            confirmView.setVisibility(View.GONE);
         }
         this.refreshText.setOnClickListener(new SelectDevClickListener(this));
         // The adapter must exist before fetching, because the parsing and default paths add items

@@ -174,20 +174,20 @@ public class DevicePanel extends LinearLayout {
                     // last showed.
                     switch (connectStatus.ordinal()) {
                         case 0:
-                            holder.statusIcon.setImageResource(2131165383);
-                            holder.statusText.setText(2131689710);
+                            holder.statusIcon.setImageResource(R.drawable.ic_status_disconnected);
+                            holder.statusText.setText(R.string.status_connecting);
                             break;
                         case 1:
-                            holder.statusIcon.setImageResource(2131165382);
-                            holder.statusText.setText(2131689709);
+                            holder.statusIcon.setImageResource(R.drawable.ic_status_connected);
+                            holder.statusText.setText(R.string.status_connected);
                             break;
                         case 2:
-                            holder.statusIcon.setImageResource(2131165383);
-                            holder.statusText.setText(2131689711);
+                            holder.statusIcon.setImageResource(R.drawable.ic_status_disconnected);
+                            holder.statusText.setText(R.string.status_disconnected);
                             break;
                         case 3:
-                            holder.statusIcon.setImageResource(2131165383);
-                            holder.statusText.setText(2131689708);
+                            holder.statusIcon.setImageResource(R.drawable.ic_status_disconnected);
+                            holder.statusText.setText(R.string.status_connect_failed);
                             holder.statusText.setTextColor(0xFFFF4D4D);
                             break;
                     }

@@ -7,6 +7,7 @@ import app.util.AppStringBuilder;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.iflytek.vassistant.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.app.Activity;
@@ -57,7 +58,7 @@ public class ListTemplate1Item extends DialogItem implements Serializable {
 
     public static OptionTemplate3ViewHolder createVH(ViewGroup parent) {
         View v = AppStringBuilder.inflate(
-                parent, 2131427425, parent, false);
+                parent, R.layout.item_list_template_1, parent, false);
         return new OptionTemplate3ViewHolder(v);
     }
 

@@ -7,6 +7,7 @@ import app.evs.VoiceEvsClient;
 import app.util.AppStringBuilder;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.vassistant.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import android.content.ActivityNotFoundException;
@@ -62,7 +63,7 @@ public class MultiActionTemplateItem extends DialogItem implements Serializable 
 
     public static MultiActionViewHolder createVH(ViewGroup parent) {
         View v = AppStringBuilder.inflate(
-                parent, 2131427429, parent, false);
+                parent, R.layout.item_multi_action_template, parent, false);
         return new MultiActionViewHolder(v);
     }
 

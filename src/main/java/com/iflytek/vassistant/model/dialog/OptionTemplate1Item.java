@@ -6,6 +6,7 @@ import app.util.AppStringBuilder;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
+import com.iflytek.vassistant.R;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class OptionTemplate1Item extends DialogItem implements Serializable {
 
     public static OptionTemplate1ViewHolder createVH(ViewGroup parent) {
         View v = AppStringBuilder.inflate(
-                parent, 2131427431, parent, false);
+                parent, R.layout.item_option_template_1, parent, false);
         return new OptionTemplate1ViewHolder(v);
     }
 

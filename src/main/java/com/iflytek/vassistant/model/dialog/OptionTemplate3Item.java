@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.iflytek.vassistant.R;
 import com.iflytek.vassistant.ui.OptionTemplateActivity;
 
 import java.io.Serializable;
@@ -50,7 +51,7 @@ public class OptionTemplate3Item extends DialogItem implements Serializable {
 
     public static BodyTemplate2ViewHolder createVH(ViewGroup parent) {
         View v = AppStringBuilder.inflate(
-                parent, 2131427430, parent, false);
+                parent, R.layout.item_option_template_3, parent, false);
         return new BodyTemplate2ViewHolder(v);
     }
 
