@@ -118,7 +118,7 @@ public class TrainAudioController {
           file_data = FileUtils.readStream(inputStream, true);
         } catch (Exception ex) {
           Logger2.log("FileUploadRequest", "uploadFile()| read file error", ex);
-          request.handler.deliveryError2(request.listener, "801701", "", 0L);
+          request.handler.deliveryError(request.listener, "801701", "", 0L);
           return;
         } finally {
           if (null != inputStream) {
@@ -164,7 +164,7 @@ public class TrainAudioController {
       ResultDelivery handler = request.handler;
       UploadCallback callback = request.listener;
       request.httpRequest.getProgress();
-      handler.deliveryError2(callback, "801701", "", 0L);
+      handler.deliveryError(callback, "801701", "", 0L);
     }
   }
 

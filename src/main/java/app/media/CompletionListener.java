@@ -19,7 +19,7 @@ public class CompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Logger.d(IflyMediaPlayer.TAG, "onCompletion");
-        player.cancelTimeTicker2();
+        player.cancelTimeTicker();
         if (player.getState() != PlayState.IDLE) {
             player.postNotice(IflyMediaPlayer.NOTICE_COMPLETE, 0);
         }

@@ -52,7 +52,7 @@ public class ControlHandler extends Handler {
                 Logger.d(IflyMediaPlayer.TAG, "MSG_DESTROY");
                 // This handler's looper quits after this message, and commands still queued behind
                 // it are not handled.
-                player.handleDestroy2();
+                player.handleDestroy();
                 break;
             default:
         }

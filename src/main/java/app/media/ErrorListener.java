@@ -20,7 +20,7 @@ public class ErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.d(IflyMediaPlayer.TAG, "onError what = " + what);
         player.prepared = false;
-        player.cancelTimeTicker2();
+        player.cancelTimeTicker();
         if (mp != null) {
             mp.reset();
         }

@@ -134,7 +134,7 @@ public final class IflyMediaPlayer {
         }
     }
 
-    public int getMediaDuration2() {
+    public int getMediaDuration() {
         int duration;
         // PositionTicker calls this while already holding lock. Java monitors are reentrant, so
         // the nested lock does not block.
@@ -208,7 +208,7 @@ public final class IflyMediaPlayer {
         noticeHandler.sendMessage(message);
     }
 
-    public final void cancelTimeTicker2() {
+    public final void cancelTimeTicker() {
         Logger.d(IflyMediaPlayer.TAG, "cancelTimeTicker()");
         if (positionTimer != null) {
             positionTimer.cancel();
@@ -230,9 +230,9 @@ public final class IflyMediaPlayer {
         positionTimer.schedule(task, 0, IflyMediaPlayer.this.positionInterval);
     }
 
-    public final void handleDestroy2() {
+    public final void handleDestroy() {
         Logger.d("IflyMediaPlayerV2", "handleDestroy()");
-        cancelTimeTicker2();
+        cancelTimeTicker();
         synchronized (lock) {
             try {
                 if (getMediaPlayer() != null) {
@@ -268,7 +268,7 @@ public final class IflyMediaPlayer {
 
     public final void handlePause2() {
         // The ticker is cancelled first so no progress is reported after the pause.
-        cancelTimeTicker2();
+        cancelTimeTicker();
         Logger.d(IflyMediaPlayer.TAG, "handlePause()");
         synchronized (lock) {
             if (getMediaPlayer() == null) {
@@ -324,7 +324,7 @@ public final class IflyMediaPlayer {
 
     public final void handleStop2() {
         Logger.d(IflyMediaPlayer.TAG, "handleStop()");
-        cancelTimeTicker2();
+        cancelTimeTicker();
         synchronized (lock) {
             if (getMediaPlayer() != null && getMediaPlayer().isPlaying() ||
                     getState() == PlayState.PAUSE) {

@@ -27,7 +27,7 @@ public class PositionTicker extends TimerTask {
             }
             try {
                 final int pos = player.getMediaPlayer().getCurrentPosition();
-                final int duration = player.getMediaDuration2();
+                final int duration = player.getMediaDuration();
                 MainHandler.getInstance().post(new PositionNotifier(this, pos, duration));
             } catch (Exception e) {
                 Logger.d(IflyMediaPlayer.TAG, "run() timer task execution fail", e);

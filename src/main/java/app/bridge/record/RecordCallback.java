@@ -28,7 +28,7 @@ public class RecordCallback {
         recorder.postMessage(AudioRecorder.MSG_APPEND_DATA, clone);
     }
 
-    public void onError4() {
+    public void onError() {
         Logger.log("AudioRecord", "onError()");
         AudioRecorder recorder = this.recorder;
         // Reports "609" with the current id and controller before release() clears them.

@@ -45,7 +45,7 @@ public class HttpCallback extends ResponseHandler {
         }
         // A null or zero-length body is reported as "801706".
         if (body == null || body.length == 0) {
-            owner.handler.deliveryError2(owner.listener, "801706", "",
+            owner.handler.deliveryError(owner.listener, "801706", "",
                     this.owner.getProgress());
             return;
         }
@@ -61,7 +61,7 @@ public class HttpCallback extends ResponseHandler {
             if (Logger2.enabled) {
                 Logger2.log("FileUploadRequest", "onResult() error happened", e);
             }
-            owner.handler.deliveryError2(owner.listener, "801710", "",
+            owner.handler.deliveryError(owner.listener, "801710", "",
                     this.owner.getProgress());
         }
     }

@@ -160,7 +160,7 @@ public class PcmRecorder {
         
         try {
             // A failed start is only logged; the read loop later sees a non-recording state and
-            // reports onError4.
+            // reports onError.
             audioRecord.startRecording();
         } catch (IllegalStateException e) {
             if (Logger2.debugEnabled) {
@@ -313,7 +313,7 @@ public class PcmRecorder {
                 // Each chunk counts as 40 ms, so 125 silent chunks reach 5000.
                 if (noSoundMillis == 5000) {
                     if (listener != null) {
-                        listener.onError4();
+                        listener.onError();
                     }
                     return;
                 }
@@ -363,7 +363,7 @@ public class PcmRecorder {
             if (!hasSound) {
                 noSoundMillis += 40;
                 if (noSoundMillis == 5000 && listener != null) {
-                    listener.onError4();
+                    listener.onError();
                 }
             }
         }

@@ -18,7 +18,7 @@ public class ReadLoopRunnable implements Runnable {
             isLive = this.recorder.audioRecord != null && this.recorder.audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING;
         }
         if (isLive) {
-            this.recorder.listener.onError4();
+            this.recorder.listener.onError();
         } else {
             synchronized (PcmRecorder.LOCK) {
                 isLive = this.recorder.audioRecord != null

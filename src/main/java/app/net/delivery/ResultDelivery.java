@@ -30,7 +30,7 @@ public class ResultDelivery<Result> {
         handler.post(new ResultDeliveryTask<Result>(this, listener, result, requestId));
     }
 
-    public void deliveryError2(final UploadCallback<Result> listener,
+    public void deliveryError(final UploadCallback<Result> listener,
                                final String errorCode, final String errorDetail, final long requestId) {
 
         if (listener == null) {

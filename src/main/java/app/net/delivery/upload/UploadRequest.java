@@ -39,7 +39,7 @@ public abstract class UploadRequest<PARAM, RESULT> {
         // A "000000" or null code becomes "-1", so listeners never see either. For example,
         // "000000" gives "-1" and "404" passes unchanged.
         String tmpErrorCode = "000000".equals(errorCode) || errorCode == null ? "-1" : errorCode;
-        handler.deliveryError2(listener, tmpErrorCode, errorDetail, request.getProgress());
+        handler.deliveryError(listener, tmpErrorCode, errorDetail, request.getProgress());
     }
 
 }
