@@ -218,16 +218,16 @@ public class ImaProtocol {
 
     /**
      * Builds the GET_DEVICE_INFORMATION_ACK reply: a ShortcutConfig carrying two repeated lists
-     * (audio formats from sampleRate1, transports from sampleRate), wrapped in a DeviceMessage
-     * with the result. A null sampleRate1 is not checked and fails in Arrays.asList with a
+     * (audio formats from modes, transports from transportTypes), wrapped in a DeviceMessage
+     * with the result. A null modes array is not checked and fails in Arrays.asList with a
      * NullPointerException.
      */
-    public byte[] getDeviceInfomationAck(String requestId,String title,String shortCutKey,String subtitle,AudioFormat[] sampleRate1,Transport2[]
-            sampleRate, String supportTypes, String hint,
-                                         String bundleName, String version, DeviceModelType pressMode, DmaError result) {
+    public byte[] getDeviceInfomationAck(String requestId,String subtitle,String shortCutKey,String title,AudioFormat[] modes,Transport2[]
+            transportTypes, String packageName, String hint,
+                                         String bundleName, String description, DeviceModelType pressMode, DmaError result) {
         // Checked before any builder is touched. It throws Error, not an Exception, so a catch of
         // Exception does not intercept it.
-        if (sampleRate == null) {
+        if (transportTypes == null) {
             throw new Error("transports can not be null !");
         }
         l.b_2 configBuilder = (ShortcutConfig.ShortcutConfigBuilder) ShortcutConfig.DEFAULT_INSTANCE.i();
@@ -238,12 +238,12 @@ public class ImaProtocol {
         configBuilder.e();
         ShortcutConfig.setShortcutKey((ShortcutConfig) configBuilder.d, shortCutKey);
         configBuilder.e();
-        ShortcutConfig.setSubtitle((ShortcutConfig) configBuilder.d, title);
+        ShortcutConfig.setSubtitle((ShortcutConfig) configBuilder.d, subtitle);
         configBuilder.e();
-        ShortcutConfig.setTitle((ShortcutConfig) configBuilder.d, subtitle);
+        ShortcutConfig.setTitle((ShortcutConfig) configBuilder.d, title);
 
         // copy the repeated lists before appending when they are still immutable
-        Iterable<AudioFormat> audioFormats = Arrays.asList(sampleRate1);
+        Iterable<AudioFormat> audioFormats = Arrays.asList(modes);
         configBuilder.e();
         ShortcutConfig modeConfig = (ShortcutConfig) configBuilder.d;
         // The loop below re-reads the field instead of using this local, because the check that
@@ -259,7 +259,7 @@ public class ImaProtocol {
             m modeValues = (m) modeConfig.modeList;
             modeValues.a(modeValues.e, audioFormat.value);
         }
-        Iterable<Transport2> transports = Arrays.asList(sampleRate);
+        Iterable<Transport2> transports = Arrays.asList(transportTypes);
         configBuilder.e();
         ShortcutConfig typeConfig = (ShortcutConfig) configBuilder.d;
         a.f.c.n.b_2 typeList = typeConfig.typeList;
@@ -276,13 +276,13 @@ public class ImaProtocol {
         configBuilder.e();
         ShortcutConfig.setPressMode((ShortcutConfig) configBuilder.d, pressMode);
         configBuilder.e();
-        ShortcutConfig.setDescription((ShortcutConfig) configBuilder.d, version);
+        ShortcutConfig.setDescription((ShortcutConfig) configBuilder.d, description);
         configBuilder.e();
         ShortcutConfig.setBundleName((ShortcutConfig) configBuilder.d, bundleName);
         configBuilder.e();
         ShortcutConfig.setHint((ShortcutConfig) configBuilder.d, hint);
         configBuilder.e();
-        ShortcutConfig.setPackageName((ShortcutConfig) configBuilder.d, supportTypes);
+        ShortcutConfig.setPackageName((ShortcutConfig) configBuilder.d, packageName);
         ShortcutConfig shortcutConfig = (ShortcutConfig) configBuilder.c();
         l.b_2 responseBuilder = DeviceMessage.newBuilder();
         responseBuilder.e();
