@@ -95,7 +95,7 @@ public class SelectDevActivity extends ParentActivity {
      */
     public final void addDefaultDevices() {
         // The refresh is posted with runOnUiThread, so this method works from any thread.
-        this.runOnUiThread((Runnable)new Runnable() {
+        this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // A refresh replaces the rows instead of appending to them.
@@ -110,7 +110,7 @@ public class SelectDevActivity extends ParentActivity {
     }
 
     public void setupTopBar() {
-        final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.rl_title_bar);
+        final RelativeLayout relativeLayout = this.findViewById(R.id.rl_title_bar);
         final View backBtn = this.findViewById(R.id.iv_back);
         if (this.isFirstUse) {
             // INVISIBLE keeps the button's space in the layout, while GONE removes the top bar
@@ -150,7 +150,7 @@ public class SelectDevActivity extends ParentActivity {
                         // parseDevices returns true for any non-empty string, so the empty view is
                         // hidden even when the list fell back to the defaults.
                         if (SelectDevActivity.parseDevicesOf(SelectDevActivity.this, n)) {
-                            SelectDevActivity.this.runOnUiThread((Runnable)new Runnable() {
+                            SelectDevActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     SelectDevActivity.this.emptyLayout.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class SelectDevActivity extends ParentActivity {
                     Log.e("SelectDevActivity", "error=" + i + ", des=" + s);
                     // Fall back to the device list cached from the last successful request
                     if (!SelectDevActivity.parseDevicesOf(SelectDevActivity.this, ActionUtil.getString(SelectDevActivity.this, "last_supported_devs", ""))) {
-                        SelectDevActivity.this.runOnUiThread((Runnable)new Runnable() {
+                        SelectDevActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 SelectDevActivity.this.emptyLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class SelectDevActivity extends ParentActivity {
         // The agreement key ends with the stored phone number, so each number must agree
         // separately. With no number stored, the key is the bare prefix.
         if (!ActionUtil.getBoolean(this, "com.iflytek.vassistant.pref.privacy", "is_priacy_agreed" + this.getSharedPreferences("com.iflytek.vassistant.pref", 0).getString("phone", ""), false)) {
-            final Dialog dialog = new PrivacyDialog((Context)this);
+            final Dialog dialog = new PrivacyDialog(this);
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             // The dialog can't be cancelled, so only its two buttons can close it. The content
@@ -307,7 +307,7 @@ public class SelectDevActivity extends ParentActivity {
                 this.addDefaultDevices();
             }
             else {
-                this.runOnUiThread((Runnable)new Runnable() {
+                this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (SelectDevActivity.this.adapter.items != null) SelectDevActivity.this.adapter.items.clear();
@@ -354,7 +354,7 @@ public class SelectDevActivity extends ParentActivity {
         public void onCreate(final Bundle bundle) {
             super.onCreate(bundle);
             this.setContentView(R.layout.dialog_privacy);
-            final TextView textView = (TextView)this.findViewById(R.id.tv_privacy_content);
+            final TextView textView = this.findViewById(R.id.tv_privacy_content);
             this.findViewById(R.id.tv_agree).setOnClickListener(this);
             this.findViewById(R.id.tv_disagree).setOnClickListener(this);
             final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(Html.fromHtml(SelectDevActivity.this.getString(R.string.privacy_content)));
@@ -401,12 +401,12 @@ public class SelectDevActivity extends ParentActivity {
     public final void initViews() {
         getContentView().setVisibility(View.VISIBLE);
 
-        this.emptyLayout = (LinearLayout)this.findViewById(R.id.layout_empty);
-        this.refreshText = (TextView)this.findViewById(R.id.tv_refresh);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager((Context)this);
+        this.emptyLayout = this.findViewById(R.id.layout_empty);
+        this.refreshText = this.findViewById(R.id.tv_refresh);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 1 is vertical orientation, and overscroll mode 2 turns off the overscroll glow.
-        layoutManager.setOrientation(1);
-        (this.recyclerView = (RecyclerView)this.findViewById(R.id.rv_supported_devices)).setLayoutManager ((RecyclerView.LayoutManager)layoutManager);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        (this.recyclerView = this.findViewById(R.id.rv_supported_devices)).setLayoutManager (layoutManager);
         this.recyclerView.setOverScrollMode(2);
         this.adapter = new DeviceListAdapter ();
         this.adapter.listener = new SelectDevCallback(this);

@@ -11,7 +11,7 @@ public class TemplateActivity extends ParentActivity {
      * Routes the back label through onBackPressed so it plays the same exit animation.
      */
     public void setupBackButton() {
-        final RelativeLayout top_layout = (RelativeLayout) findViewById(R.id.device_top_layout);
+        final RelativeLayout top_layout = findViewById(R.id.device_top_layout);
         this.findViewById(R.id.back_tv).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TemplateActivity.this.onBackPressed();

@@ -200,8 +200,8 @@ public class AudioInputPanel extends RelativeLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        hintText = (TextView) findViewById(R.id.text_audio_hint);
-        micIcon = (ImageView) findViewById(R.id.icon_mic);
+        hintText = findViewById(R.id.text_audio_hint);
+        micIcon = findViewById(R.id.icon_mic);
     }
 
     @Override
