@@ -3,7 +3,7 @@ package app.agent.launcher;
 import android.text.TextUtils;
 
 import com.iflytek.cyber.evs.sdk.agent.Launcher;
-import com.iflytek.vassistant.ui.InteractActivity$PageControllerImpl;
+import com.iflytek.vassistant.ui.InteractActivity;
 
 /**
  * 页面跳转Agent命令处理器
@@ -34,9 +34,9 @@ public class PageLauncher extends Launcher {
                 if (TextUtils.equals(s, "next") && pageController != null) {
                     // pageController must be the activity's implementation. Any other type fails
                     // the cast and is reported as INTERNAL_ERROR.
-                    result = ((InteractActivity$PageControllerImpl) pageController).nextPage();
+                    result = ((InteractActivity.PageControllerImpl) pageController).nextPage();
                 } else if (TextUtils.equals(s, "previous") && pageController != null) {
-                    result = ((InteractActivity$PageControllerImpl) pageController).previousPage();
+                    result = ((InteractActivity.PageControllerImpl) pageController).previousPage();
                 }
 
                 if (result != null && result.found) {

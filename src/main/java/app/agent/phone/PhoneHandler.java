@@ -8,7 +8,6 @@ import app.audio.PromptPlayer;
 
 import com.iflytek.cyber.evs.sdk.agent.Phone;
 import com.iflytek.vassistant.ui.InteractActivity;
-import com.iflytek.vassistant.ui.InteractActivity$PhoneCallbackImpl;
 
 public class PhoneHandler extends Phone {
 
@@ -30,11 +29,11 @@ public class PhoneHandler extends Phone {
         if (callback != null) {
             // callback must be the activity's implementation, because any other type throws here.
             // Dialing runs on the activity's handler 2500 ms after the prompt starts.
-            InteractActivity$PhoneCallbackImpl listener = (InteractActivity$PhoneCallbackImpl) callback;
-            InteractActivity.showMessage(listener.this$0, "\u5373\u5c06\u4e3a\u4f60\u62e8\u6253\u7535\u8bdd");
+            InteractActivity.PhoneCallbackImpl listener = (InteractActivity.PhoneCallbackImpl) callback;
+            InteractActivity.showMessage(listener.activity, "\u5373\u5c06\u4e3a\u4f60\u62e8\u6253\u7535\u8bdd");
             PromptPlayer.INSTANCE.play(110);
             // 提示后延迟拨号
-            listener.this$0.handler.postDelayed(() -> listener.dial(phoneNumber), 2500L);
+            listener.activity.handler.postDelayed(() -> listener.dial(phoneNumber), 2500L);
         }
     }
 
@@ -43,12 +42,12 @@ public class PhoneHandler extends Phone {
     public void requestContactsSync() {
         super.requestContactsSync();
         if (callback != null) {
-            InteractActivity$PhoneCallbackImpl listener = (InteractActivity$PhoneCallbackImpl) callback;
-            InteractActivity.showMessage(listener.this$0,
+            InteractActivity.PhoneCallbackImpl listener = (InteractActivity.PhoneCallbackImpl) callback;
+            InteractActivity.showMessage(listener.activity,
                     "\u8bf7\u5148\u5728app\u4e0a\u5b8c\u6210\u901a\u8baf\u5f55\u7684\u6388\u6743\u548c\u4e0a\u4f20\uff0c\u624d\u53ef\u4ee5\u62e8\u6253\u7535\u8bdd\u54e6");
             PromptPlayer.INSTANCE.play(109);
             // The permission result returns to the activity with request code 10003.
-            ActivityCompat.requestPermissions(listener.this$0, new String[]{"android.permission.READ_CONTACTS"}, 10003);
+            ActivityCompat.requestPermissions(listener.activity, new String[]{"android.permission.READ_CONTACTS"}, 10003);
         }
     }
 

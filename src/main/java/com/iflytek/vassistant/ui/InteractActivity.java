@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -478,8 +480,8 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
     public void onEvsStarted(AssistantEvsService.InteractCallback callback) {
         agent.setEvsService(interactCallback);
         VoiceEvsClient client = agent.getEvsClient();
-        ((PageLauncher) client.getLauncher()).pageController = new InteractActivity$PageControllerImpl(this);
-        ((PhoneHandler) client.getPhone()).callback = new InteractActivity$PhoneCallbackImpl(this);
+        ((PageLauncher) client.getLauncher()).pageController = new PageControllerImpl(this);
+        ((PhoneHandler) client.getPhone()).callback = new PhoneCallbackImpl(this);
         ((NavigationHandler) client.getNavigation()).permissionCallback = () -> ActivityCompat.requestPermissions(
                 this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 10004);
     }
@@ -537,6 +539,48 @@ public class InteractActivity extends ParentActivity implements AssistantAgent.I
         public void onExpanded() {
             activity.devicePanel.setPairedDevList(BluetoothAgent.getInstance(activity).getPairedDevices());
             activity.devicePanel.refresh();
+        }
+    }
+
+    /**
+     * Pages the main screen's newest option card for the launcher agent's "next" and "previous".
+     * PageLauncher casts its controller to this class.
+     */
+    public static class PageControllerImpl implements PageLauncher.PageController {
+        public final InteractActivity activity;
+
+        public PageControllerImpl(InteractActivity activity) {
+            this.activity = activity;
+        }
+
+        public PageLauncher.PageResult nextPage() {
+            return activity.turnPage(1);
+        }
+
+        public PageLauncher.PageResult previousPage() {
+            return activity.turnPage(-1);
+        }
+    }
+
+    /**
+     * Places the phone agent's calls from the main screen. PhoneHandler casts its callback to this
+     * class and reads the screen from activity.
+     */
+    public static class PhoneCallbackImpl implements PhoneHandler.PhoneCallback {
+        public final InteractActivity activity;
+
+        public PhoneCallbackImpl(InteractActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Calls number, or opens the dialer with it when calling is not permitted.
+         */
+        public void dial(String number) {
+            boolean mayCall = ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
+                    == PackageManager.PERMISSION_GRANTED;
+            Intent intent = new Intent(mayCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+            activity.startActivity(intent);
         }
     }
 }
