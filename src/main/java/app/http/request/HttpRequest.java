@@ -5,9 +5,9 @@ import app.http.core.HttpMethod;
 import app.http.core.body.ByteArrayBody;
 
 /**
- * Binds the BaseRequest2 type parameter to itself. body is null until assigned.
+ * Binds the BaseRequest type parameter to itself. body is null until assigned.
  */
-public class HttpRequest extends BaseRequest2<HttpRequest> {
+public class HttpRequest extends BaseRequest<HttpRequest> {
     public ByteArrayBody body;
 
     public HttpRequest(HttpConfig config, HttpMethod method) {

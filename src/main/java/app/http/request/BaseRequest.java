@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 所有请求的基类
  */
-public abstract class BaseRequest2<T extends BaseRequest2> {
+public abstract class BaseRequest<T extends BaseRequest> {
     public String url;                                  //接口地址
     public HttpMethod method;
     public Map<String, String> params;                     //请求参数
@@ -35,7 +35,7 @@ public abstract class BaseRequest2<T extends BaseRequest2> {
      */
     public int retries = 1;
 
-    public BaseRequest2(HttpConfig config, HttpMethod method) {
+    public BaseRequest(HttpConfig config, HttpMethod method) {
         this.config = config;
         this.method = method;
     }
