@@ -23,7 +23,7 @@ class RetrofitClient(
    * The token is read on every request, so a new token applies to the next call without rebuilding
    * the client. A null or empty token sends the request without an Authorization header.
    */
-  private fun getNetworkInterceptor(): Interceptor {
+  private fun getAuthorizationInterceptor(): Interceptor {
     return Interceptor {
       val token = getToken();
 
@@ -61,7 +61,7 @@ class RetrofitClient(
     builder.pingInterval(1, TimeUnit.SECONDS)
 
     // As an application interceptor it runs once per call, before any redirects are followed.
-    builder.addInterceptor(getNetworkInterceptor())
+    builder.addInterceptor(getAuthorizationInterceptor())
     val client = builder.build()
 
     val retrofitBuilder = Retrofit.Builder()
