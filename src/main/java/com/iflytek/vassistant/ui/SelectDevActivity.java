@@ -233,8 +233,7 @@ public class SelectDevActivity extends ParentActivity {
             // the timer.
             if (currentTimeMillis - this.lastBackTime < 1000L) {
                 Intent intent = new Intent("android.intent.action.MAIN");
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addCategory("android.intent.category.HOME");
                 startActivity(intent);
             }
