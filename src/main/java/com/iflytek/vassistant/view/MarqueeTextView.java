@@ -36,13 +36,13 @@ public class MarqueeTextView extends TextView {
 		this(context, null);
 	}
 
-	public MarqueeTextView(Context context, AttributeSet paramAttributeSet) {
-		this(context, paramAttributeSet, 0);
+	public MarqueeTextView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public MarqueeTextView(Context context, AttributeSet paramAttributeSet,
+	public MarqueeTextView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
-		super(context, paramAttributeSet, defStyleAttr);
+		super(context, attrs, defStyleAttr);
 		int textSize = getResources().getDimensionPixelSize(
 				com.iflytek.vassistant.R.dimen.text_14sp);
 
@@ -120,21 +120,21 @@ public class MarqueeTextView extends TextView {
 	}
 
 	@Override
-	public void onSizeChanged(int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
-		if (paramInt1 > 0)
-			viewWidth = paramInt1;
+	public void onSizeChanged(int w, int h,
+			int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (w > 0)
+			viewWidth = w;
 		updateLayout();
 	}
 
-	public void setMarqueeText(String paramString) {
+	public void setMarqueeText(String marqueeText) {
 		// Text already contained in displayText is ignored, including text that appears in the
 		// doubled scrolling string. An empty string is always contained, so it never replaces the
 		// text.
-		if (!displayText.contains(paramString)) {
-			text = paramString;
-			displayText = paramString;
+		if (!displayText.contains(marqueeText)) {
+			text = marqueeText;
+			displayText = marqueeText;
 			stopScroll();
 			updateLayout();
 			invalidate();
