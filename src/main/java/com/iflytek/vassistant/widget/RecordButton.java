@@ -100,7 +100,7 @@ public class RecordButton extends androidx.appcompat.widget.AppCompatImageView {
     }
 
     public class AnimationThread extends Thread {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         @Override
         public void run() {

@@ -41,7 +41,7 @@ public class RfcommProfileChannel extends BaseProfileChannel {
 
 	public InputStream mInputStream = null;
 
-	public boolean mIsInterrupted;
+	public volatile boolean mIsInterrupted;
 
 	public IChannelDataObserver mDataObserver;
 

@@ -21,7 +21,7 @@ public class BesOpusDecodeThread extends Thread implements IDataDecode{
 
     public static final String TAG = "BesOpusDecodeThread";
     public static int IN_READ_SIZE = 20;
-    public boolean isInterrput;
+    public volatile boolean isInterrput;
     public OnDataDecoderCallback callback;
 
     public PipedOutputStream outputStream = new PipedOutputStream();

@@ -21,7 +21,7 @@ public class DecoderThread extends Thread implements IDataDecode{
     public static final int SAMPLE_BIT = 16;
     public static final int INTERNAL_TIME = 50; // ms
 
-    public boolean isInterrput;
+    public volatile boolean isInterrput;
     public OnDataDecoderCallback callback;
     public IDecoder mDecoder;
 

@@ -28,7 +28,7 @@ public class PcmDataPool implements IPcmDataPool {
 
     public AudioDataCustumer mDataCustumer;
 
-    public boolean isInterrput;
+    public volatile boolean isInterrput;
 
     public PcmDataPool(AudioDataCustumer mDataCustumer) {
         this.outputStream = new PipedOutputStream();
