@@ -55,9 +55,9 @@ public class DevicePanel extends LinearLayout {
 
         @Override
         public boolean equals(@Nullable Object obj) {
-            // Items compare by device hash, so two items for the same device are equal whatever
-            // their icon. device must not be null.
-            return null != obj && obj instanceof ListItem && hashCode() == obj.hashCode();
+            // Items compare by device, so two items for the same device are equal whatever their
+            // icon. device must not be null.
+            return null != obj && obj instanceof ListItem && device.equals(((ListItem) obj).device);
         }
 
         @Override
