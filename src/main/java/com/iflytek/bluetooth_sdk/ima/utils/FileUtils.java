@@ -122,6 +122,9 @@ public class FileUtils {
         File filePath = new File(path);
         List<String> fileList = new ArrayList<String>();
         File[] files = filePath.listFiles();
+        if (files == null) {
+            return fileList;
+        }
         for (File file : files) {
             // Only non-directory entries are returned, as full paths, in the order listFiles
             // gives.
