@@ -40,17 +40,7 @@ public abstract class ParentActivity extends AppCompatActivity {
 
         // Views already in the content frame get fitsSystemWindows and clip-to-padding here, a
         // layout set later gets them in onContentChanged.
-        ViewGroup contentView = findViewById(android.R.id.content);
-
-        int children = contentView.getChildCount();
-
-        for (int i = 0; i < children; i++) {
-            View child = contentView.getChildAt(i);
-            if (child instanceof ViewGroup) {
-                child.setFitsSystemWindows(true);
-                ((ViewGroup) child).setClipToPadding(true);
-            }
-        }
+        fitContentToSystemWindows();
 
         //修改miui状态栏字色为黑色
         try {
@@ -115,8 +105,15 @@ public abstract class ParentActivity extends AppCompatActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
+        fitContentToSystemWindows();
+    }
+
+    private void fitContentToSystemWindows() {
         ViewGroup contentView = findViewById(android.R.id.content);
-        for (int i = 0; i < contentView.getChildCount(); i++) {
+
+        int children = contentView.getChildCount();
+
+        for (int i = 0; i < children; i++) {
             View child = contentView.getChildAt(i);
             if (child instanceof ViewGroup) {
                 child.setFitsSystemWindows(true);
