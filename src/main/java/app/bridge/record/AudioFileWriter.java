@@ -113,34 +113,26 @@ public class AudioFileWriter {
         if (randomAccessFile == null) {
             return;
         }
-        if (isStorageMounted()) {
-            try {
-                // With no data appended, both size fields stay 0.
-                if (dataLength != 0) {
-                    randomAccessFile.seek(4);
-                    // RIFF size is the data plus the 36 header bytes after the size field.
-                    // Example: 32000 bytes of data gives 32036.
-                    randomAccessFile.writeInt(Integer.reverseBytes(dataLength + 36));
-                    randomAccessFile.seek(40);
-                    randomAccessFile.writeInt(Integer.reverseBytes(dataLength));
-                }
-            } catch (IOException ex) {
-                if (Logger.enabled) {
-                    Logger.log("AudioDataRecord", "refreshHead IOException", ex);
-                }
-            } finally {
-                // The file is closed here when storage is mounted, and in the else branch otherwise.
-                try {
-                    randomAccessFile.close();
-                } catch (Exception ex) {
-                    Logger.log("AudioDataRecord", "refreshHead exception finally", ex);
-                }
+        try {
+            // With no data appended, or with storage not mounted, both size fields stay 0.
+            if (isStorageMounted() && dataLength != 0) {
+                randomAccessFile.seek(4);
+                // RIFF size is the data plus the 36 header bytes after the size field.
+                // Example: 32000 bytes of data gives 32036.
+                randomAccessFile.writeInt(Integer.reverseBytes(dataLength + 36));
+                randomAccessFile.seek(40);
+                randomAccessFile.writeInt(Integer.reverseBytes(dataLength));
             }
-        } else {
+        } catch (IOException ex) {
+            if (Logger.enabled) {
+                Logger.log("AudioDataRecord", "refreshHead IOException", ex);
+            }
+        } finally {
+            // The file is closed whether or not storage is mounted.
             try {
                 randomAccessFile.close();
             } catch (Exception ex) {
-                Logger.log("AudioDataRecord", "refreshHead close exception", ex);
+                Logger.log("AudioDataRecord", "refreshHead exception finally", ex);
             }
         }
     }
