@@ -5,6 +5,7 @@ import app.auth.DeviceAuthAgent;
 import app.device.LoginClickListener;
 import app.base.common.util.ActionUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import android.content.Intent;
@@ -231,9 +232,11 @@ public class LoginActivity extends ParentActivity {
 			Response httpResponse = call.execute();
 			if (httpResponse.isSuccessful()) {
 				JSONObject object = JSON.parseObject(httpResponse.body().string());
-				ActionUtil.putString(this, "phone", object.getString("phone"));
+				if (object != null) {
+					ActionUtil.putString(this, "phone", object.getString("phone"));
+				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | JSONException e) {
 			e.printStackTrace();
 		}
 	}

@@ -32,6 +32,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
@@ -100,9 +101,15 @@ public class PersonalInfoActivity extends ParentActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is parsed before the status check, so error responses are parsed too.
-                JSONObject result = JSON.parseObject(response.body().string());
-                if (response.isSuccessful()) {
+                // The body is parsed before the status check, so error responses are parsed too. A
+                // body that is empty or not JSON leaves no result and shows the error view.
+                JSONObject result = null;
+                try {
+                    result = JSON.parseObject(response.body().string());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (response.isSuccessful() && result != null) {
                     final String phone = result.getString("phone");
                     runOnUiThread(new Runnable() {
                         @Override
@@ -127,13 +134,13 @@ public class PersonalInfoActivity extends ParentActivity {
     }
 
     /**
-     * Removes the stored auth and is_first_use, blanks the phone text, and deletes every
-     * paired_device row.
+     * Removes the stored auth, is_first_use and the cached phone, blanks the phone text, and
+     * deletes every paired_device row.
      */
     public final void clearLocalData() {
         AuthDelegate.INSTANCE.removeAuthResponseFromPref(PersonalInfoActivity.this);
         getSharedPreferences("com.iflytek.vassistant.pref", Context.MODE_PRIVATE)
-                .edit().remove("is_first_use").apply();
+                .edit().remove("is_first_use").remove("phone").apply();
 
         phoneText.setText("");
 

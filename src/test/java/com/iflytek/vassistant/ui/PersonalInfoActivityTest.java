@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import app.base.common.util.ActionUtil;
@@ -45,9 +46,20 @@ public class PersonalInfoActivityTest {
         assertTrue(logout.isShowing());
         logout.findViewById(R.id.ok_button).performClick();
         assertNull(AuthDelegate.INSTANCE.getAuthResponseFromPref(screen));
+        assertEquals("", ActionUtil.getString(screen, "phone", ""));
         assertTrue(agent.getPairedDevices().isEmpty());
         assertEquals(PlayerService.actionClose, shadowOf(screen).getNextStartedService().getAction());
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aProfileAnswerThatIsNoJsonShowsTheErrorView() {
+        Screens.signedIn(server.signIn("13912345678"));
+        // every path under /pages/ answers the signed-in user with an HTML page
+        System.setProperty("server.url", server.url() + "/pages/portal");
+        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        await(() -> screen.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        assertEquals("", ((TextView) screen.findViewById(R.id.phone_text)).getText().toString());
     }
 }
