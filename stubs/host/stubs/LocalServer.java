@@ -44,6 +44,8 @@ public class LocalServer extends ExternalResource {
     public volatile long deviceCodeLifetime = 300_000;
     /** Lifetime of an access token, in milliseconds. */
     public volatile long tokenLifetime = 24 * 3600_000L;
+    /** Set, the product search answers with an HTML page, as a proxy in the way would. */
+    public volatile boolean productSearchBroken;
 
     private final JSONObject data;
     private final Map<String, String> sessions = new HashMap<>();
@@ -225,7 +227,9 @@ public class LocalServer extends ExternalResource {
                 trainUpload(ex, raw);
             } else if (route.equals("GET /super_app/DMAProduct/search")) {
                 JSONObject product = product(query.queryParameter("product_id"));
-                if (product == null) {
+                if (productSearchBroken) {
+                    page(ex, "Bad gateway", "");
+                } else if (product == null) {
                     error(ex, 404, "unknown product");
                 } else {
                     reply(ex, 200, profile(product));

@@ -860,7 +860,8 @@ public class ImaDevice {
         final OnCloudAuthListener l = mBuilder.getCloudAuthListener();
         if (l != null) {
             // The profile request runs on its own thread, so onSuccess reaches the listener off
-            // the main thread. Exceptions are only printed, and the listener is then not told.
+            // the main thread. A request that throws is reported on the main thread as onFailed
+            // with -1 and the cause, as verifyAndSign reports an unreachable cloud.
             new Thread() {
                 @Override
                 public void run() {
@@ -871,8 +872,14 @@ public class ImaDevice {
                             DeviceProfile profile = mProfileAgent.requestProfile(category, 1000);
                             l.onSuccess(getBtDevice(), profile, getInformation(), authenticationInfo);
                         }
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
+                        mInnerHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                l.onFailed(-1, e.toString());
+                            }
+                        });
                     }
                 }
             }.start();

@@ -115,6 +115,16 @@ public class ConnectBtDevActivityTest {
     }
 
     @Test
+    public void aProductLookupThatFailsMarksTheRowFailed() {
+        server.productSearchBroken = true;
+        scan();
+        row().performClick();
+        awaitWhileTimeGoesOn(() -> screen.getString(R.string.device_disconnected).equals(
+                ((TextView) row().findViewById(R.id.device_status_desc)).getText().toString()));
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
     public void headsetSpeechGoesToTheRecognizer() {
         connect(false);
         headset.press();
