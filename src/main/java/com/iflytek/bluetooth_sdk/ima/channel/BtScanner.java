@@ -32,8 +32,7 @@ public class BtScanner implements IScanner {
                 String action = intent.getAction();
                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    // The cache is shared with no other path, so bonded devices reported in
-                    // startScan are not in it.
+                    // Bonded devices already reported in startScan are in the cache.
                     if (mCacheSet.contains(bluetoothDevice.getAddress())) {
                         return;
                     }
@@ -81,16 +80,21 @@ public class BtScanner implements IScanner {
         if (bluetoothAdapter == null) {
             return;
         }
-        // Bonded devices skip both the filter and mCacheSet. One that is also discovered can
-        // therefore be reported a second time.
+        // Bonded devices pass the same filter as discovered ones and go into mCacheSet, so one
+        // that is also discovered is reported once.
         Set<BluetoothDevice> bluetoothDevices = bluetoothAdapter.getBondedDevices();
         if (bluetoothDevices != null && !bluetoothDevices.isEmpty()) {
             for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
-                if (mScanListener != null) {
+                if (mScanListener != null && mCacheSet.add(bluetoothDevice.getAddress())) {
                     ScanFilterResult result = new ScanFilterResult();
                     result.setBtDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
                     result.setScanChannel(Channel.RFCOMM);
-                    mScanListener.onDeviceFound(result);
+                    if (mScanFilter != null) {
+                        result = mScanFilter.onBTFilter(bluetoothDevice);
+                    }
+                    if (result != null) {
+                        mScanListener.onDeviceFound(result);
+                    }
                 }
             }
         }
