@@ -378,6 +378,8 @@ public class ChannelManager implements IChannelManage {
                         callback.onA2dpConnected();
                     }
                 }
+                // The callbacks use the proxy only while they run, so it is closed after them.
+                bluetoothAdapter.closeProfileProxy(profile, proxy);
             }
 
             @Override
