@@ -22,6 +22,7 @@ class RegisterHandler15(private val webView: WebView) : BridgeHandler {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
             || webView.context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         ) {
+            IFlyHome.recorder?.stopRecording()
             IFlyHome.recorder = Recorder(webView.context, webView)
             IFlyHome.recorder?.addDataCallback(IFlyHome.recordDataCallback)
             IFlyHome.recorder?.startRecording()
