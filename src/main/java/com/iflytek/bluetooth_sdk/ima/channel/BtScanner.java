@@ -38,20 +38,28 @@ public class BtScanner implements IScanner {
                     }
                     mCacheSet.add(bluetoothDevice.getAddress());
                     Logger.d(TAG, "BluetoothDevice.ACTION_FOUND::" + bluetoothDevice.getName());
-                    ScanFilterResult mResult = null;
-                    if (mScanFilter != null) {
-                        mResult = mScanFilter.onBTFilter(bluetoothDevice);
-                    } else {
-                        mResult = new ScanFilterResult();
-                        mResult.setScanChannel(Channel.RFCOMM);
-                        mResult.setBtDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
-                    }
-                    if (mScanListener != null && mResult != null) {
-                        mScanListener.onDeviceFound(mResult);
-                    }
+                    reportDevice(bluetoothDevice);
                 }
             }
         };
+    }
+
+    /**
+     * Passes the device through the scan filter, or takes it as an RFCOMM device when there is
+     * none, and hands an accepted one to the listener.
+     */
+    private void reportDevice(BluetoothDevice bluetoothDevice) {
+        ScanFilterResult mResult = null;
+        if (mScanFilter != null) {
+            mResult = mScanFilter.onBTFilter(bluetoothDevice);
+        } else {
+            mResult = new ScanFilterResult();
+            mResult.setScanChannel(Channel.RFCOMM);
+            mResult.setBtDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
+        }
+        if (mScanListener != null && mResult != null) {
+            mScanListener.onDeviceFound(mResult);
+        }
     }
 
     /**
@@ -85,16 +93,8 @@ public class BtScanner implements IScanner {
         Set<BluetoothDevice> bluetoothDevices = bluetoothAdapter.getBondedDevices();
         if (bluetoothDevices != null && !bluetoothDevices.isEmpty()) {
             for (BluetoothDevice bluetoothDevice : bluetoothDevices) {
-                if (mScanListener != null && mCacheSet.add(bluetoothDevice.getAddress())) {
-                    ScanFilterResult result = new ScanFilterResult();
-                    result.setBtDevice(new ScanFilterResult.BtDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress()));
-                    result.setScanChannel(Channel.RFCOMM);
-                    if (mScanFilter != null) {
-                        result = mScanFilter.onBTFilter(bluetoothDevice);
-                    }
-                    if (result != null) {
-                        mScanListener.onDeviceFound(result);
-                    }
+                if (mCacheSet.add(bluetoothDevice.getAddress())) {
+                    reportDevice(bluetoothDevice);
                 }
             }
         }
